@@ -1,0 +1,17 @@
+package video.maker.nvid.mcutter;
+
+class AdCloseListener extends com.google.android.gms.ads.a_2 {
+  final CreationMenuFragment owner;
+
+  AdCloseListener(CreationMenuFragment i1) {
+    super();
+    this.owner = i1;
+  }
+
+  @Override
+  public void f() {
+    // The base f() runs first, then the media fragment is shown.
+    super.f();
+    owner.showMediaFragment();
+  }
+}

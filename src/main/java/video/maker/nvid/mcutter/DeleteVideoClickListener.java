@@ -1,0 +1,24 @@
+package video.maker.nvid.mcutter;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DeleteVideoClickListener implements View.OnClickListener {
+  final VideoFragment owner;
+  final Dialog dialog;
+  final int position;
+
+  DeleteVideoClickListener(VideoFragment h, Dialog d, int pos) {
+    this.owner = h;
+    this.dialog = d;
+    this.position = pos;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The player dialog closes before the delete confirmation opens, so both are never shown at
+    // once.
+    dialog.dismiss();
+    owner.showDeleteDialog(position);
+  }
+}

@@ -1,0 +1,28 @@
+package video.maker.nvid.mcutter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+class EditVideoClickListener implements View.OnClickListener {
+  final VideoFragment owner;
+  final Dialog dialog;
+  final int position;
+
+  EditVideoClickListener(VideoFragment h, Dialog d, int pos) {
+    this.owner = h;
+    this.dialog = d;
+    this.position = pos;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+    GlobalState.isLoaded = true;
+    Intent intent = new Intent(owner.e(), EditorActivity.class);
+    // The receiving activity must read the path under this exact "videofilename" key.
+    intent.putExtra("videofilename", GlobalState.videoFiles.get(position));
+    owner.c1(intent);
+    owner.e().finish();
+  }
+}

@@ -1,0 +1,380 @@
+package video.maker.nvid.mcutter;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Lists device videos from MediaStore, newest first, and passes the chosen or newly recorded file
+ * path on to an editing screen.
+ */
+public class GallaryActivity extends Activity {
+    int cameraRequestCode = 101;
+    String currentPath;
+    public int columnIndex;
+    public Cursor cursor;
+    VideoAdapter adapter;
+    ImageView captureButton;
+    int captureRequestCode = 2;
+    String capturedPath;
+    private View rootView;
+    SharedPreferences prefs;
+
+    CardView emptyCard;
+    ListView videoList;
+    private Uri outputUri;
+    ImageView thumbnailView;
+    int storageRequestCode = 4;
+
+    public GallaryActivity() {
+        new Handler();
+    }
+
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            System.gc();
+            // List positions map one-to-one onto cursor rows, so the clicked position is also the
+            // cursor row to read.
+            columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToPosition(i);
+            String string = cursor.getString(columnIndex);
+            // The MediaStore row can outlive its file. Such a row is removed by its _id rather
+            // than opened.
+            if (!new File(string).exists()) {
+                ContentResolver contentResolver = getContentResolver();
+                Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                // Shadows the field with the same cursor object so the _id is read from the row
+                // moved to above.
+                Cursor cursor = GallaryActivity.this.cursor;
+                contentResolver.delete(uri, "_id=" + cursor.getInt(cursor.getColumnIndexOrThrow("_id")), null);
+                adapter.notifyDataSetChanged();
+                Toast.makeText(GallaryActivity.this.getApplicationContext(), R.string.error_file_not_exist, Toast.LENGTH_SHORT).show();
+            } else if (NewMergeVideoActivity.fromGallery) {
+                Intent intent = new Intent(GallaryActivity.this, Mp3Activity.class);
+                intent.putExtra("videofilename", string);
+                intent.putExtra("position", 13);
+                // 402653184 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK.
+                intent.addFlags(402653184);
+                startActivity(intent);
+                finish();
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            } else {
+                openVideo(string);
+            }
+        }
+    };
+
+    private void startVideoCapture() {
+        Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            File createVideoFile = createVideoFile(3);
+            if (createVideoFile != null) {
+                // Saved before launch because from API 23 onActivityResult reads the path from
+                // here, not from the returned intent.
+                capturedPath = createVideoFile.getAbsolutePath();
+                Uri uri;
+                // Below API 23 a plain file URI is passed to the camera app. From 23 the file goes
+                // through FileProvider, and the authority must match the provider registered for
+                // this package.
+                if (Build.VERSION.SDK_INT < 23) {
+                    uri = Uri.fromFile(createVideoFile);
+                    outputUri = uri;
+                } else {
+                    outputUri = FileProvider.getUriForFile(this, "video.maker.nvid.mcutter.fileprovider", createVideoFile);
+                    uri = outputUri;
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION on the output URI.
+                    intent.setFlags(1);
+                }
+                intent.putExtra("output", uri);
+                startActivityForResult(intent, captureRequestCode);
+            }
+        }
+    }
+
+    private static File createVideoFile(int i) {
+        // Returns null when the folder cannot be created. Only type 3 produces a file. Names have
+        // one-second resolution, so two captures in the same second share a name.
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MyVideo");
+        if (!file.exists()) {
+            if (!file.mkdirs()) {
+                return null;
+            }
+            file.mkdirs();
+        }
+        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Long.valueOf(new Date().getTime()));
+        if (i == 3) {
+            return new File(file.getPath() + File.separator + "VID_" + format + ".mp4");
+        }
+        return null;
+    }
+
+    private void requestCameraPermissions() {
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, cameraRequestCode);
+    }
+
+    @TargetApi(16)
+    private void requestStoragePermissions() {
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, storageRequestCode);
+    }
+
+    public boolean tryOpenCamera(Context context) {
+        if (!context.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+            return false;
+        }
+        startVideoCapture();
+        return true;
+    }
+
+    public void loadVideos() {
+        System.gc();
+        cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_modified"}, null, null, "date_modified DESC");
+        // A null or empty cursor shows the empty card and leaves the adapter and list unset.
+        if (cursor == null || !cursor.moveToFirst()) {
+            emptyCard.setVisibility(View.VISIBLE);
+            return;
+        }
+        adapter = new VideoAdapter(getApplicationContext());
+        videoList = (ListView) findViewById(R.id.PhoneVideoList);
+        videoList.setAdapter(adapter);
+        videoList.setOnItemClickListener(itemClickListener);
+        if (adapter.getCount() > 0) {
+            emptyCard.setVisibility(View.GONE);
+        } else {
+            emptyCard.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void openEditor(String str) {
+        Intent intent = new Intent(this, EditorActivity.class);
+        intent.putExtra("videofilename", str);
+        intent.addFlags(402653184);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        finish();
+    }
+
+    public void openVideo(String str) {
+        openEditor(str);
+    }
+
+    public void exitWithBackAnimation() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
+    }
+
+    public void goBack() {
+        exitWithBackAnimation();
+    }
+
+    public void setupBackButton() {
+        ((ImageView) findViewById(R.id.imgicon)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    public void checkCameraPermissionsAndOpen() {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+            requestCameraPermissions();
+        } else {
+            tryOpenCamera(getApplicationContext());
+        }
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+        // -1 is RESULT_OK. A null intent or data URI below API 23 ends in the NullPointerException
+        // handler.
+        if (i2 == -1 && i == captureRequestCode) {
+            try {
+                openEditor(Build.VERSION.SDK_INT < 23 ? intent.getData().getPath() : capturedPath);
+            } catch (NullPointerException unused) {
+                Toast.makeText(getApplicationContext(), R.string.error_file_not_exist, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    public void onBackPressed() {
+        // While picking for a merge, backing out returns result code 2 with "0" as the chosen
+        // file.
+        if (MergeVideoActivity.pickingFromGallery) {
+            Intent intent = new Intent();
+            intent.putExtra("videofilemerge", "" + 0);
+            setResult(2, intent);
+            finish();
+            overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
+            return;
+        }
+
+        goBack();
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_gallary);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        this.prefs.getString("AppPremiumAddremove", "free");
+        this.captureButton = findViewById(R.id.cap_video);
+        rootView = findViewById(R.id.gallary_activity);
+        emptyCard = findViewById(R.id.cv_wc_screen);
+
+        this.captureButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                int i = Build.VERSION.SDK_INT;
+                if (i < 23) {
+                    tryOpenCamera(getApplicationContext());
+                } else {
+                    checkCameraPermissionsAndOpen();
+                }
+            }
+        });
+        // Below API 23 permissions are granted at install, so videos load at once.
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            loadVideos();
+        } else {
+            requestStoragePermissions();
+        }
+        setupBackButton();
+        GlobalState.enabled = false;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @SuppressLint({"NewApi"})
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == cameraRequestCode) {
+            // Only the first of the two requested results is checked. An empty array, from an
+            // interrupted request, falls through to the snackbar.
+            if (iArr.length == 2 && iArr[0] == 0) {
+                tryOpenCamera(getApplicationContext());
+                return;
+            }
+        } else if (i == storageRequestCode) {
+            if (iArr.length == 2 && iArr[0] == 0) {
+                loadVideos();
+                return;
+            }
+        } else {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+            return;
+        }
+
+        // -1 is Snackbar.LENGTH_SHORT.
+        Snackbar.make(this.rootView, R.string.permissions_not_granted, -1).r();
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    public class VideoAdapter extends BaseAdapter {
+        private Context context;
+
+        public VideoAdapter(Context context) {
+            this.context = context;
+        }
+
+        public int getCount() {
+            return cursor.getCount();
+        }
+
+        public Object getItem(int i) {
+            return Integer.valueOf(i);
+        }
+
+        public long getItemId(int i) {
+            return (long) i;
+        }
+
+        /**
+         * Each position is its own view type, so ListView never hands a row built for one position
+         * to another. Together with getViewTypeCount this needs a cursor count of at least 1,
+         * which loadVideos ensures before creating the adapter.
+         */
+        public int getItemViewType(int i) {
+            return i;
+        }
+
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            view = LayoutInflater.from(this.context).inflate(R.layout.list_native_ads, null);
+            try {
+                TextView textView = (TextView) view.findViewById(R.id.txtTitle);
+                TextView textView2 = (TextView) view.findViewById(R.id.txtSize);
+
+                thumbnailView = (ImageView) view.findViewById(R.id.imgIcon);
+                columnIndex = cursor.getColumnIndexOrThrow("_data");
+                cursor.moveToPosition(i);
+                currentPath = cursor.getString(columnIndex);
+                columnIndex = cursor.getColumnIndexOrThrow("_display_name");
+                cursor.moveToPosition(i);
+                String string = cursor.getString(columnIndex);
+                // Names longer than 26 characters become their first 25 plus "...", e.g. a
+                // 30-character name shows as 28 characters.
+                if (string.length() > 26) {
+                    string = string.substring(0, 25) + "...";
+                }
+                textView.setText(string);
+                columnIndex = cursor.getColumnIndexOrThrow("_size");
+                cursor.moveToPosition(i);
+                // Integer division truncates to whole kilobytes before the float conversion, e.g.
+                // 5,242,880 bytes gives 5120 KB, shown as "5MB". A size that is not a valid int
+                // throws NumberFormatException, which the catch below absorbs.
+                float parseInt = (float) (Integer.parseInt(cursor.getString(columnIndex)) / 1024);
+                if (parseInt < 1024.0f) {
+                    textView2.setText(((int) parseInt) + "KB");
+                } else {
+                    textView2.setText(((int) (parseInt / 1024.0f)) + "MB");
+                }
+                Glide.with(context).load(currentPath).V(R.drawable.loading_indicator).c().into(thumbnailView);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            return view;
+        }
+
+        public int getViewTypeCount() {
+            return cursor.getCount();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package video.maker.nvid.mcutter;
+
+import android.content.Intent;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+/**
+ * After an export, reopens CreationMenuActivity with outputPath under "videofilename" and "for"
+ * set to "video". It then finishes and plays the back-slide animation, which must follow finish().
+ */
+class Mp3AddDoneListener implements SweetAlertDialog.OnSweetClickListener {
+    final Mp3AddActivity.ExportAudioTask owner;
+
+    Mp3AddDoneListener(Mp3AddActivity.ExportAudioTask exportAudioTask) {
+        owner = exportAudioTask;
+    }
+
+    @Override
+    public void onClick(SweetAlertDialog sweetAlertDialog) {
+        sweetAlertDialog.dismiss();
+        Intent intent = new Intent(owner.activity.getApplicationContext(), CreationMenuActivity.class);
+        intent.putExtra("videofilename", owner.activity.outputPath);
+        intent.putExtra("for", "video");
+        owner.activity.startActivity(intent);
+        owner.activity.finish();
+        owner.activity.overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
+    }
+}

@@ -1,0 +1,16 @@
+package video.maker.nvid.mcutter;
+
+class ShowDialogRunnable implements Runnable {
+  final CreationMenuFragment owner;
+
+  ShowDialogRunnable(CreationMenuFragment i1) {
+    this.owner = i1;
+  }
+
+  @Override
+  public void run() {
+    // adHelper is hidden before the Facebook interstitial is shown.
+    owner.adHelper.hide();
+    owner.facebookInterstitial.show();
+  }
+}

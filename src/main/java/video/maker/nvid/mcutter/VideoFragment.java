@@ -1,0 +1,227 @@
+package video.maker.nvid.mcutter;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import video.maker.nvid.mcutter.gallery.VideoAdapter;
+import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
+import video.maker.nvid.mcutter.prefs.preferencesAndConstants;
+
+/**
+ * Lists saved videos in a two-column grid. openVideo prefers an external viewer and uses an in-app
+ * player dialog only when none handles the intent.
+ */
+public class VideoFragment extends b.k.a.k {
+    Uri videoUri;
+    public RecyclerView videoList;
+    Context context;
+    AudioManager audioManager;
+    /**
+     * Shared by every player dialog this fragment opens; its parity alone decides whether
+     * PlayPauseClickListener plays or pauses.
+     */
+    int playToggleCount = 0;
+    CardView welcomeCard;
+    int screenWidth;
+    int screenHeight;
+    int dialogHeight;
+    VideoView videoView;
+    public SeekBar seekBar;
+    ImageButton playButton;
+    ImageButton editButton;
+    ImageView backButton;
+    VideoAdapter videoAdapter;
+    video.maker.nvid.mcutter.m1.c_2 alertDialog;
+    public TextView timeText;
+    public TextView durationText;
+    preferencesAndConstants adConfig;
+    LinearLayout bottomLayout;
+    public VideoFragment() {
+        Object fileName = GlobalState.currentPath;
+    }
+
+    @Override
+    public void T(Bundle paramBundle) {
+        super.T(paramBundle);
+    }
+
+    @Override
+    public View X(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View localView = paramLayoutInflater.inflate(R.layout.tab_video, paramViewGroup, false);
+        this.videoList = (RecyclerView) localView.findViewById(R.id.video_list);
+        this.welcomeCard = (CardView) localView.findViewById(R.id.cv_wc_screen);
+        this.context = e();
+
+       this.backButton = (ImageView) localView.findViewById(R.id.back1);
+       this.backButton.setOnClickListener(new ActivityBackListener(this));
+        this.videoList.setLayoutManager(new GridLayoutManager(e(), 2));
+        adConfig = new preferencesAndConstants(context);
+        bottomLayout=localView.findViewById(R.id.bottomlinearlayout);
+        // "0" shows a Facebook banner and "1" an AdMob banner, compared ignoring case; any other
+        // value adds no banner.
+        if(adConfig.getDisplayAdType().equalsIgnoreCase("0")){
+            showFacebookBanner();
+        }else if(adConfig.getDisplayAdType().equalsIgnoreCase("1")){
+            showGoogleBanner();
+        }
+        // The adapter gets GlobalState.videoFiles itself; openVideo and the edit and delete
+        // listeners index that same list by position.
+        this.videoAdapter = new VideoAdapter(e(), GlobalState.videoFiles, new VideoMenuListener(this));
+        this.videoList.setAdapter(videoAdapter);
+        b.g.k.x.X(this.videoList, true);
+        Display display = e().getWindowManager().getDefaultDisplay();
+        this.screenWidth = display.getWidth();
+        this.screenHeight = display.getHeight();
+        // Landscape uses half the width, otherwise two-thirds of the height: 1920x1080 gives 960,
+        // and 1080x1920 gives 1280.
+        if (this.screenWidth > this.screenHeight) {
+            this.dialogHeight = this.screenWidth / 2;
+        } else {
+            this.dialogHeight = ((int) (this.screenHeight / 1.5D));
+        }
+        // The welcome card shows only when there are no videos; tapping it leads to the gallery.
+        if (GlobalState.videoFiles.size() > 0) {
+            this.welcomeCard.setVisibility(View.GONE);
+        } else {
+            this.welcomeCard.setVisibility(View.VISIBLE);
+        }
+        this.welcomeCard.setOnClickListener(new HomeGalleryClickListener(this));
+        return localView;
+    }
+
+    /**
+     * Asks before deleting; yes passes the same position to DeleteVideoListener. The dialog is
+     * kept in alertDialog.
+     */
+    public void showDeleteDialog(int position) {
+        video.maker.nvid.mcutter.m1.c_2 materialDialog = new video.maker.nvid.mcutter.m1.c_2(e());
+        alertDialog = materialDialog;
+        materialDialog.j(R.string.dia_alert_title);
+        materialDialog.f(R.string.picker_confirm_to_delete);
+        materialDialog.i(R.string.yes, new DeleteVideoListener(this, position));
+        materialDialog.g(R.string.cancel, new PlaybackStopListener(this));
+        materialDialog.d(false);
+        materialDialog.h(new NoOpDismissListener(this));
+        materialDialog.k();
+    }
+   public void showGoogleBanner(){
+       // An empty ad unit ID means no banner view is created or added.
+       if(!adConfig.getAdmobBannerId().equalsIgnoreCase("")){
+           com.google.android.gms.ads.e_2 mAdView = new com.google.android.gms.ads.e_2(context);
+           mAdView.setAdSize(com.google.android.gms.ads.d_2.d);
+           mAdView.setAdUnitId(adConfig.getAdmobBannerId());
+
+           com.google.android.gms.ads.c_2 build = new com.google.android.gms.ads.c_2.a_2().d();
+           // Start loading the ad in the background.
+           mAdView.b(build);
+          LinearLayout.LayoutParams add =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+           bottomLayout.addView(mAdView, add);
+       }
+   }
+   public void showFacebookBanner(){
+       if(!adConfig.getFacebookBannerId().equalsIgnoreCase("")){
+           AdView mAdView = new AdView(context, adConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50); //second parameter is the placement id
+           bottomLayout.addView(mAdView);
+           mAdView.loadAd();
+
+       }
+   }
+    /**
+     * Each call posts another progressUpdater run after 100 ms without removing one already
+     * pending.
+     */
+    public void playVideo() {
+        this.videoView.start();
+        scheduleProgressUpdate();
+    }
+
+    public void openVideo(int paramInt) {
+        // Only ActivityNotFoundException leads to the built-in player; any other exception
+        // propagates.
+        try {
+            Intent localIntent1 = new Intent();
+            localIntent1.setAction("android.intent.action.VIEW");
+            this.videoUri = Uri.parse(GlobalState.videoFiles.get(paramInt));
+            localIntent1.setDataAndType(this.videoUri, "video/*");
+            c1(localIntent1);
+        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            // no external player available, fall back to the built-in player dialog
+            this.audioManager = ((AudioManager) e().getSystemService("audio"));
+            e().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            Dialog dia = new Dialog(e());
+            // Window features must be requested before setContentView on the next line.
+            dia.requestWindowFeature(1);
+            dia.setContentView(R.layout.dialog_videoplay);
+            // Not cancelable, so back reaches VideoKeyListener, which pauses, dismisses and
+            // consumes it.
+            dia.setCancelable(false);
+            dia.show();
+            dia.getWindow().setLayout(this.screenWidth - 10, this.dialogHeight);
+            WindowManager.LayoutParams layoutParams = dia.getWindow().getAttributes();
+            layoutParams.screenBrightness = 50.0f;
+            dia.getWindow().setAttributes(layoutParams);
+            // These fields are replaced each time a dialog opens; the listeners read whichever is
+            // current through owner.
+            this.videoView = (VideoView) dia.findViewById(R.id.vvVideo);
+            this.playButton = (ImageButton) dia.findViewById(R.id.btnPlay);
+            this.editButton = (ImageButton) dia.findViewById(R.id.imgEdit);
+            this.seekBar = (SeekBar) dia.findViewById(R.id.seekBarVideo);
+            this.timeText = (TextView) dia.findViewById(R.id.txtTime);
+            this.durationText = (TextView) dia.findViewById(R.id.txtDuration);
+            String visionVideoName = FileNameUtils.baseName(GlobalState.videoFiles.get(paramInt), "/", ".");
+            TextView txt = (TextView) dia.findViewById(R.id.txtAudioTitle);
+            ImageButton deleteBtn = (ImageButton) dia.findViewById(R.id.btndeleteaudio);
+            this.videoUri = Uri.parse(GlobalState.videoFiles.get(paramInt));
+            this.videoView.setVideoURI(this.videoUri);
+            playVideo();
+            // Names over 20 characters are cut to their first 20 plus "...", so 24 characters show
+            // as 23.
+            if (visionVideoName.length() > 20) {
+                txt.setText(visionVideoName.substring(0, 20) + "...");
+            } else {
+                txt.setText(visionVideoName);
+            }
+            this.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
+            this.playButton.setOnClickListener(new PlayPauseClickListener(this));
+            this.editButton.setOnClickListener(new EditVideoClickListener(this, dia, paramInt));
+            deleteBtn.setOnClickListener(new DeleteVideoClickListener(this, dia, paramInt));
+            dia.setOnKeyListener(new VideoKeyListener(this, dia));
+        }
+    }
+
+    /**
+     * The no-argument Handler uses the looper of the thread that constructs this fragment, so
+     * progressUpdater runs there.
+     */
+    public Handler progressHandler = new Handler();
+    public Runnable progressUpdater = new ProgressUpdater(this);
+
+    public void scheduleProgressUpdate() {
+        this.progressHandler.postDelayed(this.progressUpdater, 100L);
+    }
+
+}

@@ -1,0 +1,21 @@
+package video.maker.nvid.mcutter.gallery;
+
+import android.view.View;
+
+import video.maker.nvid.mcutter.dialog.MaterialDialog;
+
+/**
+ * Cancel button of the delete confirmation; closes the dialog and leaves the file in place.
+ */
+class CancelDeleteListener implements View.OnClickListener {
+    final MaterialDialog builder;
+
+    CancelDeleteListener(ImageAdapter imageAdapter, MaterialDialog materialDialog) {
+        this.builder = materialDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.builder.dismiss();
+    }
+}

@@ -1,0 +1,60 @@
+package video.maker.nvid.mcutter.gallery;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import video.maker.nvid.mcutter.R;
+
+/**
+ * Adapter showing one fixed drawable per tool. Array order is item order, so positions map to
+ * tools by index.
+ */
+public class ToolIconAdapter extends BaseAdapter {
+    public Integer[] icons = new Integer[]{Integer.valueOf(R.drawable.mp3), Integer.valueOf(R.drawable.trim), Integer.valueOf(R.drawable.crop), Integer.valueOf(R.drawable.fast_motion), Integer.valueOf(R.drawable.slow_motion), Integer.valueOf(R.drawable.reversez), Integer.valueOf(R.drawable.convert), Integer.valueOf(R.drawable.snap), Integer.valueOf(R.drawable.images), Integer.valueOf(R.drawable.mute), Integer.valueOf(R.drawable.split), Integer.valueOf(R.drawable.watermark), Integer.valueOf(R.drawable.emojiz), Integer.valueOf(R.drawable.mergez), Integer.valueOf(R.drawable.resize), Integer.valueOf(R.drawable.rotate), Integer.valueOf(R.drawable.external_mp3), Integer.valueOf(R.drawable.video_gif)};
+    public Context context;
+
+    public ToolIconAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return this.icons.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // No item object; getItemId returns 0 for all, so only the position identifies a tool.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView;
+        // Only new views get layout params and padding; a recycled view keeps its own.
+        if (convertView == null) {
+            try {
+                imageView = new ImageView(this.context);
+                // -1 is MATCH_PARENT width with a fixed 250 px height; padding is 2 px on three
+                // sides and 10 px at the bottom.
+                imageView.setLayoutParams(new AbsListView.LayoutParams(-1, 250));
+                imageView.setPadding(2, 2, 2, 10);
+            } catch (Exception e) {
+                return null;
+            }
+        } else {
+            imageView = (ImageView) convertView;
+        }
+        imageView.setImageResource(this.icons[position].intValue());
+        return imageView;
+    }
+}

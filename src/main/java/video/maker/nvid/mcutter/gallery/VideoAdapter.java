@@ -1,0 +1,140 @@
+package video.maker.nvid.mcutter.gallery;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import video.maker.nvid.mcutter.MediaUtils;
+import video.maker.nvid.mcutter.R;
+import video.maker.nvid.mcutter.dialog.MaterialDialog;
+import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
+
+/**
+ * Lists video paths, each row offering share, delete and open. Only the latest confirmation dialog
+ * is kept in dialog.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+    public Activity activity;
+    MaterialDialog dialog;
+    ArrayList<String> paths;
+    public final VideoItemListener listener;
+    /**
+     * One retriever serves every bind, and each bind replaces its data source.
+     */
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+    protected class VideoViewHolder extends RecyclerView.ViewHolder {
+        CardView cardView;
+        ImageView deleteButton;
+        TextView durationText;
+        ImageView shareButton;
+        TextView sizeText;
+        ImageView thumbnail;
+        TextView titleText;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            this.cardView = (CardView) view.findViewById(R.id.cardview);
+            this.thumbnail = (ImageView) view.findViewById(R.id.imgIconVideo);
+            this.shareButton = (ImageView) view.findViewById(R.id.imgIconshare);
+            this.deleteButton = (ImageView) view.findViewById(R.id.imgIcondelete);
+            this.titleText = (TextView) view.findViewById(R.id.txtAudioTitle);
+            this.durationText = (TextView) view.findViewById(R.id.textDURATION);
+            this.sizeText = (TextView) view.findViewById(R.id.txtSize);
+        }
+    }
+
+    public VideoAdapter(Activity activity, ArrayList<String> arrayList, VideoItemListener videoItemListener) {
+        this.activity = activity;
+        this.paths = arrayList;
+        this.listener = videoItemListener;
+    }
+
+    /**
+     * Each call replaces dialog, and the Yes and Cancel handlers read that field, so they act on
+     * the newest dialog. It cannot be cancelled, so only the buttons close it.
+     */
+    public void confirmDelete(int i) {
+        MaterialDialog materialDialog = new MaterialDialog(this.activity);
+        this.dialog = materialDialog;
+        materialDialog.setTitleResIdBuilder(R.string.dia_alert_title);
+        this.dialog.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
+        this.dialog.setPositiveButton(R.string.yes, new VideoDeleteConfirmListener(this, i));
+        this.dialog.setNegativeButton(R.string.cancel, new VideoDeleteCancelListener(this));
+        this.dialog.setCancelable(false);
+        this.dialog.setOnDismissListener(new DeleteDialogDismissListener(this));
+        this.dialog.show();
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
+        String str;
+        // An .flv path returns before any view is set, so a recycled holder keeps the title,
+        // thumbnail and click handlers of its previous item.
+        if (this.paths.get(i).contains(".flv")) {
+            return;
+        }
+        try {
+            // On a RuntimeException the path is retried with an empty header map. A second failure
+            // propagates out of the bind.
+            this.retriever.setDataSource(String.valueOf(this.paths.get(i)));
+        } catch (RuntimeException unused) {
+            this.retriever.setDataSource(String.valueOf(this.paths.get(i)), new HashMap());
+        }
+        // Key 9 is METADATA_KEY_DURATION, in milliseconds. A null or non-numeric value reaches the
+        // NumberFormatException branch and shows the unknown label.
+        String extractMetadata = this.retriever.extractMetadata(9);
+        String title = FileNameUtils.substringBetween(this.paths.get(i), "/", ".");
+        // Names over 22 characters keep 19 plus "..", so a 30-character name shows as 21.
+        if (title.length() > 22) {
+            title = title.substring(0, 19) + "..";
+        }
+        videoViewHolder.titleText.setText(title);
+        try {
+            str = MediaUtils.formatTime(Long.valueOf(Long.parseLong(extractMetadata)));
+        } catch (NumberFormatException unused2) {
+            str = this.activity.getString(R.string.lbl_unknown);
+        }
+        videoViewHolder.durationText.setText(str);
+        // Whole kilobytes, rounded down: 5,000,000 bytes is 4882 KB, shown as 4 MB. Under 1024
+        // bytes gives 0 and the unknown label.
+        int length = (int) (new File(this.paths.get(i)).length() / 1024);
+        if (length > 1024) {
+            videoViewHolder.sizeText.setText((length / 1024) + " MB");
+        } else if (length <= 0 || length > 1024) {
+            videoViewHolder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));
+        } else {
+            videoViewHolder.sizeText.setText(length + " KB");
+        }
+        ((RequestBuilder) Glide.with(this.activity).load(this.paths.get(i)).c()).into(videoViewHolder.thumbnail);
+        // Each handler keeps the position from this bind.
+        videoViewHolder.shareButton.setOnClickListener(new ShareVideoListener(this, i));
+        videoViewHolder.deleteButton.setOnClickListener(new DeleteVideoListener(this, i));
+        videoViewHolder.cardView.setOnClickListener(new VideoActionListener(this, i));
+        videoViewHolder.cardView.setCardBackgroundColor(0);
+        videoViewHolder.cardView.setCardElevation(0.0f);
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new VideoViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_videogallary, viewGroup, false));
+    }
+}

@@ -1,0 +1,35 @@
+package video.maker.vidmake.slideshow;
+
+import android.net.Uri;
+
+import video.maker.nvid.mcutter.MediaUtils;
+import video.maker.nvid.mcutter.R;
+
+/**
+ * Shows the current slide in the preview. It reads and writes the outer activity's fields through
+ * the task.
+ */
+class SlideShowImageRefresher implements Runnable {
+    final SlideShowImageActivity.SlideRefreshTask task;
+
+    SlideShowImageRefresher(SlideShowImageActivity.SlideRefreshTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Once the index reaches the end of MediaUtils.tempList, the preview resets to the first
+        // image, the play button returns, and previewToggleCount drops by one.
+        if (this.task.this$0.currentSlideIndex == MediaUtils.tempList.size()) {
+            this.task.this$0.previewImage.setImageURI(Uri.parse(this.task.this$0.imagePaths.get(0)));
+            this.task.this$0.previewButton.setBackgroundResource(R.drawable.playbtn);
+            this.task.this$0.previewToggleCount = this.task.this$0.previewToggleCount - 1;
+            return;
+        }
+        if (this.task.this$0.imagePaths.size() >= this.task.this$0.currentSlideIndex) {
+            this.task.this$0.previewImage.setImageURI(Uri.parse(this.task.this$0.imagePaths.get(this.task.this$0.currentSlideIndex)));
+            // Keeps MediaUtils.selectedIndex in step with the slide shown.
+            MediaUtils.selectedIndex = this.task.this$0.currentSlideIndex;
+        }
+    }
+}
