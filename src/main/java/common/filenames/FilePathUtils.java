@@ -28,6 +28,13 @@ public abstract class FilePathUtils {
         return str.substring(indexOfExtension + 1);
     }
 
+    /**
+     * getName's twin: the text after the extension mark ("jpg" for "a.jpg", "" with no mark).
+     */
+    public static String getExtension(String str) {
+        return getName(str);
+    }
+
     public static int indexOfExtension(String str) {
         if (str == null) {
             return -1;

@@ -36,7 +36,7 @@ import video.maker.nvid.mcutter.MediaUtils;
 import video.maker.nvid.mcutter.R;
 import video.maker.nvid.mcutter.ads.AdPreferences;
 import video.maker.nvid.mcutter.ads.LoadingDialog;
-import video.maker.nvid.mcutter.rate.AppRater;
+import video.maker.nvid.mcutter.rate.RateThisApp;
 import video.maker.vidmake.slideshow.picker.ImagePickerIntent;
 
 /**
@@ -102,10 +102,10 @@ public class MainActivity1 extends AppCompatActivity {
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
             if (googleInterstitial!=null) {
                 try {
-                    // Loads only when neither b() nor a() is true. Any exception is dropped,
+                    // Loads only when neither isLoading() nor isLoaded() is true. Any exception is dropped,
                     // leaving the current ad as it is.
-                    if (!googleInterstitial.b() && !googleInterstitial.a()) {
-                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+                    if (!googleInterstitial.isLoading() && !googleInterstitial.isLoaded()) {
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         googleInterstitial.loadAd(adRequest);
                     }
                 }catch (Exception ignored){
@@ -136,15 +136,15 @@ public class MainActivity1 extends AppCompatActivity {
 
     private void showGoogleInterstitialThenOpen() {
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            // With a() true, the pending screen is not opened here; it opens later from the
-            // listener's f().
-            if (googleInterstitial!=null && googleInterstitial.a()) {
-                loadingDialog.showLoading();
+            // With isLoaded() true, the pending screen is not opened here; it opens later from the
+            // listener's onAdClosed().
+            if (googleInterstitial!=null && googleInterstitial.isLoaded()) {
+                loadingDialog.show();
                 // Shows the loading dialog for 2000 ms before the ad.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        loadingDialog.hideLoading();
-                        googleInterstitial.h();
+                        loadingDialog.dismiss();
+                        googleInterstitial.show();
                     }
                 }, 2000);
             } else {
@@ -161,10 +161,10 @@ public class MainActivity1 extends AppCompatActivity {
             // An invalidated ad counts as absent, so the screen opens at once. Otherwise it opens
             // from onInterstitialDismissed.
             if (facebookInterstitial!=null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 2000);
@@ -180,9 +180,9 @@ public class MainActivity1 extends AppCompatActivity {
         // Each call adds another banner view to bottomLayout.
         if (!adSettings.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(this);
-            mAdview.setAdSize(com.google.android.gms.ads.AdSize.d);
+            mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             mAdview.setAdUnitId(adSettings.getAdmobBannerId());
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             mAdview.loadAd(adRequest);
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bottomLayout.addView(mAdview, adParams);
@@ -343,11 +343,11 @@ public class MainActivity1 extends AppCompatActivity {
                 // googleInterstitial must exist before loadInterstitial, because the load is
                 // skipped while it is null.
                 googleInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
-                googleInterstitial.e(adSettings.getAdmobInterstitialId());
+                googleInterstitial.setAdUnitId(adSettings.getAdmobInterstitialId());
                 googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         openPendingScreen();
                     }
                 });
@@ -449,7 +449,7 @@ public class MainActivity1 extends AppCompatActivity {
 
         } else {
             Snackbar.make(mainView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT)
-                    .r();
+                    .show();
         }
     }
 
@@ -457,8 +457,8 @@ public class MainActivity1 extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // The launch is recorded before the rate dialog check runs.
-        AppRater.trackLaunch(this);
-        AppRater.showRateDialogIfNeeded(this);
+        RateThisApp.trackLaunch(this);
+        RateThisApp.showRateDialogIfNeeded(this);
     }
 
 

@@ -45,6 +45,29 @@ public class ActivityMoreApps extends AppCompatActivity  {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * Shows moreApps as onCreate does: the grid is set up only when the list is not empty.
+     */
+    void refresh() {
+        if (moreApps.size() != 0) {
+            setupRecyclerView();
+        }
+    }
+
+    /**
+     * Reads the stored more-apps list into host.moreApps, then posts MoreAppsRunnable to the UI
+     * thread, which refreshes the grid.
+     */
+    class AppsLoader implements Runnable {
+        final ActivityMoreApps host = ActivityMoreApps.this;
+
+        @Override
+        public void run() {
+            host.moreApps = host.appConfig.getSlideshowItems();
+            host.runOnUiThread(new MoreAppsRunnable(this));
+        }
+    }
+
     public void showMoreAppsDialog() {
         final Dialog dialog = new Dialog(ActivityMoreApps.this);
         dialog.getWindow();
@@ -153,7 +176,7 @@ public class ActivityMoreApps extends AppCompatActivity  {
         if (moreApps.size() != 0) {
             ActivityMoreApps.this.setupRecyclerView();
         }
-        recyclerView.k(new RecyclerClickListener(ActivityMoreApps.this, new RecyclerClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(ActivityMoreApps.this, new RecyclerClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {

@@ -1,6 +1,6 @@
 package video.maker.nvid.mcutter;
 
-class AdCloseListener extends com.google.android.gms.ads.a_2 {
+class AdCloseListener extends com.google.android.gms.ads.AdListener {
   final CreationMenuFragment owner;
 
   AdCloseListener(CreationMenuFragment i1) {
@@ -9,9 +9,9 @@ class AdCloseListener extends com.google.android.gms.ads.a_2 {
   }
 
   @Override
-  public void f() {
+  public void onAdClosed() {
     // The base f() runs first, then the media fragment is shown.
-    super.f();
+    super.onAdClosed();
     owner.showMediaFragment();
   }
 }

@@ -2,7 +2,7 @@ package video.maker.nvid.mcutter;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-public class Application extends b.n.i {
+public class Application extends androidx.multidex.MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();

@@ -11,8 +11,8 @@ class AudioGalleryClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Starts GallaryActivity through c1, then calls finish() on e(), as the home card does.
-    owner.c1(new Intent(owner.e(), GallaryActivity.class));
-    owner.e().finish();
+    // Starts GallaryActivity through startActivity, then calls finish() on getActivity(), as the home card does.
+    owner.startActivity(new Intent(owner.getActivity(), GallaryActivity.class));
+    owner.getActivity().finish();
   }
 }

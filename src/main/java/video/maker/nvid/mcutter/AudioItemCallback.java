@@ -19,7 +19,7 @@ import video.maker.nvid.mcutter.gallery.AudioItemListener;
 import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
 
 /**
- * Plays the tapped file from GlobalState.mp3Files in a dialog with seek, play/pause, delete and
+ * Plays the tapped file from MediaUtils.mp3Files in a dialog with seek, play/pause, delete and
  * volume keys.
  */
 class AudioItemCallback implements AudioItemListener {
@@ -31,35 +31,35 @@ class AudioItemCallback implements AudioItemListener {
 
   @Override
   public void onItemClick(int position) {
-    owner.audioManager = (AudioManager) owner.e().getSystemService("audio");
-    owner.e().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+    owner.audioManager = (AudioManager) owner.getActivity().getSystemService("audio");
+    owner.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
     // newer releases need a content URI from the FileProvider instead of a file URI
     if (Build.VERSION.SDK_INT > 23) {
       // The authority must match the FileProvider declared for this app: the package name plus
       // ".fileprovider".
-      owner.mediaPlayer = MediaPlayer.create(owner.e(), FileProvider.getUriForFile(owner.e(),
-          owner.e().getApplicationContext().getPackageName() + ".fileprovider",
-          new File(GlobalState.mp3Files.get(position))));
+      owner.mediaPlayer = MediaPlayer.create(owner.getActivity(), FileProvider.getUriForFile(owner.getActivity(),
+          owner.getActivity().getApplicationContext().getPackageName() + ".fileprovider",
+          new File(MediaUtils.mp3Files.get(position))));
       owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     } else {
-      owner.mediaPlayer = MediaPlayer.create(owner.e(), Uri.fromFile(new File(GlobalState.mp3Files.get(position))));
+      owner.mediaPlayer = MediaPlayer.create(owner.getActivity(), Uri.fromFile(new File(MediaUtils.mp3Files.get(position))));
       owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
-    androidx.appcompat.app.p.a_2 audioDialogBuilder = new androidx.appcompat.app.p.a_2(owner.e(), R.style.CustomDialog);
+    androidx.appcompat.app.AlertDialog.Builder audioDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(owner.getActivity(), R.style.CustomDialog);
     View v1 = LayoutInflater.from(owner.context).inflate(R.layout.dialog_audioplay, null);
-    audioDialogBuilder.h(v1);
-    androidx.appcompat.app.p audioDialog = audioDialogBuilder.a();
+    audioDialogBuilder.setView(v1);
+    androidx.appcompat.app.AlertDialog audioDialog = audioDialogBuilder.create();
     audioDialog.show();
 
-    String fileName = FileNameUtils.baseName(GlobalState.mp3Files.get(position), "/", ".");
+    String fileName = FileNameUtils.baseName(MediaUtils.mp3Files.get(position), "/", ".");
     TextView audioTitle = (TextView) v1.findViewById(R.id.txtAudioTitle);
     ImageButton deleteBtn = (ImageButton) v1.findViewById(R.id.btndeleteaudio);
     owner.timeText = (TextView) v1.findViewById(R.id.txttime);
     owner.playButton = (ImageButton) v1.findViewById(R.id.btnplay);
 
-    if (GlobalState.mp3Files.get(position) != null) {
+    if (MediaUtils.mp3Files.get(position) != null) {
       // Titles over 20 characters keep the first 20 plus "...mp3", so a 30-character name shows as
       // 26.
       if (fileName.length() > 20) {
@@ -88,8 +88,8 @@ class AudioItemCallback implements AudioItemListener {
         audioDialog.setOnDismissListener(new AudioDismissListener(this));
       } catch (NullPointerException e) {
         audioDialog.dismiss();
-        Toast.makeText(owner.e(),
-            owner.e().getResources().getString(R.string.error_audio_load_failed),
+        Toast.makeText(owner.getActivity(),
+            owner.getActivity().getResources().getString(R.string.error_audio_load_failed),
             Toast.LENGTH_SHORT).show();
       }
     }

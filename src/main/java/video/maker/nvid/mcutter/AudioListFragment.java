@@ -73,7 +73,7 @@ public class AudioListFragment extends Fragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.audio_list);
         emptyCard = (CardView)view.findViewById(R.id.cv_wc_screen);
 
-        context=m();
+        context=getContext();
         adConfig = new AdPreferences(context);
         bottomLayout = (LinearLayout) view.findViewById(R.id.bottomlinearlayout);
 
@@ -86,11 +86,11 @@ public class AudioListFragment extends Fragment {
         backButton = (ImageView)view.findViewById(R.id.back1);
         backButton.setOnClickListener(new ToolbarBackListener(this));
 
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The list comes from scanMp3Files. When it is empty, emptyCard is shown instead of items.
-        adapter = new AudioAdapter(e(), MediaUtils.mp3Files, new AudioItemCallback(this));
+        adapter = new AudioAdapter(getActivity(), MediaUtils.mp3Files, new AudioItemCallback(this));
         recyclerView.setAdapter(adapter);
-        ViewCompat.X(recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, true);
 
         if (MediaUtils.mp3Files.size() > 0) {
             emptyCard.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class AudioListFragment extends Fragment {
      * dialog is kept in dialog.
      */
     public void showDeleteDialog(int index) {
-        MaterialDialog materialDialog = new MaterialDialog(e());
+        MaterialDialog materialDialog = new MaterialDialog(getActivity());
         dialog = materialDialog;
         materialDialog.setTitleResIdBuilder(R.string.dia_alert_title);
         materialDialog.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
@@ -122,9 +122,9 @@ public class AudioListFragment extends Fragment {
     public void loadAdmobBanner() {
         if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.d);
+            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             mAdView.setAdUnitId(adConfig.getAdmobBannerId());
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

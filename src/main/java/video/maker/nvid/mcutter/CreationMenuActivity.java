@@ -48,8 +48,8 @@ public class CreationMenuActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            if (this.l().e() > 1) {
-                this.l().h();
+            if (this.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                this.getSupportFragmentManager().popBackStack();
             } else {
                 finish();
             }
@@ -66,7 +66,7 @@ public class CreationMenuActivity extends AppCompatActivity {
 
         // The "for" extra is matched case-sensitively against "video", "audio" and "Image". Any
         // other value, or no extras at all, opens CreationMenuFragment.
-        b.k.a.k fragment;
+        androidx.fragment.app.Fragment fragment;
         if (extras != null) {
             if (extras.getString("for").equals("video")) {
                 fragment = new VideoFragment();
@@ -81,9 +81,9 @@ public class CreationMenuActivity extends AppCompatActivity {
             fragment = new CreationMenuFragment();
         }
 
-        b.k.a.r0 transaction = this.l().a();
-        transaction.f(R.id.frame_container, fragment);
-        transaction.c("menuFragment");
-        transaction.d();
+        androidx.fragment.app.FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.addToBackStack("menuFragment");
+        transaction.commit();
     }
 }

@@ -54,10 +54,10 @@ public class CreationMenuFragment extends Fragment {
      */
     private void replaceFragment(Fragment fragment)
     {
-        FragmentTransaction transaction = e().l().a();
-        transaction.f(R.id.frame_container, fragment);
-        transaction.c("MainFragMent");
-        transaction.d();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.addToBackStack("MainFragMent");
+        transaction.commit();
     }
     
     @Override
@@ -66,7 +66,7 @@ public class CreationMenuFragment extends Fragment {
 
         View view =inflater.inflate(R.layout.creation_menu_fragment,container,false);
 
-        context=e();
+        context=getActivity();
         galleryButton=(ImageView) view.findViewById(R.id.imgGallery);
         videoButton=(ImageView)view.findViewById(R.id.imgVideo);
         audioButton=(ImageView)view.findViewById(R.id.imgAudio);
@@ -91,7 +91,7 @@ public class CreationMenuFragment extends Fragment {
             if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
                 gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
                 gmsInterstitial.setAdUnitId(adConfig.getAdmobInterstitialId());
-                gmsInterstitial.d(new AdCloseListener(this));
+                gmsInterstitial.setAdListener(new AdCloseListener(this));
                 loadAdForType();
             }
         }
@@ -122,8 +122,8 @@ public class CreationMenuFragment extends Fragment {
                 // Any exception from the request is dropped, so a failed load never stops the menu
                 // from working.
                 try {
-                    if (!gmsInterstitial.b() && !gmsInterstitial.a()) {
-                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+                    if (!gmsInterstitial.isLoading() && !gmsInterstitial.isLoaded()) {
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         gmsInterstitial.loadAd(adRequest);
                     }
                 } catch (Exception e) {
@@ -147,9 +147,9 @@ public class CreationMenuFragment extends Fragment {
     public void loadAdmobBanner() {
         if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.d);
+            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             mAdView.setAdUnitId(adConfig.getAdmobBannerId());
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             bottomLayout.addView(mAdView,params);
@@ -157,12 +157,12 @@ public class CreationMenuFragment extends Fragment {
     }
 
     /**
-     * When gmsInterstitial exists and a() passes, shows the loading dialog and hands over to
+     * When gmsInterstitial exists and isLoaded() passes, shows the loading dialog and hands over to
      * RefreshRunnable after 2000 ms. Otherwise opens the list at once.
      */
     final void showAdmobThenOpen() {
         if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (gmsInterstitial != null && gmsInterstitial.a()) {
+            if (gmsInterstitial != null && gmsInterstitial.isLoaded()) {
                 adHelper.show();
                 new Handler().postDelayed(new RefreshRunnable(this), 2000);
             } else {

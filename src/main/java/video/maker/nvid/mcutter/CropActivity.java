@@ -177,7 +177,7 @@ public class CropActivity extends AppCompatActivity
     public void loadAdMobBanners() {
         if (!this.appConfig.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(CropActivity.this);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.d
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER
             );
             adView.setAdUnitId(this.appConfig.getAdmobBannerId());
             adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -185,7 +185,7 @@ public class CropActivity extends AppCompatActivity
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             topLayout.addView(adView, layoutParams);
             com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(CropActivity.this);
-            adView1.setAdSize(com.google.android.gms.ads.AdSize.d
+            adView1.setAdSize(com.google.android.gms.ads.AdSize.BANNER
             );
             adView1.setAdUnitId(this.appConfig.getAdmobBannerId());
             adView1.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());

@@ -15,13 +15,13 @@ class DeleteAudioClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     owner.dialog.dismiss();
-    if (GlobalState.mp3Files.contains(GlobalState.mp3Files.get(position))) {
-      GlobalState.deleteRecursive(new File(GlobalState.mp3Files.get(position)));
+    if (MediaUtils.mp3Files.contains(MediaUtils.mp3Files.get(position))) {
+      MediaUtils.deleteRecursive(new File(MediaUtils.mp3Files.get(position)));
       // The list is emptied and rescanned from the Audios folder so positions track the files
       // still on disk.
-      GlobalState.mp3Files.clear();
-      GlobalState.scanMp3Files(new File(GlobalState.outputPath + "/VEditor/Audios/"));
-      owner.adapter.g();
+      MediaUtils.mp3Files.clear();
+      MediaUtils.scanMp3Files(new File(MediaUtils.outputPath + "/VEditor/Audios/"));
+      owner.adapter.notifyDataSetChanged();
     }
   }
 }

@@ -18,11 +18,11 @@ class EditVideoClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     dialog.dismiss();
-    GlobalState.isLoaded = true;
-    Intent intent = new Intent(owner.e(), EditorActivity.class);
+    MediaUtils.isLoaded = true;
+    Intent intent = new Intent(owner.getActivity(), EditorActivity.class);
     // The receiving activity must read the path under this exact "videofilename" key.
-    intent.putExtra("videofilename", GlobalState.videoFiles.get(position));
-    owner.c1(intent);
-    owner.e().finish();
+    intent.putExtra("videofilename", MediaUtils.videoFiles.get(position));
+    owner.startActivity(intent);
+    owner.getActivity().finish();
   }
 }

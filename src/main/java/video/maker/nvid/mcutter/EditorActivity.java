@@ -171,11 +171,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                 gmsInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
                 gmsInterstitial.setAdUnitId(adSettings.getAdmobInterstitialId());
                 gmsInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
-                    // The grid action is deferred to f() after the AdMob ad is shown, so this
+                    // The grid action is deferred to onAdClosed() after the AdMob ad is shown, so this
                     // callback must fire for the chosen tool to open.
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         performPendingAction();
                     }
                 });
@@ -282,11 +282,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
             if (gmsInterstitial != null) {
                 try {
-                    // A request is sent only when both a() and b() return false. Any exception
+                    // A request is sent only when both isLoaded() and isLoading() return false. Any exception
                     // from the ad library is swallowed so that a failed load does not stop the
                     // editor.
-                    if (!gmsInterstitial.b() && !gmsInterstitial.a()) {
-                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+                    if (!gmsInterstitial.isLoading() && !gmsInterstitial.isLoaded()) {
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         gmsInterstitial.loadAd(adRequest);
                     }
                 } catch (Exception ignored) {
@@ -316,17 +316,17 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
 
     /**
      * When an ad is ready, a loading dialog shows for 2000 ms before the ad, and the early return
-     * leaves the pending action to the f() callback. When no ad is ready, the tool opens at once.
+     * leaves the pending action to the onAdClosed() callback. When no ad is ready, the tool opens at once.
      */
     private void showGmsAdThenRun() {
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (gmsInterstitial != null && gmsInterstitial.a()) {
-                adController.showLoading();
+            if (gmsInterstitial != null && gmsInterstitial.isLoaded()) {
+                adController.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adController.hideLoading();
-                        gmsInterstitial.h();
+                        adController.dismiss();
+                        gmsInterstitial.show();
                     }
                 }, 2000);
                 return;
@@ -341,11 +341,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             // opens directly without waiting for a dismissal.
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()
                     && !facebookInterstitial.isAdInvalidated()) {
-                adController.showLoading();
+                adController.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adController.hideLoading();
+                        adController.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 2000);
@@ -389,7 +389,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_conver, null);
         dialogBuilder.setView(dialogView);
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
 
         final String[] formats = {"avi", "mp4", "mkv", "vob"};
         final Spinner formatSpinner = dialogView.findViewById(R.id.spinnerFormat);
@@ -478,12 +478,12 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                 // This clears the lists reachable through TrimLists and deletes VEditor/temp under
                 // the output root before Mp3Activity opens with position 13.
                 TrimLists trims = new TrimLists();
-                trims.clearSegments();
-                trims.clearStartTimes();
-                trims.clearEndTimes();
-                trims.clearVideoPaths();
-                trims.clearThumbnails();
-                trims.clearDurations();
+                trims.clearPaths();
+                trims.clearStarts();
+                trims.clearEnds();
+                trims.clearLabels();
+                trims.clearPositions();
+                trims.clearSizes();
                 File folder = new File(MediaUtils.outputPath + "/VEditor/temp/");
                 MediaUtils.deleteRecursive(folder);
                 openMp3WithAd(pendingAction);
@@ -545,7 +545,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         // only called once a path exists.
         if (videoPath != null) {
             initViews();
-            ((RequestBuilder) Glide.u(getApplicationContext()).load(videoPath).c()).into(tempImage);
+            ((RequestBuilder) Glide.with(getApplicationContext()).load(videoPath).centerCrop()).into(tempImage);
             // With reloadVideo set, the Glide thumbnail stays on screen until the first tap hides
             // it and attaches the video URI, which happens only once.
             reloadVideo = true;
@@ -665,6 +665,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     }
 
     class ConvertVideoTask extends AsyncTask<String, String, String> {
+        final EditorActivity activity = EditorActivity.this;
         @Override
         public String doInBackground(String... args) {
             FfmpegCommands.encodeH264(videoPath, outputPath, context);
@@ -678,10 +679,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, 5);
             infoDialog.show();
             infoDialog.setCancelable(false);
-            infoDialog.q(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_converting));
-            infoDialog.n(getResources().getString(R.string.ok));
-            infoDialog.m(new EditorVideoDismissListener(this));
-            infoDialog.e(2);
+            infoDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_converting));
+            infoDialog.setConfirmText(getResources().getString(R.string.ok));
+            infoDialog.setConfirmClickListener(new EditorVideoDismissListener(this));
+            infoDialog.changeAlertType(2);
         }
 
         @Override
@@ -704,6 +705,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     }
 
     class SnapshotSeriesTask extends AsyncTask<String, String, String> {
+        final EditorActivity activity = EditorActivity.this;
         @Override
         public String doInBackground(String... args) {
             // The rate text is "1/" followed by the count, so an imageCount of 5 gives "1/5".
@@ -718,10 +720,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, 5);
             infoDialog.show();
             infoDialog.setCancelable(false);
-            infoDialog.q(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_create_snap));
-            infoDialog.n(getResources().getString(R.string.ok));
-            infoDialog.m(new EditorImageDismissListener(this));
-            infoDialog.e(2);
+            infoDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_create_snap));
+            infoDialog.setConfirmText(getResources().getString(R.string.ok));
+            infoDialog.setConfirmClickListener(new EditorImageDismissListener(this));
+            infoDialog.changeAlertType(2);
         }
 
         @Override
@@ -734,6 +736,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     }
 
     class SplitVideoTask extends AsyncTask<String, String, String> {
+        final EditorActivity activity = EditorActivity.this;
         @Override
         public String doInBackground(String... args) {
             // splitSeconds is the length of each piece, so a 60 s video split by 3 is cut into 20
@@ -749,10 +752,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, 5);
             infoDialog.show();
             infoDialog.setCancelable(false);
-            infoDialog.q(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_create_video));
-            infoDialog.n(getResources().getString(R.string.ok));
-            infoDialog.m(new EditorVideoConfirmListener(this));
-            infoDialog.e(2);
+            infoDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_create_video));
+            infoDialog.setConfirmText(getResources().getString(R.string.ok));
+            infoDialog.setConfirmClickListener(new SplitVideoDismissListener(this));
+            infoDialog.changeAlertType(2);
         }
 
         @Override
@@ -827,7 +830,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_imageseries, null);
         dialogBuilder.setView(dialogView);
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         final EditText valueText = dialogView.findViewById(R.id.editText1);
         valueText.setText("1");
         valueText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
@@ -873,7 +876,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         LayoutInflater layoutInflater = getLayoutInflater();
         final View dialogView = layoutInflater.inflate(R.layout.dialog_snapshot, null);
         dialogBuilder.setView(dialogView);
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         ((ImageView) dialogView.findViewById(R.id.imgSnapshot)).setImageBitmap(frameCapture);
         dialog.show();
 
@@ -894,7 +897,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         LayoutInflater layoutInflater = getLayoutInflater();
         final View dialogView = layoutInflater.inflate(R.layout.dialog_split, null);
         dialogBuilder.setView(dialogView);
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         splitSpinner = dialogView.findViewById(R.id.spinnersplit);
 
         final String[] splitFactors = {"2", "3", "4", "5", "6", "7", "8", "9", "10"};
@@ -1028,7 +1031,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadVideoInput();
             } else {
-                Snackbar.make(rootView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).r();
+                Snackbar.make(rootView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -152,7 +152,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 			// Two separate views are made because one view can have only one parent; the top and
 			// bottom bars share one ad unit id.
 			com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-			adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+			adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 			adView.setAdUnitId(adConfig.getAdmobBannerId());
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
@@ -160,7 +160,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 			topLayout.addView(adView, lp);
 
 			com.google.android.gms.ads.AdView adView2= new com.google.android.gms.ads.AdView(this);
-			adView2.setAdSize(com.google.android.gms.ads.AdSize.d);
+			adView2.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 			adView2.setAdUnitId(adConfig.getAdmobBannerId());
 			AdRequest adRequest2 = new AdRequest.Builder().build();
 			adView2.loadAd(adRequest2);
@@ -289,9 +289,9 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 		dialog.show();
 		// Not cancelable, so the OK button is the only way out, and it leads back to the editor.
 		dialog.setCancelable(false);
-		dialog.q(getResources().getString(R.string.lbl_successfully)+" "+msg);
-		dialog.n(getResources().getString(R.string.ok));
-		dialog.m(new  SweetAlertDialog.OnSweetClickListener() {
+		dialog.setTitleText(getResources().getString(R.string.lbl_successfully)+" "+msg);
+		dialog.setConfirmText(getResources().getString(R.string.ok));
+		dialog.setConfirmClickListener(new  SweetAlertDialog.OnSweetClickListener() {
 
 			@Override
 			public void onClick(SweetAlertDialog dialog) {
@@ -300,7 +300,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 			}
 
 		});
-		dialog.e(2);
+		dialog.changeAlertType(2);
 	}
 	public void showProgressDoneDialog(String msg){
 

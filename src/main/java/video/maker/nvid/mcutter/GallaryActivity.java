@@ -270,7 +270,7 @@ public class GallaryActivity extends Activity {
             requestStoragePermissions();
         }
         setupBackButton();
-        GlobalState.enabled = false;
+        MediaUtils.isLoaded = false;
     }
 
     public void onDestroy() {
@@ -297,7 +297,7 @@ public class GallaryActivity extends Activity {
         }
 
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(this.rootView, R.string.permissions_not_granted, -1).r();
+        Snackbar.make(this.rootView, R.string.permissions_not_granted, -1).show();
     }
 
     public void onResume() {
@@ -366,7 +366,7 @@ public class GallaryActivity extends Activity {
                 } else {
                     textView2.setText(((int) (parseInt / 1024.0f)) + "MB");
                 }
-                Glide.with(context).load(currentPath).V(R.drawable.loading_indicator).c().into(thumbnailView);
+                Glide.with(context).load(currentPath).placeholder(R.drawable.loading_indicator).centerCrop().into(thumbnailView);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }

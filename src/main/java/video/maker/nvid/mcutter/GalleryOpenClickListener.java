@@ -15,7 +15,7 @@ class GalleryOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.c1(new Intent(fragment.e(), GallaryActivity.class));
-        fragment.e().finish();
+        fragment.startActivity(new Intent(fragment.getActivity(), GallaryActivity.class));
+        fragment.getActivity().finish();
     }
 }

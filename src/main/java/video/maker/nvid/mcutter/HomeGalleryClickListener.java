@@ -12,8 +12,8 @@ class HomeGalleryClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Starts GallaryActivity through c1, then calls finish() on e().
-    owner.c1(new Intent(owner.e(), GallaryActivity.class));
-    owner.e().finish();
+    // Starts GallaryActivity through startActivity, then calls finish() on getActivity().
+    owner.startActivity(new Intent(owner.getActivity(), GallaryActivity.class));
+    owner.getActivity().finish();
   }
 }

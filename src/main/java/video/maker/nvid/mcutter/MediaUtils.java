@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
@@ -34,8 +36,8 @@ public class MediaUtils {
 
     public static void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.g();
-            progressDialog.g();
+            progressDialog.dismissWithAnimation();
+            progressDialog.dismissWithAnimation();
         }
     }
 
@@ -58,8 +60,8 @@ public class MediaUtils {
         // 5 is the progress dialog type
         SweetAlertDialog f = new SweetAlertDialog(context, 5);
         progressDialog = f;
-        f.i().a(context.getResources().getColor(R.color.dialogProg));
-        progressDialog.q(msg);
+        f.getProgressHelper().setBarColor(context.getResources().getColor(R.color.dialogProg));
+        progressDialog.setTitleText(msg);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -126,7 +128,7 @@ public class MediaUtils {
     public static ArrayList<String> clipPaths = new ArrayList<>();
 
     public static String getOutputDirectory(Context context) {
-        String pp=d.a.a.d_2.a(d.a.a.c_2.b(context).a().a()).getAbsolutePath();
+        String pp=new File(context.getFilesDir(), "ffmpeg").getAbsolutePath();
         Log.e("Path","-"+pp);
         return pp;
     }
@@ -139,7 +141,7 @@ public class MediaUtils {
     {
         File[] listOfFiles = directory.listFiles(new Mp3FileFilter());
         if (listOfFiles != null) {
-            Arrays.sort(listOfFiles, g.a.a.a.b.b_2.c);
+            Arrays.sort(listOfFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (File file : listOfFiles) {
                 String fileName = file.toString();
                 File oldFile = new File(fileName);
@@ -165,7 +167,7 @@ public class MediaUtils {
     {
         File[] listOfFiles = directory.listFiles();
         if (listOfFiles != null) {
-            Arrays.sort(listOfFiles, g.a.a.a.b.b_2.c);
+            Arrays.sort(listOfFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (File file : listOfFiles) {
                 String fileName = file.toString();
                 File oldFile = new File(fileName);
@@ -187,7 +189,7 @@ public class MediaUtils {
         File[] listOfFiles = directory.listFiles();
         if (listOfFiles != null) {
             try {
-                Arrays.sort(listOfFiles, g.a.a.a.b.b_2.c);
+                Arrays.sort(listOfFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             } catch (RuntimeException e) {
             }
             for (File file : listOfFiles) {
@@ -210,6 +212,11 @@ public class MediaUtils {
     public static boolean isPlaying;
     public static boolean isMuted;
     public static boolean isStarted;
+    /**
+     * Set when the editor is opened from a creation (EditVideoClickListener) and cleared by the
+     * gallery; EditorActivity's back reads it.
+     */
+    public static boolean isLoaded;
     public static int quality;
 
     public static float scaleX;
@@ -218,6 +225,10 @@ public class MediaUtils {
     public static float cropTop;
     public static float positionX;
     public static float positionY;
+    /**
+     * End of the sped-up part in seconds: FastMotionActivity sets it from cropTop and the speed.
+     */
+    public static float fastEndTime;
 
     public static int frameCount;
 

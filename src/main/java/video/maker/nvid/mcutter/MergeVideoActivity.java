@@ -26,7 +26,7 @@ import java.util.Date;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import video.maker.nvid.mcutter.ffmpeg.FfmpegCommands;
 import video.maker.nvid.mcutter.trimvideo.K4LVideoTrimmer;
-import video.maker.nvid.mcutter.trimvideo.view.VideoClipList;
+import video.maker.nvid.mcutter.trimvideo.view.TrimLists;
 
 /**
  * Merge multiple videos to a single video.
@@ -52,7 +52,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     int selectedSlot;
     Uri videoUri;
     float trimStart = 0;
-    VideoClipList clipList = new VideoClipList();
+    TrimLists clipList = new TrimLists();
     Context activityContext;
     private K4LVideoTrimmer videoTrimmer;
 
@@ -63,10 +63,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
      */
     public void applyTrimState(String filename) {
         clipList.addPath(filename);
-        clipList.addStartTime((int) trimStart);
-        clipList.addEndTime((int) videoDuration);
-        clipList.addWidth(videoWidth);
-        clipList.addHeight(videoHeight);
+        clipList.addPosition((int) trimStart);
+        clipList.addSize((int) videoDuration);
+        clipList.addEnd(videoWidth);
+        clipList.addStart(videoHeight);
     }
 
     /**
@@ -122,8 +122,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
      * numbers.
      */
     public void saveClipAt(int index) {
-        clipList.setStartTime(index, (int) MediaUtils.scaleY);
-        clipList.setEndTime(index, (int) MediaUtils.cropTop);
+        clipList.setPosition(index, (int) MediaUtils.scaleY);
+        clipList.setSize(index, (int) MediaUtils.cropTop);
     }
 
     /**
@@ -177,8 +177,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 if (clipList.getPaths().size() == 1) {
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(0))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView1);
                 } else if (clipList.getPaths().size() == 2) {
 
@@ -186,13 +186,13 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(0))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView1);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(1))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView2);
                 } else if (clipList.getPaths().size() == 3) {
 
@@ -200,18 +200,18 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(0))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView1);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(1))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView2);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(2))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView3);
                 } else if (clipList.getPaths().size() == 4) {
 
@@ -219,23 +219,23 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(0))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView1);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(1))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView2);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(2))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView3);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(3))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView4);
                 } else if (clipList.getPaths().size() == 5) {
 
@@ -243,28 +243,28 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(0))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView1);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(1))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView2);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(2))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView3);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(3))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView4);
                     Glide.with(getApplicationContext())
                             .load(clipList.getPaths().get(4))
-                            .V(R.drawable.overlay)
-                            .c()
+                            .placeholder(R.drawable.overlay)
+                            .centerCrop()
                             .into(thumbView5);
                 }
             }
@@ -285,10 +285,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             // get min and max output resolution
             saveClipAt(selectedSlot);
             try {
-                int minWidth = clipList.getWidths().get(0);
-                int maxWidth = clipList.getWidths().get(0);
+                int minWidth = clipList.getEnds().get(0);
+                int maxWidth = clipList.getEnds().get(0);
 
-                for (Integer wid : clipList.getWidths()) {
+                for (Integer wid : clipList.getEnds()) {
                     if (wid < minWidth) {
                         minWidth = wid;
                     }
@@ -298,10 +298,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
 
-                int minHeight = clipList.getHeights().get(0);
-                int maxHeight = clipList.getHeights().get(0);
+                int minHeight = clipList.getStarts().get(0);
+                int maxHeight = clipList.getStarts().get(0);
 
-                for (Integer hei : clipList.getHeights()) {
+                for (Integer hei : clipList.getStarts()) {
                     if (hei < minHeight) {
                         minHeight = hei;
                     }
@@ -422,11 +422,11 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         // Lists start empty so the video that opened this screen becomes clip 0.
         clipList.clearPaths();
-        clipList.clearStartTimes();
-        clipList.clearEndTimes();
-        clipList.clearOutputPaths();
-        clipList.clearWidths();
-        clipList.clearHeights();
+        clipList.clearPositions();
+        clipList.clearSizes();
+        clipList.clearLabels();
+        clipList.clearEnds();
+        clipList.clearStarts();
 
         readVideoMetadata(videoFileName);
 
@@ -462,8 +462,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         if (clipList.getPaths().size() == 1) {
             Glide.with(getApplicationContext())
                     .load(clipList.getPaths().get(0))
-                    .V(R.drawable.overlay)
-                    .c()
+                    .placeholder(R.drawable.overlay)
+                    .centerCrop()
                     .into(thumbView1);
         }
         // Puts clip 0 in the trimmer.
@@ -509,7 +509,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     /**
      * Encodes clip 0 and starts the chain. Each task starts the next one from onPostExecute, so
      * encodes run one at a time and in clip order. That keeps the shared currentIndex and
-     * outputPath from changing during an encode, and keeps getOutputPaths in the order the concat
+     * outputPath from changing during an encode, and keeps getLabels in the order the concat
      * step joins them. For three clips the chain writes Vid_0, Vid_1 and Vid_2, then runs
      * MergeTask.
      */
@@ -522,14 +522,14 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             currentIndex = 0;
             MediaUtils.showProgress(MergeVideoActivity.this, getResources().getString(R.string.pd_merge_video_title));
             outputPath = MediaUtils.outputPath + "/VEditor/temp/Vid_" + currentIndex + ".mp4";
-            clipList.addOutputPath(outputPath);
+            clipList.addLabel(outputPath);
         }
 
         @Override
         public String doInBackground(String... paths) {
             String iutfileTemp = clipList.getPaths().get(currentIndex);
-            String cst = "" + clipList.getStartTimes().get(currentIndex);
-            String cet = "" + clipList.getEndTimes().get(currentIndex);
+            String cst = "" + clipList.getPositions().get(currentIndex);
+            String cet = "" + clipList.getSizes().get(currentIndex);
             FfmpegCommands.trimAndScale(iutfileTemp, cst, cet, outputSize, outputPath, activityContext);
             return null;
         }
@@ -550,14 +550,14 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         public void onPreExecute() {
             super.onPreExecute();
             outputPath = MediaUtils.outputPath + "/VEditor/temp/Vid_" + currentIndex + ".mp4";
-            clipList.getOutputPaths().add(outputPath);
+            clipList.getLabels().add(outputPath);
         }
 
         @Override
         public String doInBackground(String... paths) {
             String inFileName = clipList.getPaths().get(currentIndex);
-            String cst = "" + clipList.getStartTimes().get(currentIndex);
-            String cet = "" + clipList.getEndTimes().get(currentIndex);
+            String cst = "" + clipList.getPositions().get(currentIndex);
+            String cet = "" + clipList.getSizes().get(currentIndex);
             FfmpegCommands.trimAndScale(inFileName, cst, cet, outputSize, outputPath, activityContext);
             return null;
         }
@@ -577,6 +577,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     class MergeTask extends AsyncTask<String, String, String> {
+        final MergeVideoActivity activity = MergeVideoActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -590,7 +591,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             // A failed concat is only logged, and the success dialog still follows in
             // onPostExecute.
             try {
-                FfmpegCommands.concatVideos(clipList.getOutputPaths(), outputPath, activityContext);
+                FfmpegCommands.concatVideos(clipList.getLabels(), outputPath, activityContext);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -607,10 +608,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             final SweetAlertDialog dialog = new SweetAlertDialog(MergeVideoActivity.this, 5);
             dialog.show();
             dialog.setCancelable(false);
-            dialog.q(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_merge_video_title));
-            dialog.n(getResources().getString(R.string.ok));
-            dialog.m(new MergeVideoDoneListener(this));
-            dialog.e(2);
+            dialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_merge_video_title));
+            dialog.setConfirmText(getResources().getString(R.string.ok));
+            dialog.setConfirmClickListener(new MergeVideoDoneListener(this));
+            dialog.changeAlertType(2);
         }
     }
 }

@@ -188,7 +188,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
         if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
 
             com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(this);
-            adView1.setAdSize(com.google.android.gms.ads.AdSize.d);
+            adView1.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView1.setAdUnitId(adConfig.getAdmobBannerId());
             AdRequest adReques1t = new AdRequest.Builder().build();
             adView1.loadAd(adReques1t);
@@ -199,7 +199,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             // A view can have only one parent, so the bottom banner needs its own AdView, even
             // though it uses the same unit id as the top one.
             com.google.android.gms.ads.AdView adView2 = new com.google.android.gms.ads.AdView(this);
-            adView2.setAdSize(com.google.android.gms.ads.AdSize.d);
+            adView2.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView2.setAdUnitId(adConfig.getAdmobBannerId());
             AdRequest adRequest2 = new AdRequest.Builder().build();
             adView2.loadAd(adRequest2);
@@ -265,16 +265,16 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             finish();
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            pDialog.q(getResources().getString(R.string.lbl_successfully) + " " + TITLE);
-            pDialog.n(getResources().getString(R.string.ok));
-            pDialog.m(new SweetAlertDialog.OnSweetClickListener() {
+            pDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + TITLE);
+            pDialog.setConfirmText(getResources().getString(R.string.ok));
+            pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.dismiss();
                     returnToCreationMenu(type);
                 }
             });
-            pDialog.e(2);
+            pDialog.changeAlertType(2);
             pDialog.show();
             MediaUtils.dismissProgress();
         }

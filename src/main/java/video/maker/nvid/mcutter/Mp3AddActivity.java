@@ -170,7 +170,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     public void showAdMobBanners() {
         if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(adConfig.getAdmobBannerId());
             com.google.android.gms.ads.AdRequest adRequestLayout = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView.loadAd(adRequestLayout);
@@ -179,7 +179,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             topLayout.addView(adView, lp1);
 
             com.google.android.gms.ads.AdView adView2 = new com.google.android.gms.ads.AdView(this);
-            adView2.setAdSize(com.google.android.gms.ads.AdSize.d);
+            adView2.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView2.setAdUnitId(adConfig.getAdmobBannerId());
             com.google.android.gms.ads.AdRequest adRequest2 = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView2.loadAd(adRequest2);
@@ -610,6 +610,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
      * Merges the selected audio into the video in the background.
      */
     class ExportAudioTask extends AsyncTask<String, String, String> {
+        final Mp3AddActivity activity = Mp3AddActivity.this;
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -633,11 +634,11 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Mp3AddActivity.this, 5);
             sweetAlertDialog.show();
             sweetAlertDialog.setCancelable(false);
-            sweetAlertDialog.q(getResources().getString(R.string.lbl_successfully) + " " + getResources().
+            sweetAlertDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().
                     getString(R.string.pd_adding_mp3));
-            sweetAlertDialog.n(getResources().getString(R.string.ok));
-            sweetAlertDialog.m(new ExportCompleteListener(this));
-            sweetAlertDialog.e(2);
+            sweetAlertDialog.setConfirmText(getResources().getString(R.string.ok));
+            sweetAlertDialog.setConfirmClickListener(new Mp3AddDoneListener(this));
+            sweetAlertDialog.changeAlertType(2);
         }
     }
 

@@ -304,36 +304,36 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             if (i == 0) {
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
-                        .V(R.drawable.overlay)
-                        .c()
+                        .placeholder(R.drawable.overlay)
+                        .centerCrop()
                         .into(thumb1);
             } else if (i == 1) {
                 slot2.setVisibility(0);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
-                        .V(R.drawable.overlay)
-                        .c()
+                        .placeholder(R.drawable.overlay)
+                        .centerCrop()
                         .into(thumb2);
             } else if (i == 2) {
                 slot3.setVisibility(0);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
-                        .V(R.drawable.overlay)
-                        .c()
+                        .placeholder(R.drawable.overlay)
+                        .centerCrop()
                         .into(thumb3);
             } else if (i == 3) {
                 slot4.setVisibility(0);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
-                        .V(R.drawable.overlay)
-                        .c()
+                        .placeholder(R.drawable.overlay)
+                        .centerCrop()
                         .into(thumb4);
             } else if (i == 4) {
                 slot5.setVisibility(0);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
-                        .V(R.drawable.overlay)
-                        .c()
+                        .placeholder(R.drawable.overlay)
+                        .centerCrop()
                         .into(thumb5);
             }
             i++;
@@ -385,6 +385,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     class MergeVideoTask extends AsyncTask<String, String, String> {
+        final NewMergeVideoActivity activity = NewMergeVideoActivity.this;
         MergeVideoTask() {
         }
 
@@ -407,10 +408,10 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             SweetAlertDialog dialog = new SweetAlertDialog(NewMergeVideoActivity.this, 5);
             dialog.show();
             dialog.setCancelable(false);
-            dialog.q(NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.lbl_successfully) + " " + NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.pd_merge_video_title));
-            dialog.n(NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.ok));
-            dialog.m(new OpenCreationMenuListener(this));
-            dialog.e(2);
+            dialog.setTitleText(NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.lbl_successfully) + " " + NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.pd_merge_video_title));
+            dialog.setConfirmText(NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.ok));
+            dialog.setConfirmClickListener(new OpenCreationMenuListener(this));
+            dialog.changeAlertType(2);
         }
 
         @Override
@@ -418,7 +419,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             super.onPreExecute();
             // The timestamp has one-second resolution, so merges started within the same second
             // get the same name.
-            NewMergeVideoActivity.this.outputPath = MediaUtils.storageRoot + "/VEditor/Videos/VidMerge_" + new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date()) + ".mp4";
+            NewMergeVideoActivity.this.outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidMerge_" + new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date()) + ".mp4";
         }
     }
 
@@ -435,7 +436,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             for (String it : mergeData.getLabels()) {
                 // outputPath is reused here for temp files. MergeVideoTask.onPreExecute replaces
                 // it before concatenating.
-                outputPath = MediaUtils.storageRoot + "/VEditor/temp/Vid_" + i + ".mp4";
+                outputPath = MediaUtils.outputPath + "/VEditor/temp/Vid_" + i + ".mp4";
                 mergeData.getPaths().add(outputPath);
                 String mTrimStart = mergeData.getPositions().get(i) + "";
                 String mTrimEnd = mergeData.getSizes().get(i) + "";

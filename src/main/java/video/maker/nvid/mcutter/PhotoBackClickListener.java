@@ -14,6 +14,6 @@ class PhotoBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.e().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

@@ -44,7 +44,7 @@ public class PhotoListFragment extends Fragment {
     {
         View view = inflater.inflate(R.layout.tab_photo, container, false);
 
-        context=e();
+        context=getActivity();
         recyclerView = (RecyclerView)view.findViewById(R.id.gridView2);
         emptyCard = (CardView)view.findViewById(R.id.cv_wc_screen);
 
@@ -62,12 +62,12 @@ public class PhotoListFragment extends Fragment {
             loadAdmobBanner();
         }
 
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // Shows what scanImageFiles collected beforehand. When nothing was collected, emptyCard is
         // shown and tapping it leaves for GallaryActivity.
-        adapter = new ImageAdapter(e(), MediaUtils.imageFiles);
+        adapter = new ImageAdapter(getActivity(), MediaUtils.imageFiles);
         recyclerView.setAdapter(adapter);
-        ViewCompat.X(recyclerView, true);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, true);
 
         if (MediaUtils.imageFiles.size() > 0) {
             emptyCard.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class PhotoListFragment extends Fragment {
     public void loadAdmobBanner() {
         if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
-            mAdView.setAdSize(com.google.android.gms.ads.AdSize.d);
+            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             mAdView.setAdUnitId(adConfig.getAdmobBannerId());
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().d();
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

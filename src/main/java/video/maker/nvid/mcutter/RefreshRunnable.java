@@ -9,7 +9,7 @@ class RefreshRunnable implements Runnable {
   @Override
   public void run() {
     // adHelper is hidden before h() is called on gmsInterstitial.
-    owner.adHelper.hide();
-    owner.gmsInterstitial.h();
+    owner.adHelper.dismiss();
+    owner.gmsInterstitial.show();
   }
 }

@@ -10,7 +10,7 @@ class ShowDialogRunnable implements Runnable {
   @Override
   public void run() {
     // adHelper is hidden before the Facebook interstitial is shown.
-    owner.adHelper.hide();
+    owner.adHelper.dismiss();
     owner.facebookInterstitial.show();
   }
 }

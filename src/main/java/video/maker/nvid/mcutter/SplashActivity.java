@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
     ArrayList<MoreAppItem> apps = new ArrayList<>();
     private Context context;
     private InterstitialAd facebookInterstitial;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private LoadingDialog adTracker;
     /**
      * Set only in loadAds for ad type "0". loadFacebookInterstitial passes it to loadAd, so it
@@ -74,9 +74,9 @@ public class SplashActivity extends Activity {
 
                 try {
 
-                    if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
-                        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().d();
-                        adMobInterstitial.c(adRequest);
+                    if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        adMobInterstitial.loadAd(adRequest);
                     }
 
                 } catch (Exception exception) {
@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
             if (adConfig.getDisplayAdType().equalsIgnoreCase("1")) {
 
                 if (!adConfig.getAdmobAppId().equals("")) {
-                    com.google.android.gms.ads.j.a(context, adConfig.getAdmobAppId());
+                    com.google.android.gms.ads.MobileAds.initialize(context, adConfig.getAdmobAppId());
                 }
 
             }
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            adTracker.dismissLoading();
+                            adTracker.dismiss();
                             openStartActivity();
                         }
 
@@ -172,28 +172,28 @@ public class SplashActivity extends Activity {
                     return;
                 if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
 
-                    adMobInterstitial = new com.google.android.gms.ads.h(context);
-                    adMobInterstitial.e(adConfig.getAdmobInterstitialId());
-                    // k hands off to showAdMobInterstitial. g dismisses the dialog and opens the
-                    // start screen, and f opens it too.
-                    adMobInterstitial.d(new com.google.android.gms.ads.a_2() {
+                    adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+                    adMobInterstitial.setAdUnitId(adConfig.getAdmobInterstitialId());
+                    // onAdLoaded hands off to showAdMobInterstitial. onAdFailedToLoad dismisses the
+                    // dialog and opens the start screen, and onAdClosed opens it too.
+                    adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void f() {
-                            super.f();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             openStartActivity();
                         }
 
                         @Override
-                        public void g(int loadAdError) {
-                            super.g(loadAdError);
-                            adTracker.dismissLoading();
+                        public void onAdFailedToLoad(int loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
+                            adTracker.dismiss();
                             openStartActivity();
 
                         }
 
                         @Override
-                        public void k() {
-                            super.k();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             showAdMobInterstitial();
                         }
                     });
@@ -206,26 +206,26 @@ public class SplashActivity extends Activity {
             }
         }
         // Reached only when no interstitial was built.
-        adTracker.dismissLoading();
+        adTracker.dismiss();
         openStartActivity();
     }
 
     private void showAdMobInterstitial() {
         if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (adMobInterstitial != null && adMobInterstitial.a()) {
-                // Waits 500 ms, then dismisses the dialog before calling h(). The start screen is
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                // Waits 500 ms, then dismisses the dialog before calling show(). The start screen is
                 // opened later from the listener, not here.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismissLoading();
-                        adMobInterstitial.h();
+                        adTracker.dismiss();
+                        adMobInterstitial.show();
                     }
                 }, 500);
                 return;
             }
         }
-        adTracker.dismissLoading();
+        adTracker.dismiss();
         openStartActivity();
     }
 
@@ -237,7 +237,7 @@ public class SplashActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismissLoading();
+                        adTracker.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 500);
@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
                 return;
             }
         }
-        adTracker.dismissLoading();
+        adTracker.dismiss();
         openStartActivity();
     }
 
@@ -260,11 +260,11 @@ public class SplashActivity extends Activity {
         context = this;
         networkChecker = new NetworkChecker(getApplicationContext());
         adTracker = new LoadingDialog(this);
-        adTracker.showLoading();
+        adTracker.show();
         adConfig = new AdPreferences(this);
 
         // Offline, no request is made, and the dialog's only button exits the app.
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             new LoadConfigTask().execute();
         } else {
             showNoInternetDialog();
@@ -295,12 +295,13 @@ public class SplashActivity extends Activity {
      * always returns null.
      */
     class LoadConfigTask extends AsyncTask<Void, Void, Void> {
+        final SplashActivity activity = SplashActivity.this;
         private LoadConfigTask() {
         }
 
         @Override
         protected Void doInBackground(Void... args) {
-            c.a.a.i0.s.a(SplashActivity.this).a(new AppDetailRequest(this, 1, SplashActivity.this.appDetailUrl, new AppDetailResponseListener(this), new AppDetailErrorListener(this)));
+            com.android.volley.toolbox.Volley.newRequestQueue(SplashActivity.this).add(new AppDetailRequest(this, 1, SplashActivity.this.appDetailUrl, new AppDetailResponseListener(this), new AppDetailErrorListener(this)));
             return null;
         }
     }

@@ -55,7 +55,7 @@ public class StartActivity extends AppCompatActivity {
     private LoadingDialog adTracker;
 
     private InterstitialAd facebookInterstitial;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     InterstitialAdListener facebookInterstitialListener;
 
@@ -145,9 +145,9 @@ public class StartActivity extends AppCompatActivity {
             if (adMobInterstitial != null) {
                 try {
 
-                    if (!adMobInterstitial.b() && !adMobInterstitial.a()) {
-                        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().d();
-                        adMobInterstitial.c(adRequest);
+                    if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        adMobInterstitial.loadAd(adRequest);
                     }
 
                 } catch (Exception exception) {
@@ -164,11 +164,11 @@ public class StartActivity extends AppCompatActivity {
     private void loadAdMobNativeAd() {
 
         if (!adConfig.getAdmobNativeId().equals("")) {
-            com.google.android.gms.ads.b_2.a_2 loaderBuilder = new com.google.android.gms.ads.b_2.a_2(StartActivity.this, adConfig.getAdmobNativeId());
+            com.google.android.gms.ads.AdLoader.Builder loaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(StartActivity.this, adConfig.getAdmobNativeId());
             loaderBuilder
-                    .c(new com.google.android.gms.ads.formats.i.a_2() {
+                    .forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
                         @Override
-                        public void a(com.google.android.gms.ads.formats.i nativeContentAd) {
+                        public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd) {
                             NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.nativeads, null);
                             populateContentAd(nativeContentAd, adView);
                             nativeAdContainer.removeAllViews();
@@ -176,22 +176,22 @@ public class StartActivity extends AppCompatActivity {
                         }
                     });
 
-            com.google.android.gms.ads.formats.e_2.a_2 options = new com.google.android.gms.ads.formats.e_2.a_2();
-            options.f(new com.google.android.gms.ads.n.a_2().a());
+            com.google.android.gms.ads.formats.NativeAdOptions.Builder options = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+            options.setVideoOptions(new com.google.android.gms.ads.VideoOptions.Builder().build());
 
 
-            loaderBuilder.g(options.a());
+            loaderBuilder.withNativeAdOptions(options.build());
 
             // Failure only calls super, so the container keeps its previous content.
-            loaderBuilder.f(new com.google.android.gms.ads.a_2() {
+            loaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void g(int loadAdError) {
-                    super.g(loadAdError);
+                public void onAdFailedToLoad(int loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
             });
 
-            com.google.android.gms.ads.b_2 adLoader = loaderBuilder.a();
-            adLoader.a(new com.google.android.gms.ads.c_2.a_2().d());
+            com.google.android.gms.ads.AdLoader adLoader = loaderBuilder.build();
+            adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
@@ -252,20 +252,20 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the loading dialog for 2000 ms before calling h(), then returns. Here MainActivity1 is
-     * opened by the listener's f(), not by this method. Without the interstitial, or when a() is
+     * Shows the loading dialog for 2000 ms before calling show(), then returns. Here MainActivity1 is
+     * opened by the listener's onAdClosed(), not by this method. Without the interstitial, or when isLoaded() is
      * false, MainActivity1 opens at once.
      */
     private void showAdMobInterstitialAndStart() {
         if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (adMobInterstitial != null && adMobInterstitial.a()) {
-                adTracker.showLoading();
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                adTracker.show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismissLoading();
-                        adMobInterstitial.h();
+                        adTracker.dismiss();
+                        adMobInterstitial.show();
                     }
                 }, 2000);
 
@@ -284,12 +284,12 @@ public class StartActivity extends AppCompatActivity {
         if (!adConfig.getFbInterstitialId().equalsIgnoreCase("")) {
 
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
-                adTracker.showLoading();
+                adTracker.show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismissLoading();
+                        adTracker.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 2000);
@@ -311,7 +311,7 @@ public class StartActivity extends AppCompatActivity {
      * Asset views are registered and filled before setNativeAd, which is called last. The
      * call-to-action text is always "Open".
      */
-    public void populateContentAd(com.google.android.gms.ads.formats.i nativeContentAd, NativeContentAdView adView) {
+    public void populateContentAd(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
@@ -320,25 +320,25 @@ public class StartActivity extends AppCompatActivity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.e());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
         ((TextView) adView.getCallToActionView()).setText("Open");
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.b());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.d_2.a_2> images = nativeContentAd.f();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
 
         // An empty image list leaves the layout's own image in place.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        com.google.android.gms.ads.formats.d_2.a_2 logoImage = nativeContentAd.g();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // INVISIBLE keeps the logo's space when the ad has no logo.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -371,7 +371,7 @@ public class StartActivity extends AppCompatActivity {
             if (adConfig.getDisplayAdType().equalsIgnoreCase("1")) {
 
                 // Unlike the splash screen, the app id is passed here even when it is empty.
-                com.google.android.gms.ads.j.a(context, adConfig.getAdmobAppId());
+                com.google.android.gms.ads.MobileAds.initialize(context, adConfig.getAdmobAppId());
 
             }
 
@@ -386,15 +386,15 @@ public class StartActivity extends AppCompatActivity {
             // The interstitial is built and loaded only for a non-empty id. With an empty id, the
             // start button opens MainActivity1 directly.
             if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-                adMobInterstitial = new com.google.android.gms.ads.h(context);
-                adMobInterstitial.e(adConfig.getAdmobInterstitialId());
-                // Only f() is overridden, and its one action is opening MainActivity1.
-                adMobInterstitial.d(new com.google.android.gms.ads.a_2() {
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+                adMobInterstitial.setAdUnitId(adConfig.getAdmobInterstitialId());
+                // Only onAdClosed() is overridden, and its one action is opening MainActivity1.
+                adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         openMainActivity();
                     }
 
@@ -474,7 +474,7 @@ public class StartActivity extends AppCompatActivity {
         });
 
 
-        moreAppsRecycler.k(new RecyclerClickListener(context, new RecyclerClickListener.OnItemClickListener() {
+        moreAppsRecycler.addOnItemTouchListener(new RecyclerClickListener(context, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {

@@ -110,13 +110,14 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
      * doInBackground, so the overlay PNG is written before ffmpeg reads it.
      */
     class CreateVideoTask extends AsyncTask<String, String, String> {
+        final TouchDragActivity activity = TouchDragActivity.this;
 
         @Override
         public String doInBackground(String... strings) {
 
-            // Reads the PNG under GlobalState.outputPath and writes to outputPath. Both must be
+            // Reads the PNG under MediaUtils.outputPath and writes to outputPath. Both must be
             // set before execute().
-            FfmpegCommands.overlayVideo(videoPath,GlobalState.outputPath+"/VEditor/temp/temp.png", outputPath, appContext);
+            FfmpegCommands.overlayVideo(videoPath,MediaUtils.outputPath+"/VEditor/temp/temp.png", outputPath, appContext);
             return null;
         }
 
@@ -124,18 +125,18 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         public void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            GlobalState.dismissProgress();
+            MediaUtils.dismissProgress();
 
             SweetAlertDialog pDialog = new SweetAlertDialog(TouchDragActivity.this, 5);
             pDialog.show();
             pDialog.setCancelable(false);
-            pDialog.q(getResources().getString(R.string.lbl_successfully)+" "+getResources().getString(R.string.pd_adding_mp3));
-            pDialog.n(getResources().getString(R.string.ok));
+            pDialog.setTitleText(getResources().getString(R.string.lbl_successfully)+" "+getResources().getString(R.string.pd_adding_mp3));
+            pDialog.setConfirmText(getResources().getString(R.string.ok));
 
 
-            pDialog.m(new VideoSavedListener(this));
+            pDialog.setConfirmClickListener(new TouchDragDoneListener(this));
 
-            pDialog.e(2);
+            pDialog.changeAlertType(2);
 
         }
 
@@ -144,7 +145,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             super.onPreExecute();
 
 
-            GlobalState.showProgress(TouchDragActivity.this, getResources().getString(R.string.pd_create_video));
+            MediaUtils.showProgress(TouchDragActivity.this, getResources().getString(R.string.pd_create_video));
 
 
             // Scales the overlay to the video's first-frame size so the two match pixel for pixel.
@@ -226,7 +227,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
 
-        mColorPicker.u();
+        mColorPicker.show();
     }
 
     /**
@@ -236,7 +237,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public void addGoogleAds() {
         if (!adConfig.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(adConfig.getAdmobBannerId());
             com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView.loadAd(adRequest1);
@@ -244,7 +245,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             topLayout.addView(adView, adParamsTop);
 
             com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(this);
-            adView1.setAdSize(com.google.android.gms.ads.AdSize.d);
+            adView1.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView1.setAdUnitId(adConfig.getAdmobBannerId());
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             adView1.loadAd(adRequest);
@@ -308,15 +309,15 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
                 // Both values at zero count as unset. scaleY then becomes 0, and scaleX and
                 // cropTop become the full duration.
-                if (GlobalState.scaleY == 0 && GlobalState.scaleX == 0){
-                    GlobalState.scaleY = 0;
-                    GlobalState.cropTop = GlobalState.scaleX = defaultDuration;
+                if (MediaUtils.scaleY == 0 && MediaUtils.scaleX == 0){
+                    MediaUtils.scaleY = 0;
+                    MediaUtils.cropTop = MediaUtils.scaleX = defaultDuration;
                 }
                 // Only modes 11 and 12 assign outputPath. Any other mode leaves it unchanged.
                 if (mode == 11){
-                    outputPath = GlobalState.outputPath + "/VEditor/Videos/VidWatermark_" + timeStamp + ".mp4";
+                    outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidWatermark_" + timeStamp + ".mp4";
                 }else if(mode == 12){
-                    outputPath = GlobalState.outputPath + "/VEditor/Videos/VidEmoji_" + timeStamp + ".mp4";
+                    outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidEmoji_" + timeStamp + ".mp4";
                 }
 
                 new CreateVideoTask().execute();
@@ -326,11 +327,11 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             }
         }else if(v.getId() == R.id.btnadd){
             // Once an overlay exists, this button no longer opens a dialog. Its icon follows
-            // K4LVideoTrimmer.A.isPlaying(): pause while playing, play otherwise.
+            // K4LVideoTrimmer.videoPlayer.isPlaying(): pause while playing, play otherwise.
             if (overlayBitmap != null) {
-                videoTrimmer.n();
+                videoTrimmer.pausePlayback();
 
-                if(K4LVideoTrimmer.A.isPlaying()){
+                if(K4LVideoTrimmer.videoPlayer.isPlaying()){
                     addButton.setImageResource(R.drawable.pause_video);
                 }else{
                     addButton.setImageResource(R.drawable.play_video);
@@ -403,7 +404,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                 overlayBitmap = BitmapFactory.decodeResource(getResources(), EmojiAdapter.emojiIds[position]);
                 addOverlay(overlayBitmap);
 
-                if(K4LVideoTrimmer.A.isPlaying()){
+                if(K4LVideoTrimmer.videoPlayer.isPlaying()){
                     addButton.setImageResource(R.drawable.pause_video);
                 }else{
                     addButton.setImageResource(R.drawable.play_video);
@@ -610,7 +611,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                         textPreview.draw(c);
                         addOverlay(overlayBitmap);
 
-                        if(K4LVideoTrimmer.A.isPlaying()){
+                        if(K4LVideoTrimmer.videoPlayer.isPlaying()){
                             addButton.setImageResource(R.drawable.pause_video);
                         }else{
                             addButton.setImageResource(R.drawable.play_video);

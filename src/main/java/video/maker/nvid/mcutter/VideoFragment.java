@@ -29,13 +29,13 @@ import com.facebook.ads.AdView;
 
 import video.maker.nvid.mcutter.gallery.VideoAdapter;
 import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
-import video.maker.nvid.mcutter.prefs.preferencesAndConstants;
+import video.maker.nvid.mcutter.ads.AdPreferences;
 
 /**
  * Lists saved videos in a two-column grid. openVideo prefers an external viewer and uses an in-app
  * player dialog only when none handles the intent.
  */
-public class VideoFragment extends b.k.a.k {
+public class VideoFragment extends androidx.fragment.app.Fragment {
     Uri videoUri;
     public RecyclerView videoList;
     Context context;
@@ -55,31 +55,31 @@ public class VideoFragment extends b.k.a.k {
     ImageButton editButton;
     ImageView backButton;
     VideoAdapter videoAdapter;
-    video.maker.nvid.mcutter.m1.c_2 alertDialog;
+    video.maker.nvid.mcutter.dialog.MaterialDialog alertDialog;
     public TextView timeText;
     public TextView durationText;
-    preferencesAndConstants adConfig;
+    AdPreferences adConfig;
     LinearLayout bottomLayout;
     public VideoFragment() {
-        Object fileName = GlobalState.currentPath;
+        Object fileName = MediaUtils.currentPath;
     }
 
     @Override
-    public void T(Bundle paramBundle) {
-        super.T(paramBundle);
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
     }
 
     @Override
-    public View X(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView = paramLayoutInflater.inflate(R.layout.tab_video, paramViewGroup, false);
         this.videoList = (RecyclerView) localView.findViewById(R.id.video_list);
         this.welcomeCard = (CardView) localView.findViewById(R.id.cv_wc_screen);
-        this.context = e();
+        this.context = getActivity();
 
        this.backButton = (ImageView) localView.findViewById(R.id.back1);
        this.backButton.setOnClickListener(new ActivityBackListener(this));
-        this.videoList.setLayoutManager(new GridLayoutManager(e(), 2));
-        adConfig = new preferencesAndConstants(context);
+        this.videoList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        adConfig = new AdPreferences(context);
         bottomLayout=localView.findViewById(R.id.bottomlinearlayout);
         // "0" shows a Facebook banner and "1" an AdMob banner, compared ignoring case; any other
         // value adds no banner.
@@ -88,12 +88,12 @@ public class VideoFragment extends b.k.a.k {
         }else if(adConfig.getDisplayAdType().equalsIgnoreCase("1")){
             showGoogleBanner();
         }
-        // The adapter gets GlobalState.videoFiles itself; openVideo and the edit and delete
+        // The adapter gets MediaUtils.videoFiles itself; openVideo and the edit and delete
         // listeners index that same list by position.
-        this.videoAdapter = new VideoAdapter(e(), GlobalState.videoFiles, new VideoMenuListener(this));
+        this.videoAdapter = new VideoAdapter(getActivity(), MediaUtils.videoFiles, new VideoMenuListener(this));
         this.videoList.setAdapter(videoAdapter);
-        b.g.k.x.X(this.videoList, true);
-        Display display = e().getWindowManager().getDefaultDisplay();
+        androidx.core.view.ViewCompat.setNestedScrollingEnabled(this.videoList, true);
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         this.screenWidth = display.getWidth();
         this.screenHeight = display.getHeight();
         // Landscape uses half the width, otherwise two-thirds of the height: 1920x1080 gives 960,
@@ -104,7 +104,7 @@ public class VideoFragment extends b.k.a.k {
             this.dialogHeight = ((int) (this.screenHeight / 1.5D));
         }
         // The welcome card shows only when there are no videos; tapping it leads to the gallery.
-        if (GlobalState.videoFiles.size() > 0) {
+        if (MediaUtils.videoFiles.size() > 0) {
             this.welcomeCard.setVisibility(View.GONE);
         } else {
             this.welcomeCard.setVisibility(View.VISIBLE);
@@ -118,33 +118,33 @@ public class VideoFragment extends b.k.a.k {
      * kept in alertDialog.
      */
     public void showDeleteDialog(int position) {
-        video.maker.nvid.mcutter.m1.c_2 materialDialog = new video.maker.nvid.mcutter.m1.c_2(e());
+        video.maker.nvid.mcutter.dialog.MaterialDialog materialDialog = new video.maker.nvid.mcutter.dialog.MaterialDialog(getActivity());
         alertDialog = materialDialog;
-        materialDialog.j(R.string.dia_alert_title);
-        materialDialog.f(R.string.picker_confirm_to_delete);
-        materialDialog.i(R.string.yes, new DeleteVideoListener(this, position));
-        materialDialog.g(R.string.cancel, new PlaybackStopListener(this));
-        materialDialog.d(false);
-        materialDialog.h(new NoOpDismissListener(this));
-        materialDialog.k();
+        materialDialog.setTitleResIdBuilder(R.string.dia_alert_title);
+        materialDialog.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
+        materialDialog.setPositiveButton(R.string.yes, new DeleteVideoListener(this, position));
+        materialDialog.setNegativeButton(R.string.cancel, new PlaybackStopListener(this));
+        materialDialog.setCancelable(false);
+        materialDialog.setOnDismissListener(new NoOpDismissListener(this));
+        materialDialog.show();
     }
    public void showGoogleBanner(){
        // An empty ad unit ID means no banner view is created or added.
        if(!adConfig.getAdmobBannerId().equalsIgnoreCase("")){
-           com.google.android.gms.ads.e_2 mAdView = new com.google.android.gms.ads.e_2(context);
-           mAdView.setAdSize(com.google.android.gms.ads.d_2.d);
+           com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
+           mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
            mAdView.setAdUnitId(adConfig.getAdmobBannerId());
 
-           com.google.android.gms.ads.c_2 build = new com.google.android.gms.ads.c_2.a_2().d();
+           com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
            // Start loading the ad in the background.
-           mAdView.b(build);
+           mAdView.loadAd(build);
           LinearLayout.LayoutParams add =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
            bottomLayout.addView(mAdView, add);
        }
    }
    public void showFacebookBanner(){
-       if(!adConfig.getFacebookBannerId().equalsIgnoreCase("")){
-           AdView mAdView = new AdView(context, adConfig.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50); //second parameter is the placement id
+       if(!adConfig.getFbBannerId().equalsIgnoreCase("")){
+           AdView mAdView = new AdView(context, adConfig.getFbBannerId(), AdSize.BANNER_HEIGHT_50); //second parameter is the placement id
            bottomLayout.addView(mAdView);
            mAdView.loadAd();
 
@@ -165,14 +165,14 @@ public class VideoFragment extends b.k.a.k {
         try {
             Intent localIntent1 = new Intent();
             localIntent1.setAction("android.intent.action.VIEW");
-            this.videoUri = Uri.parse(GlobalState.videoFiles.get(paramInt));
+            this.videoUri = Uri.parse(MediaUtils.videoFiles.get(paramInt));
             localIntent1.setDataAndType(this.videoUri, "video/*");
-            c1(localIntent1);
+            startActivity(localIntent1);
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             // no external player available, fall back to the built-in player dialog
-            this.audioManager = ((AudioManager) e().getSystemService("audio"));
-            e().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            Dialog dia = new Dialog(e());
+            this.audioManager = ((AudioManager) getActivity().getSystemService("audio"));
+            getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            Dialog dia = new Dialog(getActivity());
             // Window features must be requested before setContentView on the next line.
             dia.requestWindowFeature(1);
             dia.setContentView(R.layout.dialog_videoplay);
@@ -192,10 +192,10 @@ public class VideoFragment extends b.k.a.k {
             this.seekBar = (SeekBar) dia.findViewById(R.id.seekBarVideo);
             this.timeText = (TextView) dia.findViewById(R.id.txtTime);
             this.durationText = (TextView) dia.findViewById(R.id.txtDuration);
-            String visionVideoName = FileNameUtils.baseName(GlobalState.videoFiles.get(paramInt), "/", ".");
+            String visionVideoName = FileNameUtils.baseName(MediaUtils.videoFiles.get(paramInt), "/", ".");
             TextView txt = (TextView) dia.findViewById(R.id.txtAudioTitle);
             ImageButton deleteBtn = (ImageButton) dia.findViewById(R.id.btndeleteaudio);
-            this.videoUri = Uri.parse(GlobalState.videoFiles.get(paramInt));
+            this.videoUri = Uri.parse(MediaUtils.videoFiles.get(paramInt));
             this.videoView.setVideoURI(this.videoUri);
             playVideo();
             // Names over 20 characters are cut to their first 20 plus "...", so 24 characters show
@@ -222,6 +222,13 @@ public class VideoFragment extends b.k.a.k {
 
     public void scheduleProgressUpdate() {
         this.progressHandler.postDelayed(this.progressUpdater, 100L);
+    }
+
+    /**
+     * The activity this fragment is attached to, for VideoMenuListener's dialogs.
+     */
+    public androidx.fragment.app.FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
 }

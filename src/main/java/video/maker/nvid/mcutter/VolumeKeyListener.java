@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 
 class VolumeKeyListener implements DialogInterface.OnKeyListener {
 
-    final androidx.appcompat.app.p dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
     final AudioItemCallback owner;
 
-    VolumeKeyListener(AudioItemCallback callback, androidx.appcompat.app.p alertDialog) {
+    VolumeKeyListener(AudioItemCallback callback, androidx.appcompat.app.AlertDialog alertDialog) {
         owner = callback;
         dialog = alertDialog;
     }

@@ -15,6 +15,6 @@ class ConfirmListener implements SweetAlertDialog.OnSweetClickListener {
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
         sweetAlertDialog.dismiss();
-        this.task.this$0.returnToMenu();
+        this.task.activity.returnToMenu();
     }
 }

@@ -60,7 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import video.maker.nvid.mcutter.GlobalState;
+import video.maker.nvid.mcutter.MediaUtils;
 import video.maker.nvid.mcutter.R;
 import video.maker.nvid.mcutter.ads.AdPreferences;
 import video.maker.nvid.mcutter.ads.LoadingDialog;
@@ -134,12 +134,12 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	private void showRewardedAd() {
 		if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
 			if (rewardedAd != null) {
-				if (rewardedAd.a()) {
+				if (rewardedAd.isLoaded()) {
 					loadingHelper.show();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							loadingHelper.dismiss();
-							rewardedAd.h();
+							rewardedAd.show();
 						}
 					}, 2000);
 				} else {
@@ -246,8 +246,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 				rewardedAd.setAdUnitId(adConfig.getAdmobInterstitialId());
 				rewardedAd.setAdListener(new AdListener() {
 					@Override
-					public void f() {
-						super.f();
+					public void onAdClosed() {
+						super.onAdClosed();
 						openSlideShow();
 					}
 				});
@@ -255,7 +255,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 			}
 		}
 		storageRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath()).toString();
-		GlobalState.outputPath = storageRoot;
+		MediaUtils.outputPath = storageRoot;
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		prefs.getString("AppPremiumAddremove", "free");
@@ -414,13 +414,13 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 				// With no cursor, the raw URI path is used. A single shared item is not filtered
 				// by extension.
 				if (cursor == null) {
-					GlobalState.selectedPaths.add(uri.getPath());
+					MediaUtils.selectedPaths.add(uri.getPath());
 
 				} else {
 					if (cursor.moveToFirst()) {
 						final int column_index = cursor.getColumnIndex(project[0]);
 						String path2 = cursor.getString(column_index);
-						GlobalState.selectedPaths.add(path2);
+						MediaUtils.selectedPaths.add(path2);
 					}
 					cursor.close();
 				}
@@ -441,7 +441,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 						// Only these six exact spellings pass, so a mixed case such as "Jpg" is
 						// rejected.
 						if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("JPG") || extension.equals("JPEG") || extension.equals("PNG") || extension.equals("png")) {
-							GlobalState.selectedPaths.add(imagePath);
+							MediaUtils.selectedPaths.add(imagePath);
 
 						}
 
@@ -453,7 +453,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 							String extension = FilePathUtils.getExtension(new File(path2).getName());
 
 							if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("JPG") || extension.equals("JPEG") || extension.equals("PNG") || extension.equals("png")) {
-								GlobalState.selectedPaths.add(path2);
+								MediaUtils.selectedPaths.add(path2);
 
 							}
 						}
@@ -466,40 +466,40 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 		// Outside edit mode clipPaths becomes the very same list object as the picker's selection,
 		// so later adds and removes here change that list too.
-		if (!GlobalState.isEditing) {
-			GlobalState.clipPaths = PhotoPickerActivity.selectedPaths;
+		if (!MediaUtils.isEditing) {
+			MediaUtils.clipPaths = PhotoPickerActivity.selectedPaths;
 		}
 
 		// A path already present is never added twice. Each duplicate instead sets isPlaying and
 		// shows a toast.
-		for (int i = 0; i < GlobalState.selectedPaths.size(); i++) {
-			String path = GlobalState.selectedPaths.get(i);
-			if (GlobalState.clipPaths.contains(path)) {
-				GlobalState.isPlaying = true;
+		for (int i = 0; i < MediaUtils.selectedPaths.size(); i++) {
+			String path = MediaUtils.selectedPaths.get(i);
+			if (MediaUtils.clipPaths.contains(path)) {
+				MediaUtils.isPlaying = true;
 				Toast.makeText(getApplicationContext(), R.string.toast_some_pic_add, Toast.LENGTH_SHORT).show();
 			} else {
-				GlobalState.clipPaths.add(path);
+				MediaUtils.clipPaths.add(path);
 			}
 		}
 
 
 		// folderList holds paths dropped on the delete view, and they are stripped from every
 		// rebuild of clipPaths. The same step repeats in onPreExecute and openEditor.
-		for (int i = 0; i < GlobalState.folderList.size(); i++) {
-			String flpath = GlobalState.folderList.get(i);
-			if (GlobalState.clipPaths.contains(flpath)) {
-				GlobalState.clipPaths.remove(flpath);
+		for (int i = 0; i < MediaUtils.folderList.size(); i++) {
+			String flpath = MediaUtils.folderList.get(i);
+			if (MediaUtils.clipPaths.contains(flpath)) {
+				MediaUtils.clipPaths.remove(flpath);
 			}
 		}
 
 
 		gridItems = new ArrayList<>();
 
-		for (int i = 0; i < GlobalState.clipPaths.size(); i++) {
+		for (int i = 0; i < MediaUtils.clipPaths.size(); i++) {
 
-			String path = GlobalState.clipPaths.get(i);
+			String path = MediaUtils.clipPaths.get(i);
 
-			GridItem item = new GridItem(columnWidth, columnWidth, 30,R.drawable.item2, GlobalState.clipPaths,i,path, adapterPaths,null);
+			GridItem item = new GridItem(columnWidth, columnWidth, 30,R.drawable.item2, MediaUtils.clipPaths,i,path, adapterPaths,null);
 
 			gridItems.add(item);
 		}
@@ -563,10 +563,10 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		if (adToggle.isNetworkAvailable() && !adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
 			if (rewardedAd != null) {
 				try {
-					if (rewardedAd.b() || rewardedAd.a()) {
+					if (rewardedAd.isLoading() || rewardedAd.isLoaded()) {
 						return;
 					}
-					AdRequest adRequest = new AdRequest.Builder().d();
+					AdRequest adRequest = new AdRequest.Builder().build();
 					rewardedAd.loadAd(adRequest);
 				} catch (Exception e) {
 				}
@@ -579,13 +579,13 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			GlobalState.showProgress(DynamicGridView.this, getResources().getString(R.string.lbl_arrange_your_images));
+			MediaUtils.showProgress(DynamicGridView.this, getResources().getString(R.string.lbl_arrange_your_images));
 			// tempList is cleared before saving, so it lists only this run's frames in grid order.
-			GlobalState.tempList.clear();
-			for (int i = 0; i < GlobalState.folderList.size(); i++) {
-				String flpath = GlobalState.folderList.get(i);
-				if (GlobalState.clipPaths.contains(flpath)) {
-					GlobalState.clipPaths.remove(flpath);
+			MediaUtils.tempList.clear();
+			for (int i = 0; i < MediaUtils.folderList.size(); i++) {
+				String flpath = MediaUtils.folderList.get(i);
+				if (MediaUtils.clipPaths.contains(flpath)) {
+					MediaUtils.clipPaths.remove(flpath);
 				}
 			}
 		}
@@ -597,10 +597,10 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		 */
 		@Override
 		public Void doInBackground(Void... params) {
-			GlobalState.frameCount = GlobalState.clipPaths.size();
+			MediaUtils.frameCount = MediaUtils.clipPaths.size();
 			Display display = getWindowManager().getDefaultDisplay();
-			for (int i2 = 0; i2 < GlobalState.clipPaths.size(); i2++) {
-				String path = GlobalState.clipPaths.get(i2);
+			for (int i2 = 0; i2 < MediaUtils.clipPaths.size(); i2++) {
+				String path = MediaUtils.clipPaths.get(i2);
 				String temppath = resizeAndSave(path, display);
 
 				if (temppath != null) {
@@ -629,7 +629,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		@Override
 		public void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			GlobalState.dismissProgress();
+			MediaUtils.dismissProgress();
 
 			if (adConfig.getDisplayAdType().equals("0")) {
 				showInterstitialAd();
@@ -647,11 +647,11 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	@Override
 	public void onItemSelected(int position, int id) {
 		String path = GridItem.paths.get(position);
-		if (GlobalState.clipPaths.contains(path)) {
-			GlobalState.clipPaths.remove(path);
+		if (MediaUtils.clipPaths.contains(path)) {
+			MediaUtils.clipPaths.remove(path);
 		}
 		removedPaths.add(path);
-		GlobalState.folderList.add(path);
+		MediaUtils.folderList.add(path);
 	}
 
 	@Override
@@ -710,8 +710,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 		// clipPaths is cleared and refilled rather than reassigned, so any list object aliased to
 		// it sees the new order.
-		GlobalState.clipPaths.clear();
-		GlobalState.clipPaths.addAll(listPath);
+		MediaUtils.clipPaths.clear();
+		MediaUtils.clipPaths.addAll(listPath);
 	}
 
 	@Override
@@ -734,7 +734,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		try {
 			FileOutputStream fos = new FileOutputStream(f);
 			imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			GlobalState.tempList.add(mFolder + "/" + s);
+			MediaUtils.tempList.add(mFolder + "/" + s);
 			fos.flush();
 			fos.close();
 		} catch (Exception ex) {
@@ -747,8 +747,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		// The dialog is not cancelable, so only its buttons close it. OK also drops the whole
 		// selection before closing.
 		alertDialog = new MaterialDialog(DynamicGridView.this);
-		alertDialog.setTitle(R.string.dia_alert_title);
-		alertDialog.setMessage(R.string.dia_alert_message);
+		alertDialog.setTitleResIdBuilder(R.string.dia_alert_title);
+		alertDialog.setMessageResIdBuilder(R.string.dia_alert_message);
 		alertDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -758,8 +758,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		alertDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GlobalState.clipPaths.clear();
-				GlobalState.isPlaying = false;
+				MediaUtils.clipPaths.clear();
+				MediaUtils.isPlaying = false;
 				alertDialog.dismiss();
 				close();
 			}
@@ -820,20 +820,20 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	// Removals are applied and folderList is emptied before leaving. isEditing keeps the next
 	// onCreate from re-aliasing clipPaths to the picker list.
 	public void openEditor() {
-		for (int i = 0; i < GlobalState.folderList.size(); i++) {
-			String flpath = GlobalState.folderList.get(i);
-			if (GlobalState.clipPaths.contains(flpath)) {
-				GlobalState.clipPaths.remove(flpath);
+		for (int i = 0; i < MediaUtils.folderList.size(); i++) {
+			String flpath = MediaUtils.folderList.get(i);
+			if (MediaUtils.clipPaths.contains(flpath)) {
+				MediaUtils.clipPaths.remove(flpath);
 			}
 		}
-		GlobalState.isPlaying = true;
-		GlobalState.folderList.clear();
+		MediaUtils.isPlaying = true;
+		MediaUtils.folderList.clear();
 		isEditorLaunch = true;
-		GlobalState.isEditing = true;
+		MediaUtils.isEditing = true;
 
 		ImagePickerIntent imageIntent = new ImagePickerIntent(DynamicGridView.this);
 		imageIntent.setLimit(100);
-		imageIntent.setMultipleSelection(true);
+		imageIntent.setMultiSelect(true);
 
 		startActivityForResult(imageIntent, 0);
 		finish();

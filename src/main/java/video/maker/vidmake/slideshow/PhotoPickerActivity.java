@@ -189,7 +189,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     // removes it. The counter text is not updated in this mode.
                     if (!selectedPhotos.contains(photo)) {
                         selectedPhotos.clear();
-                        photoPickerFragment.getPhotoAdapter().g();
+                        photoPickerFragment.getPhotoAdapter().notifyDataSetChanged();
                     }
                     return true;
                 } else if (selectCount <= maxCount) {

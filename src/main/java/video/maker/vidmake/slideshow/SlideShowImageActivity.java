@@ -187,9 +187,9 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         if (adGate.isNetworkAvailable() && !adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
             if (rewardedAd != null) {
                 try {
-                    if (!rewardedAd.b() && !rewardedAd.a()) {
-                        AdRequest adRequest = new AdRequest.Builder().d();
-                        rewardedAd.c(adRequest);
+                    if (!rewardedAd.isLoading() && !rewardedAd.isLoaded()) {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        rewardedAd.loadAd(adRequest);
                     }
                 } catch (Exception e) {
                     // Ad loading failures are ignored
@@ -210,14 +210,14 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
 
     private void showRewardedAdThenProceed() {
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (rewardedAd != null && rewardedAd.a()) {
+            if (rewardedAd != null && rewardedAd.isLoaded()) {
                 adProgressHelper.show();
                 // The loading dialog stays up for 2000 ms before the ad is shown.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adProgressHelper.dismiss();
-                        rewardedAd.h();
+                        rewardedAd.show();
                     }
                 }, 2000);
                 // Returning here keeps createVideo from running now as well as after the ad. In
@@ -264,6 +264,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     }
 
     class CreateVideoTask extends AsyncTask<Void, Void, Void> {
+        final SlideShowImageActivity activity = SlideShowImageActivity.this;
 
         public Void doInBackground(Void... param) {
             if (MediaUtils.currentName != null) {
@@ -303,13 +304,13 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
             // With the dialog not cancelable, its button is the only way out, and that button
             // returns to the creation menu.
             finalDialog.setCancelable(false);
-            finalDialog.q(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.lbl_create_your_amazing_video));
-            finalDialog.n(getResources().getString(R.string.ok));
-            finalDialog.m(sweetAlertDialog -> {
+            finalDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.lbl_create_your_amazing_video));
+            finalDialog.setConfirmText(getResources().getString(R.string.ok));
+            finalDialog.setConfirmClickListener(sweetAlertDialog -> {
                 sweetAlertDialog.dismiss();
                 SlideShowImageActivity.this.returnToMenu();
             });
-            finalDialog.e(2);
+            finalDialog.changeAlertType(2);
         }
 
         public void onPreExecute() {
@@ -322,10 +323,10 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     public void loadGmsBanner() {
         if (!adSettings.getAdmobBannerId().equalsIgnoreCase("")) {
             com.google.android.gms.ads.AdView bannerView = new com.google.android.gms.ads.AdView(this);
-            bannerView.setAdSize(com.google.android.gms.ads.AdSize.d);
+            bannerView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             bannerView.setAdUnitId(adSettings.getAdmobBannerId());
-            AdRequest adRequest = new AdRequest.Builder().d();
-            bannerView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerView.loadAd(adRequest);
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -510,6 +511,32 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         slideshowThread.start();
     }
 
+    /**
+     * The preview loop: the same steps as startSlideshowThread's thread, but each slide is shown by
+     * SlideShowImageRefresher, which at the end of the show also puts back the first image and the
+     * play icon.
+     */
+    class SlideRefreshTask extends Thread {
+        final SlideShowImageActivity activity = SlideShowImageActivity.this;
+
+        @Override
+        public void run() {
+            while (slideshowRunning) {
+                try {
+                    Thread.sleep(Integer.parseInt(slideCountInput.getText().toString()) * 1000);
+                    currentSlideIndex++;
+                    if (currentSlideIndex == MediaUtils.tempList.size()) {
+                        slideshowRunning = false;
+                        MediaUtils.selectedIndex = 0;
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new SlideShowImageRefresher(this));
+            }
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1 is the audio picker started by the add-music button. A path that no longer
@@ -648,11 +675,11 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
             loadGmsBanner();
             if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
                 rewardedAd = new com.google.android.gms.ads.InterstitialAd(appContext);
-                rewardedAd.e(adSettings.getAdmobInterstitialId());
-                rewardedAd.d(new AdListener() {
+                rewardedAd.setAdUnitId(adSettings.getAdmobInterstitialId());
+                rewardedAd.setAdListener(new AdListener() {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         proceedAfterAd();
                     }
                 });

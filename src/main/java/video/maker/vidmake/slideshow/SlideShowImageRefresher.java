@@ -20,16 +20,16 @@ class SlideShowImageRefresher implements Runnable {
     public void run() {
         // Once the index reaches the end of MediaUtils.tempList, the preview resets to the first
         // image, the play button returns, and previewToggleCount drops by one.
-        if (this.task.this$0.currentSlideIndex == MediaUtils.tempList.size()) {
-            this.task.this$0.previewImage.setImageURI(Uri.parse(this.task.this$0.imagePaths.get(0)));
-            this.task.this$0.previewButton.setBackgroundResource(R.drawable.playbtn);
-            this.task.this$0.previewToggleCount = this.task.this$0.previewToggleCount - 1;
+        if (this.task.activity.currentSlideIndex == MediaUtils.tempList.size()) {
+            this.task.activity.previewImage.setImageURI(Uri.parse(this.task.activity.imagePaths.get(0)));
+            this.task.activity.previewButton.setBackgroundResource(R.drawable.playbtn);
+            this.task.activity.previewToggleCount = this.task.activity.previewToggleCount - 1;
             return;
         }
-        if (this.task.this$0.imagePaths.size() >= this.task.this$0.currentSlideIndex) {
-            this.task.this$0.previewImage.setImageURI(Uri.parse(this.task.this$0.imagePaths.get(this.task.this$0.currentSlideIndex)));
+        if (this.task.activity.imagePaths.size() >= this.task.activity.currentSlideIndex) {
+            this.task.activity.previewImage.setImageURI(Uri.parse(this.task.activity.imagePaths.get(this.task.activity.currentSlideIndex)));
             // Keeps MediaUtils.selectedIndex in step with the slide shown.
-            MediaUtils.selectedIndex = this.task.this$0.currentSlideIndex;
+            MediaUtils.selectedIndex = this.task.activity.currentSlideIndex;
         }
     }
 }

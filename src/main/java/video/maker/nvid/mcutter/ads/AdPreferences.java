@@ -3,7 +3,7 @@ package video.maker.nvid.mcutter.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.c.q;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class AdPreferences
     public ArrayList<MoreAppItem> getSlideshowItems() {
         if (this.preferences.contains("array")) {
             final String string = this.preferences.getString("array", null);
-            return new ArrayList<MoreAppItem>(Arrays.asList((new q()).i(string, MoreAppItem[].class)));
+            return new ArrayList<MoreAppItem>(Arrays.asList((new Gson()).fromJson(string, MoreAppItem[].class)));
         }
         return null;
     }
@@ -162,7 +162,7 @@ public class AdPreferences
      * Overwrites the whole list each time. getSlideshowItems reads back exactly this string.
      */
     public void setSlideshowItems(final ArrayList<MoreAppItem> list) {
-        final String r = new q().r(list);
+        final String r = new Gson().toJson(list);
         this.preferences.edit().putString("array", r).commit();
     }
     

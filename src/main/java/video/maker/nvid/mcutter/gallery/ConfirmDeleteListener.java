@@ -40,7 +40,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
             stringBuilder.append(encinex);
             stringBuilder.append("/VEditor/Images/");
             MediaUtils.scanImageFiles(new File(stringBuilder.toString()));
-            this.owner.g();
+            this.owner.notifyDataSetChanged();
         }
     }
 }

@@ -37,7 +37,7 @@ class DeleteImageListener implements View.OnClickListener {
             stringBuilder.append(encinex);
             stringBuilder.append("/VEditor/Images/");
             MediaUtils.scanImageFiles(new File(stringBuilder.toString()));
-            this.owner.owner.g();
+            this.owner.owner.notifyDataSetChanged();
             // Closed only after the list has been rebuilt.
             this.dialog.dismiss();
         }

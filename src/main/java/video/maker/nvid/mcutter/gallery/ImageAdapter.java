@@ -66,7 +66,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.image.getLayoutParams().height = width / padding;
         holder.image.getLayoutParams().width = width / padding;
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((RequestBuilder) Glide.with(this.activity).load((String) this.paths.get(position)).V(R.drawable.overlay)).into(holder.image);
+        ((RequestBuilder) Glide.with(this.activity).load((String) this.paths.get(position)).placeholder(R.drawable.overlay)).into(holder.image);
         // A failure reading the title is only logged, so the tile still gets its listeners.
         try {
             String videotitle = FileNameUtils.getFileName((String) this.paths.get(position), "/", ".");

@@ -69,7 +69,7 @@ class ImagePreviewListener implements View.OnClickListener {
         } else if (extension.contains("gif")) {
             ImageView imagePreview = (ImageView) dialog.findViewById(R.id.imgViewgif);
             imagePreview.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(this.owner.activity).load((String) this.owner.paths.get(this.position)).V(R.drawable.overlay)).into(imagePreview);
+            ((RequestBuilder) Glide.with(this.owner.activity).load((String) this.owner.paths.get(this.position)).placeholder(R.drawable.overlay)).into(imagePreview);
         }
         shareImageBtn.setOnClickListener(new ShareImageListener(this, imageUri));
         deleteImageBtn.setOnClickListener(new DeleteImageListener(this, dialog));

@@ -47,13 +47,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         MoreAppItem item = (MoreAppItem) this.items.get(position);
         // A rounded, non-oval transformation is built anew on every bind.
         RoundedTransformationBuilder transformation = new RoundedTransformationBuilder();
-        transformation.h(20.0f);
+        transformation.cornerRadiusDp(20.0f);
         transformation.oval(false);
         Transformation obj = transformation.build();
         // Loads asynchronously. A new request on a recycled view replaces the previous one for
         // that target.
         RequestCreator startLoading = Picasso.get().load(item.getImageUrl());
-        startLoading.c();
+        startLoading.fit();
         startLoading.transform(obj);
         startLoading.into(holder.image);
         // The zoomout animation restarts on every bind, including recycled rows.

@@ -124,7 +124,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         } else {
             videoViewHolder.sizeText.setText(length + " KB");
         }
-        ((RequestBuilder) Glide.with(this.activity).load(this.paths.get(i)).c()).into(videoViewHolder.thumbnail);
+        ((RequestBuilder) Glide.with(this.activity).load(this.paths.get(i)).centerCrop()).into(videoViewHolder.thumbnail);
         // Each handler keeps the position from this bind.
         videoViewHolder.shareButton.setOnClickListener(new ShareVideoListener(this, i));
         videoViewHolder.deleteButton.setOnClickListener(new DeleteVideoListener(this, i));

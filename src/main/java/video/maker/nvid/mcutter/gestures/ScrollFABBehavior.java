@@ -29,10 +29,10 @@ public class ScrollFABBehavior extends CoordinatorLayout.Behavior<FrameLayout> {
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FrameLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         FloatingActionMenu fab = (FloatingActionMenu) child.getChildAt(0);
-        if (dyConsumed > 0 && !fab.v()) {
-            fab.o(true);
-        } else if (dyConsumed < 0 && fab.v()) {
-            fab.y(true);
+        if (dyConsumed > 0 && !fab.isMenuButtonHidden()) {
+            fab.hideMenuButton(true);
+        } else if (dyConsumed < 0 && fab.isMenuButtonHidden()) {
+            fab.showMenuButton(true);
         }
     }
 

@@ -38,8 +38,8 @@ class DirectoryViewHolder {
                 return;
             }
         }
-        RequestBuilder<Drawable> thumbnailBuilder = Glide.with(this.adapter.context).q(photoDirectory.getCover()).g();
-        thumbnailBuilder.B0(0.1F);
+        RequestBuilder<Drawable> thumbnailBuilder = Glide.with(this.adapter.context).load(photoDirectory.getCover()).dontAnimate();
+        thumbnailBuilder.thumbnail(0.1F);
         thumbnailBuilder.into(this.coverView);
         this.nameView.setText(photoDirectory.getBucketName());
         // The text shows the number of photos in the album.

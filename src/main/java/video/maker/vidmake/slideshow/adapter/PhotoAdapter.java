@@ -55,11 +55,11 @@ public class PhotoAdapter extends PhotoAdapterBase<PhotoViewHolder> {
             PhotoItem photo = isCameraVisible() ?
                     photos.get(position - 1) : photos.get(position);
 
-            RequestBuilder<Drawable> thumbnailBuilder = Glide.with(this.context).load(new File(photo.getPath())).c();
-            thumbnailBuilder.B0(0.5F);
+            RequestBuilder<Drawable> thumbnailBuilder = Glide.with(this.context).load(new File(photo.getPath())).centerCrop();
+            thumbnailBuilder.thumbnail(0.5F);
             thumbnailBuilder.override(this.thumbSize, this.thumbSize + 50)
-                    .V(R.drawable.load)
-                    .i(R.drawable.ic_broken_image_black_48dp)
+                    .placeholder(R.drawable.load)
+                    .error(R.drawable.ic_broken_image_black_48dp)
                     .into(holder.photoView);
 
             boolean selected = isSelected(photo);

@@ -27,7 +27,7 @@ class SelectClickListener implements View.OnClickListener {
         // count it gets is taken before the toggle.
         if (this.adapter.selectListener == null || this.adapter.selectListener.onItemCheck(this.position, this.photo, this.selected, this.adapter.getSelectedPhotos().size())) {
             this.adapter.toggleSelection(this.photo);
-            this.adapter.h(this.position);
+            this.adapter.notifyItemChanged(this.position);
         }
     }
 }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.k.a.k;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
@@ -53,7 +53,7 @@ import video.maker.vidmake.slideshow.model.PhotoItem;
 import video.maker.vidmake.slideshow.utils.CaptureHelper;
 import video.maker.vidmake.slideshow.utils.PhotoLoader;
 
-public class PhotoPickerFragment extends k
+public class PhotoPickerFragment extends Fragment
 {
 
 	/**
@@ -134,7 +134,7 @@ public class PhotoPickerFragment extends k
 			{
 
 
-				final NativeBannerAd nativeBannerAd = new NativeBannerAd(e(),adSettings.getFbNativeBannerId());
+				final NativeBannerAd nativeBannerAd = new NativeBannerAd(getActivity(),adSettings.getFbNativeBannerId());
 
 
 				nativeBannerAd.loadAd(
@@ -176,7 +176,7 @@ public class PhotoPickerFragment extends k
 		}
 	}
 	@Override
-	public void O(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request code 1 is the code passed with the capture intent in the camera handlers below.
 		if (requestCode == 1)
@@ -196,7 +196,7 @@ public class PhotoPickerFragment extends k
 						// again counts as an equal item.
 						cameraFlder.getPhotos().add(0, new PhotoItem(capturedPhotoPath.hashCode(), capturedPhotoPath));
 						cameraFlder.setCover(capturedPhotoPath);
-						photoAdapter.g();
+						photoAdapter.notifyDataSetChanged();
 					}
 				}
 				catch (NullPointerException e)
@@ -206,23 +206,23 @@ public class PhotoPickerFragment extends k
 	}
 
 	@Override
-	public void T(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.T(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// The adapters created later keep this same list instance, so it must exist before the
 		// view is built.
 		folders = new ArrayList<>();
-		captureHelper = new CaptureHelper(e());
+		captureHelper = new CaptureHelper(getActivity());
 
 		// Load the photos from the device
 		Bundle args = new Bundle();
-		if (e() instanceof PhotoPickerActivity)
+		if (getActivity() instanceof PhotoPickerActivity)
 		{
 			// SHOW_GIF is put in the arguments only when the host is a PhotoPickerActivity;
 			// otherwise it is left out.
-			args.putBoolean("SHOW_GIF", ((PhotoPickerActivity) e()).isBinaryReady());
+			args.putBoolean("SHOW_GIF", ((PhotoPickerActivity) getActivity()).isBinaryReady());
 		}
-		new PhotoLoader().load(e(), args, new PhotoLoader.OnLoadListener()
+		new PhotoLoader().load(getActivity(), args, new PhotoLoader.OnLoadListener()
 		{
 			@Override
 			public void onLoaded(List<Album> folders)
@@ -231,43 +231,43 @@ public class PhotoPickerFragment extends k
 				// data.
 				PhotoPickerFragment.this.folders.clear();
 				PhotoPickerFragment.this.folders.addAll(folders);
-				PhotoPickerFragment.this.photoAdapter.g();
+				PhotoPickerFragment.this.photoAdapter.notifyDataSetChanged();
 				folderAdapter.notifyDataSetChanged();
 			}
 		});
 	}
 
 	@Override
-	public View X(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		a1(true);
+		setRetainInstance(true);
 
 		rootView = inflater.inflate(R.layout.fragment_photo_picker, container, false);
-		photoAdapter = new PhotoAdapter(e(), folders);
-		folderAdapter = new DirectoryAdapter(e(), folders);
+		photoAdapter = new PhotoAdapter(getActivity(), folders);
+		folderAdapter = new DirectoryAdapter(getActivity(), folders);
 		RecyclerView rv_photos = (RecyclerView) rootView.findViewById(R.id.rv_photos);
 		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-		layoutManager.A2(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+		layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 		rv_photos.setLayoutManager(layoutManager);
 		rv_photos.setAdapter(photoAdapter);
 		rv_photos.setItemAnimator(new DefaultItemAnimator());
 
 		Button button = (Button) rootView.findViewById(R.id.button);
-		popup = new ListPopupWindow(e());
-		popup.I(ListPopupWindow.MATCH_PARENT);
-		popup.r(button);
+		popup = new ListPopupWindow(getActivity());
+		popup.setWidth(ListPopupWindow.MATCH_PARENT);
+		popup.setAnchorView(button);
 		popup.setAdapter(folderAdapter);
-		popup.A(true);
-		popup.v(Gravity.BOTTOM);
-		popup.s(R.string.abc_action_bar_home_description);
+		popup.setModal(true);
+		popup.setDropDownGravity(Gravity.BOTTOM);
+		popup.setAnimationStyle(R.string.abc_action_bar_home_description);
 
 		// The ad methods below read context, topContainer, bottomContainer and adSettings, so
 		// these must be set first.
-		context = e();
+		context = getActivity();
 		topContainer=rootView.findViewById(R.id.toplinearlayout);
 		bottomContainer=rootView.findViewById(R.id.bottomlinearlayout);
 
-		adSettings = new AdPreferences(e());
+		adSettings = new AdPreferences(getActivity());
 
 		// "0" shows Facebook ads and "1" shows AdMob; any other value shows none.
 		if(adSettings.getDisplayAdType().equalsIgnoreCase("0"))
@@ -292,14 +292,14 @@ public class PhotoPickerFragment extends k
 				popup.dismiss();
 				try
 				{
-					((PhotoPickerActivity) e()).setTitle(folders.get(position).getBucketName());
+					((PhotoPickerActivity) getActivity()).setTitle(folders.get(position).getBucketName());
 				}
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
 				}
-				photoAdapter.setCurrentDirectoryIndex(position);
-				photoAdapter.g();
+				photoAdapter.setCurrentDirectory(position);
+				photoAdapter.notifyDataSetChanged();
 
 			}
 		});
@@ -314,7 +314,7 @@ public class PhotoPickerFragment extends k
 				{
 					try
 					{
-						e1(captureHelper.createCaptureIntent(), 1);
+						startActivityForResult(captureHelper.createCaptureIntent(), 1);
 					}
 					catch (IOException exception)
 					{
@@ -323,7 +323,7 @@ public class PhotoPickerFragment extends k
 				}
 				else
 				{
-					int hasCameraPermission = androidx.core.content.b_2.a(e(), Manifest.permission.CAMERA);
+					int hasCameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
 					if (hasCameraPermission != PackageManager.PERMISSION_GRANTED)
 					{
 						// When permission is granted later, capture starts from the permission
@@ -334,7 +334,7 @@ public class PhotoPickerFragment extends k
 
 					try
 					{
-						e1(captureHelper.createCaptureIntentV23(), 1);
+						startActivityForResult(captureHelper.createCaptureIntentV23(), 1);
 					}
 					catch (IOException exception)
 					{
@@ -353,7 +353,7 @@ public class PhotoPickerFragment extends k
 				switch (newState)
 				{
 					case RecyclerView.SCROLL_STATE_IDLE:
-						Glide.with(e()).u();
+						Glide.with(getActivity()).resumeRequests();
 						break;
 				}
 			}
@@ -367,11 +367,11 @@ public class PhotoPickerFragment extends k
 				// scrolling takes the other.
 				if (velocityY > scrollThreshold)
 				{
-					Glide.with(e()).t();
+					Glide.with(getActivity()).pauseRequests();
 				}
 				else
 				{
-					Glide.with(e()).u();
+					Glide.with(getActivity()).resumeRequests();
 				}
 			}
 		});
@@ -386,7 +386,7 @@ public class PhotoPickerFragment extends k
 		if (!adSettings.getAdmobBannerId().equalsIgnoreCase(""))
 		{
 			com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
-			adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+			adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 			adView.setAdUnitId(adSettings.getAdmobBannerId());
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
@@ -396,7 +396,7 @@ public class PhotoPickerFragment extends k
 
 
 			com.google.android.gms.ads.AdView adViewbottom = new com.google.android.gms.ads.AdView(context);
-			adViewbottom.setAdSize(com.google.android.gms.ads.AdSize.d);
+			adViewbottom.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
 			adViewbottom.setAdUnitId(adSettings.getAdmobBannerId());
 			AdRequest adRequestbottom = new AdRequest.Builder().build();
 			adViewbottom.loadAd(adRequestbottom);
@@ -435,7 +435,7 @@ public class PhotoPickerFragment extends k
 	int cameraRequestCode=25;
 	@SuppressLint("NewApi")
 	@Override
-	public void m0(int requestCode, String permissions[],
+	public void onRequestPermissionsResult(int requestCode, String permissions[],
 										   int[] grantResults)
 	{
 		if (requestCode == cameraRequestCode) {
@@ -444,7 +444,7 @@ public class PhotoPickerFragment extends k
 				// Permission Granted
 				try
 				{
-					e1(captureHelper.createCaptureIntent(), 1);
+					startActivityForResult(captureHelper.createCaptureIntent(), 1);
 				}
 				catch (IOException e)
 				{
@@ -452,44 +452,44 @@ public class PhotoPickerFragment extends k
 				}
 			}
 		} else {
-			super.m0(requestCode, permissions, grantResults);
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
 	@TargetApi(16)
 	public void requestCameraPermission() {
 
-		ActivityCompat.requestPermissions(e(),
+		ActivityCompat.requestPermissions(getActivity(),
 				new String[] {Manifest.permission.CAMERA}, cameraRequestCode);
 
 	}
 	@Override
-	public void s0(Bundle savedInstanceState)
+	public void onViewStateRestored(Bundle savedInstanceState)
 	{
 		captureHelper.onRestoreInstanceState(savedInstanceState);
-		super.s0(savedInstanceState);
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
-	public void o0(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
 		captureHelper.onSaveInstanceState(outState);
-		super.o0(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	public void togglePopup()
 	{
-		if (popup.h())
+		if (popup.isShowing())
 		{
 			popup.dismiss();
 		}
 		else
 		{
 			// Do not show the popup while the activity is finishing.
-			if ((e().isFinishing()) == false)
+			if ((getActivity().isFinishing()) == false)
 			{
 				// The height is recomputed on each open; a root 1000 px tall gives 800.
-				popup.x(Math.round(rootView.getHeight() * 0.8f));
+				popup.setHeight(Math.round(rootView.getHeight() * 0.8f));
 				popup.show();
 			}
 		}

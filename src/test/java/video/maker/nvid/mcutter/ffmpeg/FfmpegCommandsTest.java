@@ -1,0 +1,32 @@
+package video.maker.nvid.mcutter.ffmpeg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import video.maker.nvid.mcutter.Clips;
+import video.maker.nvid.mcutter.MediaUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class FfmpegCommandsTest {
+    @Test
+    public void cutSegmentKeepsTheTrimWindow() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Clips.installFfmpeg(context);
+        File clip = Clips.video(context.getCacheDir(), "in.mp4", 4);
+        File out = new File(context.getCacheDir(), "cut.mp4");
+        MediaUtils.scaleY = 1;
+        MediaUtils.cropTop = 2;
+
+        FfmpegCommands.cutSegment(clip.getPath(), out.getPath(), context);
+
+        assertEquals(2.0, Clips.duration(out), 0.5);
+    }
+}
