@@ -261,8 +261,9 @@ public class MediaUtils {
     }
 
     /**
-     * Same split as formatTime. Integer division truncates toward zero, so the negative input from
-     * AudioProgressRunnable gives negative fields.
+     * Same split as formatTime, for the time left (position minus duration, zero or negative):
+     * integer division truncates toward zero, so the fields are negative, seconds above -10 take
+     * the pad, and the callers strip the minus signs.
      */
     public static String formatTimeShort(long millis) {
         String stringBuilder;
@@ -284,7 +285,7 @@ public class MediaUtils {
         stringBuilder2 = new StringBuilder();
         stringBuilder2.append(stringBuilder);
         stringBuilder2.append(":");
-        stringBuilder2.append(sec > 10 ? "0" + sec : "" + sec);
+        stringBuilder2.append(sec > -10 ? "0" + sec : "" + sec);
         return stringBuilder2.toString();
     }
 }

@@ -72,7 +72,8 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         // Each call appends one entry to every parallel list, so index i means the same clip in
         // labels, positions, sizes, ends and starts.
         mergeData.addPosition((int) trimStart);
-        mergeData.addSize((int) durationSeconds);
+        // Rounded up: -t past the clip's end keeps all of it, a truncated length cuts its tail.
+        mergeData.addSize((int) Math.ceil(durationSeconds));
         // The ends list holds frame widths and the starts list holds frame heights; onClick reads
         // them back that way.
         mergeData.addEnd(videoWidth);
@@ -123,10 +124,9 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     public void storeTrimPoints(int index) {
-        // Overwrites the entries at this index with the current MediaUtils values; callers run it
-        // before switching clips so the clip being left keeps its trim points.
-        mergeData.setPosition(index, (int) MediaUtils.scaleY);
-        mergeData.setSize(index, (int) MediaUtils.cropTop);
+        // Each clip was cut to its trim window (Mp3Activity, position 13) before it came here, so
+        // its entries stay as setupMergeData stored them: from 0 for its whole length. The
+        // MediaUtils window belongs to the uncut video and would cut the clip again.
     }
 
     public void loadVideoMetadata(String videoPath) {
@@ -189,20 +189,22 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                 // Output size: smallest clip dimension scaled by the ratio of the largest clip dimensions
                 aspectRatio = (double) maxWidth / (double) maxHeight;
                 // Worked example: clips 1920x1080 and 1280x720 give min 1280x720 and ratio
-                // 1920/1080 ≈ 1.78, so the output is 720x1280. A ratio of exactly 1 keeps the
+                // 1920/1080 ≈ 1.78, so the output is 1280x720. A ratio of exactly 1 keeps the
                 // smallest width and height unchanged.
                 int outWidth = minWidth;
                 int outHeight = minHeight;
                 if (aspectRatio > 1) {
-                    outWidth = minHeight;
-                    outHeight = (int) ((double) minHeight * aspectRatio);
+                    outHeight = minHeight;
+                    outWidth = (int) ((double) minHeight * aspectRatio);
                 } else if (aspectRatio < 1) {
                     // Worked example: largest 720x1280 and smallest 480x854 give ratio 0.5625, so
                     // the output is 270x480.
                     outHeight = minWidth;
                     outWidth = (int) ((double) minWidth * aspectRatio);
                 }
-                resolution = outWidth + "x" + outHeight;
+                // Even sizes: the h264 encoder takes no odd width or height (854x480 with a
+                // largest 1280x720 would give 853x480).
+                resolution = (outWidth / 2 * 2) + "x" + (outHeight / 2 * 2);
             } catch (ArithmeticException e) {
                 e.printStackTrace();
             }

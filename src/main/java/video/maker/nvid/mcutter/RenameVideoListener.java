@@ -44,12 +44,13 @@ class RenameVideoListener implements View.OnClickListener {
             public void onClick(DialogInterface dialogInterface, int which) {
                 String name = nameInput.getText().toString().trim();
                 if (name.length() == 0) {
-                    Toast.makeText(activity, activity.getResources().getString(R.string.toast_enter_value), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.toast_enter_name), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String extension = FilePathUtils.getExtension(file.getName());
                 File renamed = new File(file.getParentFile(), extension.length() == 0 ? name : name + "." + extension);
-                if (!file.renameTo(renamed)) {
+                // A taken name is refused: renameTo would replace that other video.
+                if (renamed.exists() || !file.renameTo(renamed)) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.error_something_goes_wrong), Toast.LENGTH_SHORT).show();
                     return;
                 }

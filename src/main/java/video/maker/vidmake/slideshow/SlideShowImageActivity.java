@@ -475,44 +475,13 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
 
     public void startSlideshowThread() {
         currentSlideIndex = MediaUtils.selectedIndex;
-        slideshowThread = new Thread() {
-            public void run() {
-                // The loop ends only when slideshowRunning is false, and the flag is checked
-                // before each sleep, so clearing it mid-sleep still lets one more slide advance
-                // and post.
-                while (slideshowRunning) {
-                    try {
-                        // Sleep for the configured slide duration (converted to ms)
-                        Thread.sleep(Integer.parseInt(slideCountInput.getText().toString()) * 1000);
-                        currentSlideIndex++;
-                        // Uses == against the list size, so the index must start at or below the
-                        // size. Resetting selectedIndex to 0 makes the next preview start from the
-                        // first image.
-                        if (currentSlideIndex == MediaUtils.tempList.size()) {
-                            // Reached the last slide - stop looping
-                            slideshowRunning = false;
-                            MediaUtils.selectedIndex = 0;
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Show the current slide in the preview
-                            if (currentSlideIndex < MediaUtils.tempList.size()) {
-                                previewImage.setImageURI(Uri.parse(MediaUtils.tempList.get(currentSlideIndex)));
-                            }
-                        }
-                    });
-                }
-            }
-        };
+        slideshowThread = new SlideRefreshTask();
         slideshowThread.start();
     }
 
     /**
-     * The preview loop: the same steps as startSlideshowThread's thread, but each slide is shown by
+     * The preview loop that startSlideshowThread starts. The flag is checked before each sleep, so
+     * clearing it mid-sleep still lets one more slide advance and post. Each slide is shown by
      * SlideShowImageRefresher, which at the end of the show also puts back the first image and the
      * play icon.
      */
@@ -525,6 +494,9 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
                 try {
                     Thread.sleep(Integer.parseInt(slideCountInput.getText().toString()) * 1000);
                     currentSlideIndex++;
+                    // Uses == against the list size, so the index must start at or below the
+                    // size. Resetting selectedIndex to 0 makes the next preview start from the
+                    // first image.
                     if (currentSlideIndex == MediaUtils.tempList.size()) {
                         slideshowRunning = false;
                         MediaUtils.selectedIndex = 0;

@@ -139,9 +139,9 @@ public abstract class FfmpegCommands {
             while (true) {
                 String line = reader.readLine();
                 if (line != null) {
-                    // The optional group allows a language tag such as "(und)" between the stream
-                    // index and ":Video".
-                    Matcher matcher = Pattern.compile("\\s*Stream #\\d+:\\d+(\\(\\w+\\)\\s*)*:\\s*Video").matcher(line);
+                    // The optional groups allow a stream id such as "[0x1]" and a language tag
+                    // such as "(und)" between the stream index and ":Video".
+                    Matcher matcher = Pattern.compile("\\s*Stream #\\d+:\\d+(\\[\\w+\\])?(\\(\\w+\\)\\s*)*:\\s*Video").matcher(line);
                     if (matcher.find()) {
                         System.out.println("MATCH");
                         System.out.println("sentence ___" + line);
@@ -226,8 +226,9 @@ public abstract class FfmpegCommands {
             String line;
             // writeConcatList runs before the process starts, so the list file is complete when
             // the tool opens it. "-c copy" joins without re-encoding, so the clips need matching
-            // stream parameters.
-            Process p = new ProcessBuilder(MediaUtils.getOutputDirectory(context), "-f", "concat", "-i", writeConcatList(list), "-c", 
+            // stream parameters. The list names the clips by absolute path, which the concat
+            // demuxer takes only with "-safe 0".
+            Process p = new ProcessBuilder(MediaUtils.getOutputDirectory(context), "-f", "concat", "-safe", "0", "-i", writeConcatList(list), "-c", 
                     "copy", outputPath).redirectErrorStream(true).start();
             BufferedReader input = new BufferedReader
                     (new InputStreamReader(p.getInputStream()));
@@ -275,9 +276,10 @@ public abstract class FfmpegCommands {
     public static void trimAndScale(String inputPath, String startTime, String duration, String size, String outputPath, Context context) {
         try {
             Log.i("original", "original");
-            // -ss, -t and -r appear before -i, so they act on the input: a fast seek, a read
-            // length, and a forced input rate of 25.
-            Process p = new ProcessBuilder(MediaUtils.getOutputDirectory(context), "-ss", "" + startTime, "-t", "" + duration, "-r", "25", "-i", inputPath, "-s", size, "-c:v", "h264", "-preset", "ultrafast", "-c", "copy", "-strict", "-2", outputPath).redirectErrorStream(true).start();
+            // -ss and -t appear before -i, so they act on the input: a fast seek and a read
+            // length. The clip is encoded again at 25 fps and the given size, so that the clips
+            // join by stream copy (a trailing "-c copy" would override -c:v and skip the scaling).
+            Process p = new ProcessBuilder(MediaUtils.getOutputDirectory(context), "-ss", "" + startTime, "-t", "" + duration, "-i", inputPath, "-r", "25", "-s", size, "-c:v", "h264", "-preset", "ultrafast", "-strict", "-2", outputPath).redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             Log.v("", "***Starting FFMPEG***");
@@ -525,9 +527,8 @@ public abstract class FfmpegCommands {
 
     public static void applyFilterNoAudioAlt(String inputPath, String filter, String outputPath, Context context) {
         try {
-            // Same as applyFilterNoAudio, except the duration comes from MediaUtils.cropLeft
-            // instead of cropTop.
-            Process p = new ProcessBuilder(MediaUtils.getOutputDirectory(context), "-ss", "" + MediaUtils.scaleY, "-t", "" + MediaUtils.cropLeft, "-i", inputPath, "-r", "12", "-vf", filter, "-an", outputPath).redirectErrorStream(true).start();
+            // Same as applyFilterNoAudio.
+            Process p = new ProcessBuilder(MediaUtils.getOutputDirectory(context), "-ss", "" + MediaUtils.scaleY, "-t", "" + MediaUtils.cropTop, "-i", inputPath, "-r", "12", "-vf", filter, "-an", outputPath).redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             Log.v("", "***Starting FFMPEG***");
             while (true) {

@@ -124,7 +124,6 @@ public class TransformView extends View implements View.OnTouchListener {
                 } else if (f2 < 0.1f) {
                     this.scale = 0.11f;
                 }
-                this.rotation -= Vector2D.angleBetween(currentPoint, previousPoint);
                 invalidate();
             }
         } catch (Throwable th) {
