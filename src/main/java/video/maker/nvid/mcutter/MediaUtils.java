@@ -262,8 +262,8 @@ public class MediaUtils {
 
     /**
      * Same split as formatTime, for the time left (position minus duration, zero or negative):
-     * integer division truncates toward zero, so the fields are negative, seconds above -10 take
-     * the pad, and the callers strip the minus signs.
+     * integer division truncates toward zero, so the fields are negative, minutes and seconds
+     * above -10 take the pad, and the callers strip the minus signs.
      */
     public static String formatTimeShort(long millis) {
         String stringBuilder;
@@ -279,7 +279,7 @@ public class MediaUtils {
         }
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(stringBuilder);
-        stringBuilder2.append(min < 10 ? "0" : "");
+        stringBuilder2.append(min > -10 ? "0" : "");
         stringBuilder2.append(min);
         stringBuilder = stringBuilder2.toString();
         stringBuilder2 = new StringBuilder();

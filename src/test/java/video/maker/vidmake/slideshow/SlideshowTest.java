@@ -14,6 +14,9 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +62,7 @@ import video.maker.vidmake.slideshow.grid.GridItem;
 import video.maker.vidmake.slideshow.picker.ImagePickerIntent;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlideshowTest {
     Application app;
     ContentResolver resolver;
@@ -96,14 +102,22 @@ public class SlideshowTest {
         albums.performItemClick(null, 2, 0);
         idle();
         assertEquals("Download", ((TextView) picker.findViewById(R.id.tvTitle)).getText().toString());
+        Bitmap unpicked = drawn(cell(picker, 0));
         select(picker, 0);
+        assertFalse(unpicked.sameAs(drawn(cell(picker, 0)))); // a picked photo shows its mark
 
         picker.findViewById(R.id.linDrop).performClick();
         albums.performItemClick(null, 0, 0);
         idle();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA); // first use: the camera asks
         cell(picker, 0).findViewById(R.id.iv_photo).performClick(); // the camera tile
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(picker).getNextStartedActivity().getAction()); // the prompt, not yet the camera
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // Allow
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent capture = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         String shot = picker.photoPickerFragment.captureHelper.getCurrentPhotoPath();
         Clips.jpeg(new File(shot).getParentFile(), new File(shot).getName(), 240, 320);
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
@@ -306,6 +320,12 @@ public class SlideshowTest {
         photos.scrollToPosition(position);
         idle();
         return photos.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     static void select(PhotoPickerActivity picker, int position) {

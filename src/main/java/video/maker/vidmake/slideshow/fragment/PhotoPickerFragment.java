@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -444,7 +443,7 @@ public class PhotoPickerFragment extends Fragment
 				// Permission Granted
 				try
 				{
-					startActivityForResult(captureHelper.createCaptureIntent(), 1);
+					startActivityForResult(captureHelper.createCaptureIntentV23(), 1);
 				}
 				catch (IOException e)
 				{
@@ -459,8 +458,7 @@ public class PhotoPickerFragment extends Fragment
 	@TargetApi(16)
 	public void requestCameraPermission() {
 
-		ActivityCompat.requestPermissions(getActivity(),
-				new String[] {Manifest.permission.CAMERA}, cameraRequestCode);
+		requestPermissions(new String[] {Manifest.permission.CAMERA}, cameraRequestCode);
 
 	}
 	@Override
