@@ -262,8 +262,8 @@ public class MediaUtils {
 
     /**
      * Same split as formatTime, for the time left (position minus duration, zero or negative):
-     * integer division truncates toward zero, so the fields are negative, minutes and seconds
-     * above -10 take the pad, and the callers strip the minus signs.
+     * integer division truncates toward zero, so the fields are negative, hours appear when below
+     * zero, minutes and seconds above -10 take the pad, and the callers strip the minus signs.
      */
     public static String formatTimeShort(long millis) {
         String stringBuilder;
@@ -272,7 +272,7 @@ public class MediaUtils {
         int min = (int) (millis / 60000);
         millis %= 60000;
         int sec = (int) (millis / 1000);
-        if (hr > 0) {
+        if (hr < 0) {
             stringBuilder = hr + ":";
         } else {
             stringBuilder = "";

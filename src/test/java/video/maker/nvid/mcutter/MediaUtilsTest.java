@@ -8,7 +8,7 @@ import org.junit.Test;
 public class MediaUtilsTest {
     @Test
     public void timeLeftReadsAsFormatTimeDoes() {
-        for (long left : new long[]{0, 5000, 10000, 170000, 725000}) {
+        for (long left : new long[]{0, 5000, 10000, 170000, 725000, 3725000}) {
             assertEquals(MediaUtils.formatTime(left), MediaUtils.formatTimeShort(-left).replaceAll("-", ""));
         }
     }
