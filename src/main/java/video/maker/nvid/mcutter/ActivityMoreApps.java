@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,10 +98,8 @@ public class ActivityMoreApps extends AppCompatActivity  {
                             Uri.parse(developerUrl));
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    Intent browserIntent = new Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse(developerUrl));
-                    startActivity(browserIntent);
+                    // No app opens the link: the error is shown instead.
+                    Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
                 }
                 dialog.cancel();
             }
@@ -189,10 +188,8 @@ public class ActivityMoreApps extends AppCompatActivity  {
                             Uri.parse(selectedAppUrl));
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException anfe) {
-                    Intent browserIntent = new Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse(selectedAppUrl));
-                    startActivity(browserIntent);
+                    // No app opens the link: the error is shown instead.
+                    Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         }));

@@ -34,17 +34,26 @@ class AudioItemCallback implements AudioItemListener {
     owner.audioManager = (AudioManager) owner.getActivity().getSystemService("audio");
     owner.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-    // newer releases need a content URI from the FileProvider instead of a file URI
+    // The player tapped before is let go first.
+    if (owner.mediaPlayer != null) {
+      owner.mediaPlayer.release();
+    }
+    // newer releases need a content URI from the FileProvider instead of a file URI. A file the
+    // player cannot open gives null, which the setup below answers with the load error.
     if (Build.VERSION.SDK_INT > 23) {
       // The authority must match the FileProvider declared for this app: the package name plus
       // ".fileprovider".
       owner.mediaPlayer = MediaPlayer.create(owner.getActivity(), FileProvider.getUriForFile(owner.getActivity(),
           owner.getActivity().getApplicationContext().getPackageName() + ".fileprovider",
           new File(MediaUtils.mp3Files.get(position))));
-      owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+      if (owner.mediaPlayer != null) {
+        owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+      }
     } else {
       owner.mediaPlayer = MediaPlayer.create(owner.getActivity(), Uri.fromFile(new File(MediaUtils.mp3Files.get(position))));
-      owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+      if (owner.mediaPlayer != null) {
+        owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+      }
     }
 
     androidx.appcompat.app.AlertDialog.Builder audioDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(owner.getActivity(), R.style.CustomDialog);

@@ -156,6 +156,18 @@ public class AudioListFragment extends Fragment {
     }
 
     /**
+     * The ticks still queued and the player end with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Reschedules itself through AudioProgressRunnable every 1000 ms while playing. Once playback
      * stops, the chain ends and the bar resets to 0.
      */

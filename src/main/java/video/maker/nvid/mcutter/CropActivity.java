@@ -31,6 +31,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,6 +121,11 @@ public class CropActivity extends AppCompatActivity
 
         videoHeight = Float.parseFloat(retriever.extractMetadata(19));
         videoWidth = Float.parseFloat(retriever.extractMetadata(18));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         doneButton.setOnClickListener(this);
         videoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
         if (videoTrimmer != null) {

@@ -842,10 +842,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
                     Toast.makeText(getApplicationContext(), R.string.toast_enter_value, Toast.LENGTH_SHORT).show();
                 } else {
                     // The length filter allows at most two digits, so an empty field is rejected
-                    // above and values run up to 99. A count larger than the duration in seconds
-                    // is refused: a 10 s video accepts up to 10.
+                    // above and values run up to 99. A count of zero or larger than the duration
+                    // in seconds is refused: a 10 s video accepts 1 to 10.
                     imageCount = Integer.parseInt(valueText.getText().toString());
-                    if (videoDuration < (float) imageCount) {
+                    if (videoDuration < (float) imageCount || imageCount < 1) {
                         Toast.makeText(getApplicationContext(), R.string.toast_invalid, Toast.LENGTH_SHORT).show();
                     } else if (valueText.getText().toString().matches("")) {
                         Toast.makeText(getApplicationContext(), R.string.toast_invalid, Toast.LENGTH_SHORT).show();
@@ -870,6 +870,13 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             return;
         }
         MediaPlayer snapshotSound = MediaPlayer.create(this, R.raw.screen);
+        // Released once the sound has played.
+        snapshotSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         snapshotSound.start();
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.CustomDialog);
@@ -1017,8 +1024,16 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onDestroy() {
         // A progress dialog left by a running task is closed so it is not left attached to a
-        // destroyed activity.
+        // destroyed activity; the progress ticks and the metadata reader end with it.
         MediaUtils.dismissProgress();
+        handler.removeCallbacks(progressUpdater);
+        if (metadataRetriever != null) {
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         super.onDestroy();
     }
 

@@ -309,6 +309,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 		dialog.show();
 		dialog.setCancelable(false);
 		new StringBuilder().append(getResources().getString(R.string.lbl_successfully)).append(" ").append(msg);
+		dialog.dismiss();
 		// Finishes this activity and opens the creation menu with the new file; only rotate goes
 		// through showSuccessDialog and back to the editor.
 		returnToCreationMenu();
@@ -321,11 +322,11 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 		overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
 	}
 	public void goBackToEditor(){
-		// Free users get the slide transition before the editor opens.
+		openEditor();
+		// Free users get the slide transition in place of the back slide that openEditor set.
 		if(premiumStatus.equals("free")){
 			overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		}
-		openEditor();
 	}
 	public void openCreationMenu(){
 		Intent intent = new Intent(getApplicationContext(),CreationMenuActivity.class);
@@ -450,22 +451,23 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 			outputPath = MediaUtils.outputPath+"/VEditor/Videos/VidSlow_"+timestamp+".mp4";
 
 			if(selectedIndex == 0){			
-				speedFilter = "setpts=1.5*PTS";
-				// The output length is the chosen length times the factor; for cropTop of 10
-				// seconds and index 1, setpts=2.0*PTS gives an endTime of 20.
-				MediaUtils.endTime = (float) (MediaUtils.cropTop*1.5);
-			}else if(selectedIndex == 1){
 				speedFilter = "setpts=2.0*PTS";
+				// The output length is the chosen length times the factor of the option shown
+				// (1/2x to 1/6x); for cropTop of 10 seconds and index 0, setpts=2.0*PTS gives an
+				// endTime of 20.
 				MediaUtils.endTime = (float) (MediaUtils.cropTop*2.0);
-			}else if(selectedIndex == 2){
-				speedFilter = "setpts=2.5*PTS";
-				MediaUtils.endTime = (float) (MediaUtils.cropTop*2.5);
-			}else if(selectedIndex == 3){
+			}else if(selectedIndex == 1){
 				speedFilter = "setpts=3.0*PTS";
 				MediaUtils.endTime = (float) (MediaUtils.cropTop*3.0);
+			}else if(selectedIndex == 2){
+				speedFilter = "setpts=4.0*PTS";
+				MediaUtils.endTime = (float) (MediaUtils.cropTop*4.0);
+			}else if(selectedIndex == 3){
+				speedFilter = "setpts=5.0*PTS";
+				MediaUtils.endTime = (float) (MediaUtils.cropTop*5.0);
 			}else if(selectedIndex == 4){
-				speedFilter = "setpts=3.5*PTS";
-				MediaUtils.endTime = (float) (MediaUtils.cropTop*3.5);
+				speedFilter = "setpts=6.0*PTS";
+				MediaUtils.endTime = (float) (MediaUtils.cropTop*6.0);
 			}else if(selectedIndex == 5){
 				speedFilter = "setpts=4.0*PTS";
 				MediaUtils.endTime = (float) (MediaUtils.cropTop*4.0);

@@ -81,6 +81,9 @@ public class GallaryActivity extends Activity {
                 // moved to above.
                 Cursor cursor = GallaryActivity.this.cursor;
                 contentResolver.delete(uri, "_id=" + cursor.getInt(cursor.getColumnIndexOrThrow("_id")), null);
+                // Queried again, so the removed row leaves the list.
+                cursor.close();
+                loadVideos();
                 adapter.notifyDataSetChanged();
                 Toast.makeText(GallaryActivity.this.getApplicationContext(), R.string.error_file_not_exist, Toast.LENGTH_SHORT).show();
             } else if (NewMergeVideoActivity.fromGallery) {
@@ -274,6 +277,9 @@ public class GallaryActivity extends Activity {
     }
 
     public void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+        }
         super.onDestroy();
     }
 
@@ -358,9 +364,9 @@ public class GallaryActivity extends Activity {
                 columnIndex = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(i);
                 // Integer division truncates to whole kilobytes before the float conversion, e.g.
-                // 5,242,880 bytes gives 5120 KB, shown as "5MB". A size that is not a valid int
+                // 5,242,880 bytes gives 5120 KB, shown as "5MB". A size that is not a number
                 // throws NumberFormatException, which the catch below absorbs.
-                float parseInt = (float) (Integer.parseInt(cursor.getString(columnIndex)) / 1024);
+                float parseInt = (float) (Long.parseLong(cursor.getString(columnIndex)) / 1024);
                 if (parseInt < 1024.0f) {
                     textView2.setText(((int) parseInt) + "KB");
                 } else {

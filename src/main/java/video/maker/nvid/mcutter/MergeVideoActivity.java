@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -131,7 +132,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
      * next, so it must run before them. It first opens the name as a Uri and, on a runtime
      * failure, retries it as a plain path. NumberFormatException is caught first, so a bad
      * duration does not trigger the retry. A null name or a bad duration leaves the fields holding
-     * the previous clip's values. Exceptions thrown during the retry are not caught here.
+     * the previous clip's values, on the retry too. A failure of the retry's data source is not
+     * caught here.
      */
     public void readVideoMetadata(String filename) {
         MediaMetadataRetriever metaData = new MediaMetadataRetriever();
@@ -149,10 +151,19 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 e.printStackTrace();
             } catch (RuntimeException re) {
                 metaData.setDataSource(filename);
-                videoMilliSeconds = Long.parseLong(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                videoWidth = metaData.getFrameAtTime().getWidth();
-                videoHeight = metaData.getFrameAtTime().getHeight();
-                videoDuration = (float) (videoMilliSeconds) / 1000f;
+                try {
+                    videoMilliSeconds = Long.parseLong(metaData.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    videoWidth = metaData.getFrameAtTime().getWidth();
+                    videoHeight = metaData.getFrameAtTime().getHeight();
+                    videoDuration = (float) (videoMilliSeconds) / 1000f;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                metaData.release();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -162,11 +173,12 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 2 matches the gallery launch in onClick.
-        if (requestCode == 2) {
+        // Request code 2 matches the gallery launch in onClick. A result without data or without
+        // a name adds no clip.
+        if (requestCode == 2 && data != null) {
             pickedFileName = data.getStringExtra("videofilemerge");
             // Names of six characters or fewer are ignored, and no clip is added.
-            if (pickedFileName.length() > 6) {
+            if (pickedFileName != null && pickedFileName.length() > 6) {
                 pickingFromGallery = false;
                 readVideoMetadata(pickedFileName);
                 applyTrimState(pickedFileName);
@@ -314,14 +326,14 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 aspectRatio = (double) maxWidth / (double) maxHeight;
 
                 if (aspectRatio > 1) {
-                    minWidth = minHeight;
-                    minHeight = (int) ((double) minHeight * aspectRatio);
+                    minWidth = (int) ((double) minHeight * aspectRatio);
                 } else if (aspectRatio < 1) {
                     minHeight = minWidth;
                     minWidth = (int) ((double) minWidth * aspectRatio);
                 }
 
-                outputSize = minWidth + "x" + minHeight;
+                // Even sizes: the h264 encoder takes no odd width or height.
+                outputSize = (minWidth / 2 * 2) + "x" + (minHeight / 2 * 2);
             } catch (ArithmeticException ae) {
                 // output size stays unchanged
             }
@@ -588,8 +600,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... paths) {
-            // A failed concat is only logged, and the success dialog still follows in
-            // onPostExecute.
+            // A failed concat is only logged here; onPostExecute looks for the output file.
             try {
                 FfmpegCommands.concatVideos(clipList.getLabels(), outputPath, activityContext);
             } catch (Throwable e) {
@@ -605,6 +616,11 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             // shown.
             MediaUtils.dismissProgress();
             new TempDirSetupTask().execute();
+            // A failed concat leaves no output file: the error is shown, not the success dialog.
+            if (!new File(outputPath).exists()) {
+                Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             final SweetAlertDialog dialog = new SweetAlertDialog(MergeVideoActivity.this, 5);
             dialog.show();
             dialog.setCancelable(false);

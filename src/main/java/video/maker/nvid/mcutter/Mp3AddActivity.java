@@ -265,6 +265,9 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
             if (audioPath != null) {
+                if (player != null) {
+                    player.release();
+                }
                 player = MediaPlayer.create(getApplicationContext(), Uri.parse(audioPath));
 
                 // Keeps only the part after the last "/" as the displayed name.
@@ -429,7 +432,6 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
 
         if (!premiumStatus.equals("free")) {
             openEditor();
-            openEditor();
 
         } else {
             overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
@@ -495,13 +497,13 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             try {
 
                 // A null result Intent or a failed lookup is swallowed here. audioPath then keeps
-                // its earlier value, and setupAudioPlayer still runs.
+                // its earlier value, and the player is not set up again.
                 audioPath = getRealPathFromUri(getApplicationContext(), data.getData());
+                setupAudioPlayer();
 
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-            setupAudioPlayer();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

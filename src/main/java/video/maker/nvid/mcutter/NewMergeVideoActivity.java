@@ -24,6 +24,8 @@ import com.bumptech.glide.Glide;
 import video.maker.nvid.mcutter.ffmpeg.FfmpegCommands;
 import video.maker.nvid.mcutter.trimvideo.view.TrimLists;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -145,10 +147,19 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             } catch (RuntimeException e) {
                 retriever.setDataSource(videoPath);
-                float duration = Long.parseLong(retriever.extractMetadata(9));
-                videoWidth = retriever.getFrameAtTime().getWidth();
-                videoHeight = retriever.getFrameAtTime().getHeight();
-                durationSeconds = duration / 1000;
+                try {
+                    float duration = Long.parseLong(retriever.extractMetadata(9));
+                    videoWidth = retriever.getFrameAtTime().getWidth();
+                    videoHeight = retriever.getFrameAtTime().getHeight();
+                    durationSeconds = duration / 1000;
+                } catch (NumberFormatException nfe) {
+                    nfe.printStackTrace();
+                }
+            }
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -393,8 +404,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public String doInBackground(String... strArr) {
-            // Any Throwable is printed and swallowed, so onPostExecute runs whether or not
-            // concatenation succeeded.
+            // Any Throwable is printed and swallowed; onPostExecute looks for the output file.
             try {
                 FfmpegCommands.concatVideos(NewMergeVideoActivity.this.mergeData.getPaths(), NewMergeVideoActivity.this.outputPath, NewMergeVideoActivity.this.context);
             } catch (Throwable th) {
@@ -407,6 +417,11 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             MediaUtils.dismissProgress();
+            // A failed concat leaves no output file: the error is shown, not the success dialog.
+            if (!new File(outputPath).exists()) {
+                Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             SweetAlertDialog dialog = new SweetAlertDialog(NewMergeVideoActivity.this, 5);
             dialog.show();
             dialog.setCancelable(false);
@@ -432,6 +447,8 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         @Override
         public String doInBackground(String... strArr) {
             int i = 0;
+            // Emptied first, so Done pressed again after a failed merge joins each clip once.
+            mergeData.getPaths().clear();
             // i is the clip index into the positions and sizes lists, so their order must match
             // labels. Each trimmed and scaled clip goes to temp/Vid_i.mp4 and is appended to the
             // paths list in label order, which sets the concatenation order.

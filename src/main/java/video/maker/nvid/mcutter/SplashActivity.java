@@ -102,8 +102,8 @@ public class SplashActivity extends Activity {
 
     /**
      * Builds the interstitial for the configured ad type and starts loading it. If full is not
-     * "0", or the matching interstitial id is empty, it falls through to the end and goes straight
-     * to the start screen.
+     * "0", the ad type is neither "0" nor "1", or the matching interstitial id is empty, it falls
+     * through to the end and goes straight to the start screen.
      */
     final void loadAds() {
 
@@ -168,9 +168,9 @@ public class SplashActivity extends Activity {
 
             } else {
 
-                if (!adConfig.getDisplayAdType().equalsIgnoreCase("1"))
-                    return;
-                if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
+                // Any ad type other than "1" builds no interstitial and falls through to the start
+                // screen.
+                if (adConfig.getDisplayAdType().equalsIgnoreCase("1") && !adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
 
                     adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
                     adMobInterstitial.setAdUnitId(adConfig.getAdmobInterstitialId());

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -484,8 +485,8 @@ public class StartActivity extends AppCompatActivity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(moreApps.get(position).getUrl()));
-                    startActivity(intent);
+                    // No app opens the link: the error is shown instead.
+                    Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
 
                 }
             }

@@ -42,6 +42,7 @@ import com.facebook.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -95,11 +96,9 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             f.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,6 +154,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoPath);
                 Bitmap bmpOrigFirstFrame = mediaMetadataRetriever.getFrameAtTime();
+                mediaMetadataRetriever.release();
 
                 int WidthFrame = bmpOrigFirstFrame.getWidth();
                 int HeightFrame = bmpOrigFirstFrame.getHeight();
@@ -165,7 +165,11 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                 b_graphic = Bitmap.createScaledBitmap(b_graphic, WidthFrame, HeightFrame, false);
                 saveBitmapToTemp(b_graphic);
 
-            }catch (IllegalArgumentException | NullPointerException ex){
+            }catch (IllegalArgumentException | NullPointerException | IOException ex){
+                // No overlay image: the job is called off and the error shown, not the success.
+                MediaUtils.dismissProgress();
+                Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
+                cancel(true);
             }
         }
 
@@ -600,14 +604,17 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.lbl_enter_text), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    // The bitmap takes the preview's last laid-out size, so the preview needs text
-                    // already shown (via btnAddText) to measure above zero. If it is zero, nothing
-                    // happens and the dialog stays open.
+                    // The preview must have been laid out once (it starts with a placeholder
+                    // text). Until then its size is zero, nothing happens and the dialog stays
+                    // open.
                     if(textPreview.getWidth() > 0 && textPreview.getHeight() > 0){
 
+                        // The typed text is set and laid out first, so the bitmap fits it.
+                        textPreview.setText(addText.getText().toString());
+                        textPreview.measure(0, 0);
+                        textPreview.layout(textPreview.getLeft(), textPreview.getTop(), textPreview.getLeft() + textPreview.getMeasuredWidth(), textPreview.getTop() + textPreview.getMeasuredHeight());
                         overlayBitmap = Bitmap.createBitmap(textPreview.getWidth(), textPreview.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas c = new Canvas(overlayBitmap);
-                        textPreview.setText(addText.getText().toString());
                         textPreview.draw(c);
                         addOverlay(overlayBitmap);
 

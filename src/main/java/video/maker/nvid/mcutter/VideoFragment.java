@@ -197,6 +197,8 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
             ImageButton deleteBtn = (ImageButton) dia.findViewById(R.id.btndeleteaudio);
             this.videoUri = Uri.parse(MediaUtils.videoFiles.get(paramInt));
             this.videoView.setVideoURI(this.videoUri);
+            // The new video plays, so the play button's count starts again.
+            this.playToggleCount = 0;
             playVideo();
             // Names over 20 characters are cut to their first 20 plus "...", so 24 characters show
             // as 23.

@@ -53,7 +53,6 @@ import com.google.android.gms.ads.AdRequest;
 import common.filenames.FilePathUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -875,7 +874,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 
 	// Returns the path of an upright, screen-fitted copy of the image, or null when the size
-	// arithmetic throws. A failed final write still returns the path.
+	// arithmetic throws, the image cannot be decoded or the copy cannot be written.
 	public String resizeAndSave(String sourcePath, Display display) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// With inJustDecodeBounds set, this decode only fills outWidth/outHeight and returns no
@@ -892,14 +891,15 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		int newWidth;
 		try {
 			float maxWidth = (float) displayWidth;
-			// Integer division: an image that could not be decoded (height 0) ends in the ArithmeticException below
-			float srcRatio = width / height;
+			// A float ratio, so a 3:4 photo (0.75) is not taken for a taller one (0).
+			float srcRatio = (float) width / height;
 			float viewRatio = maxWidth / maxHeight;
 
-			// Example on a 1080x1920 display with a 4000x3000 source: srcRatio 1 exceeds viewRatio
-			// 0.5625, so newHeight = 1080/4000*3000 = 810 and newWidth = 1080.
+			// Example on a 1080x1920 display with a 4000x3000 source: srcRatio 1.33 exceeds viewRatio
+			// 0.5625, so newHeight = 1080/4000*3000 = 810 and newWidth = 1080. A taller image is
+			// 150 px short of the display's height, its width in proportion.
 			if (srcRatio < viewRatio) {
-				newWidth = (int) (maxHeight / height * width);
+				newWidth = (int) ((maxHeight - 150.0f) / height * width);
 				newHeight = (int) (maxHeight - 150.0f);
 			} else {
 				if (srcRatio > viewRatio) {
@@ -923,6 +923,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 				bitmap = BitmapFactory.decodeFile(sourcePath, options);
 			} catch (OutOfMemoryError exception) {
 				exception.printStackTrace();
+			}
+			if (bitmap == null) {
+				return null;
 			}
 
 			Bitmap resizedBitmap;
@@ -973,10 +976,11 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 			}
 
 			String resizePath = createTempImagePath();
-			try {
-				resizedBitmap.compress(Bitmap.CompressFormat.PNG, 40, new FileOutputStream(resizePath));
-			} catch (FileNotFoundException e) {
+			try (FileOutputStream out = new FileOutputStream(resizePath)) {
+				resizedBitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
+			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return resizePath;
 		} catch (ArithmeticException e) {

@@ -145,6 +145,8 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
                 AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                // The player before is let go; a file the platform cannot open gives null.
+                audioPlayer.release();
                 audioPlayer = MediaPlayer.create(this, Uri.parse(MediaUtils.currentName));
 
                 audioSeekBar = (SeekBar) findViewById(R.id.seekBarAudio);
@@ -167,6 +169,10 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                // An empty player again, as the screen starts with, for the buttons that use it.
+                if (audioPlayer == null) {
+                    audioPlayer = new MediaPlayer();
+                }
                 Toast.makeText(getApplicationContext(), R.string.error_audio_load_failed, Toast.LENGTH_SHORT).show();
                 audioPath = null;
                 MediaUtils.currentName = null;
@@ -460,8 +466,9 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
                 public void run() {
                     SlideShowImageActivity.this.updateAudioProgress();
                     audioPosition = audioPlayer.getCurrentPosition();
-                    // Example: 75 000 ms gives 1 minute and 15 seconds, shown as "01:15".
-                    timeText.setText(String.format("0%d:%d",
+                    // Example: 75 000 ms gives 1 minute and 15 seconds, shown as "01:15"; 65 000 ms
+                    // gives "01:05".
+                    timeText.setText(String.format("%02d:%02d",
                             TimeUnit.MILLISECONDS.toMinutes((long) audioPosition),
                             TimeUnit.MILLISECONDS.toSeconds((long) audioPosition)
                                     - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) audioPosition))));
@@ -514,10 +521,11 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         // Request 1 is the audio picker started by the add-music button. A path that no longer
         // exists on disk is reported and the track is not set up.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            audioPath = getPathFromUri(data.getData());
-            MediaUtils.currentName = audioPath;
-            File audioFile = new File(audioPath);
+            String pickedPath = getPathFromUri(data.getData());
+            File audioFile = new File(pickedPath);
             if (audioFile.exists()) {
+                audioPath = pickedPath;
+                MediaUtils.currentName = audioPath;
                 setupAudioTrack();
             } else {
                 Toast.makeText(getApplicationContext(), R.string.toast_audio_not_exist, Toast.LENGTH_SHORT).show();
@@ -794,6 +802,16 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         });
 
         scanSlideImages();
+    }
+
+    /**
+     * The player and its queued ticks end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        audioPlayer.release();
+        super.onDestroy();
     }
 
     public void seekChange(View v) {

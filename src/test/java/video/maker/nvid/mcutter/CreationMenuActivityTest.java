@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import video.maker.nvid.mcutter.ads.AdPreferences;
@@ -130,6 +132,34 @@ public class CreationMenuActivityTest {
         assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(b.getPath(), edit.getStringExtra("videofilename"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anFlvRowShowsItsOwnNameWithAnUnknownLength() throws Exception {
+        made(Clips.video(folder("Videos"), "clip.flv", 1), 1);
+        RecyclerView list = open("video").findViewById(R.id.video_list);
+        assertEquals("clip", title(row(list, 0)));
+        assertEquals(app.getString(R.string.lbl_unknown), ((TextView) row(list, 0).findViewById(R.id.textDURATION)).getText().toString());
+    }
+
+    @Test
+    public void audioThatCannotBeOpenedShowsTheErrorAndPlaybackEndsWithTheScreen() throws Exception {
+        File audios = folder("Audios");
+        File bad = made(Clips.sound(audios, "bad.mp3", 1), 1);
+        File good = made(Clips.sound(audios, "good.mp3", 3), 2);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, FileProvider.getUriForFile(app, "video.maker.nvid.mcutter.fileprovider", bad)), new IOException("unsupported"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, FileProvider.getUriForFile(app, "video.maker.nvid.mcutter.fileprovider", good)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<CreationMenuActivity> screen = Robolectric.buildActivity(CreationMenuActivity.class, new Intent(app, CreationMenuActivity.class).putExtra("for", "audio")).setup();
+        RecyclerView list = screen.get().findViewById(R.id.audio_list);
+        row(list, 1).performClick();
+        assertEquals(app.getString(R.string.error_audio_load_failed), ShadowToast.getTextOfLatestToast());
+        row(list, 0).performClick();
+        AudioListFragment fragment = (AudioListFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(fragment.mediaPlayer.isPlaying());
+
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no tick left
     }
 
     @Test

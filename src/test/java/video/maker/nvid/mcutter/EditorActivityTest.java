@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -49,6 +50,7 @@ public class EditorActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File root = Environment.getExternalStorageDirectory();
     private File clip;
+    private ActivityController<EditorActivity> controller;
 
     @Before
     public void clip() throws Exception {
@@ -88,6 +90,13 @@ public class EditorActivityTest {
         touch(editor.videoView, MotionEvent.ACTION_DOWN, 10);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btnPlay).getVisibility());
+
+        // Played again, then closed as a tool does: its ticks end with it.
+        editor.findViewById(R.id.btnPlay).performClick();
+        idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -223,9 +232,9 @@ public class EditorActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Intent intent = new Intent(app, EditorActivity.class).putExtra("videofilename", clip.getPath());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
         idle();
-        return editor;
+        return controller.get();
     }
 
     private static void tool(EditorActivity editor, int position) {

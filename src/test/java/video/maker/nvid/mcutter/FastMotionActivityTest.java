@@ -45,12 +45,12 @@ public class FastMotionActivityTest {
     @Test
     public void slowMotionKeepsTheWindowTheHandlesSet() throws Exception {
         FastMotionActivity activity = open(4, 0);
-        // The end handle dragged to the middle of the bar: the window is 0 s to 2 s.
+        // The end handle dragged to the middle of the bar: the window is 0 s to 2 s, at 1/2x.
         drag(activity.findViewById(R.id.trimBar), 1, 0.5f);
 
         File out = done(activity, CreationMenuActivity.class);
         assertEquals("video", Clips.streams(out));
-        assertEquals(3.0, Clips.duration(out), 0.3);
+        assertEquals(4.0, Clips.duration(out), 0.3);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +100,12 @@ public class HomeJobsTest {
             assertEquals(key, config.getString(key), stored.getString(key, null));
         }
         assertEquals(NAMES, names(new AdPreferences(app).getSlideshowItems()));
+
+        // An ad type the code knows no ad for goes on to the start screen too.
+        config.put("display_ad_type", "2");
+        Files.write(file.toPath(), config.toString().getBytes());
+        next = splash(file, Robolectric.buildActivity(SplashActivity.class));
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -138,6 +145,11 @@ public class HomeJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(STORE + "com.example.musicplayer", opened.getDataString());
+        // With no app to open the link, the error shows and the screen stays.
+        shadowOf(app).checkActivities(true);
+        tap(strip, 1);
+        assertEquals(app.getString(R.string.error_something_goes_wrong), ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
 
         screen.findViewById(R.id.btn_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();

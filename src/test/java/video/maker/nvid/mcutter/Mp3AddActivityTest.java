@@ -1,6 +1,7 @@
 package video.maker.nvid.mcutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,16 @@ public class Mp3AddActivityTest {
         assertEquals(4.0, Clips.duration(out), 0.2);
         String audio = Clips.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration", "-of", "csv=p=0", out.getPath());
         assertEquals(3.0, Double.parseDouble(audio.trim()), 0.2);
+    }
+
+    @Test
+    public void backOpensTheEditorOnceForAPaidUser() {
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().putString("AppPremiumAddremove", "paid").commit();
+        Intent intent = new Intent(screen, Mp3AddActivity.class).putExtra("videofilename", clip.getPath());
+        Mp3AddActivity paid = Robolectric.buildActivity(Mp3AddActivity.class, intent).setup().get();
+        paid.onBackPressed();
+        assertEquals(EditorActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(paid).getNextStartedActivity());
     }
 
     @Test

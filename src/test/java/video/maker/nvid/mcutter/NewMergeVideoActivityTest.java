@@ -99,6 +99,12 @@ public class NewMergeVideoActivityTest {
         assertEquals("video\naudio", Clips.streams(joined));
         // both scaled to the smallest height at the largest clip's shape, 70 x 4/3, made even
         assertEquals("92x70", Clips.size(joined));
+
+        // A join that fails (here the videos folder is gone) shows the error, not the success.
+        MediaUtils.deleteRecursive(videos);
+        merge.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.error_something_goes_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs what is pending on the main looper, then starts the screen that the activity started. */

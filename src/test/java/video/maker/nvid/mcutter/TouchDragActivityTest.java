@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import video.maker.nvid.mcutter.gestures.PointerTracker;
 
 /** Text and emoji watermarks, placed over the video and burnt in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +57,13 @@ public class TouchDragActivityTest {
         dialog.findViewById(R.id.imgbtnSelect).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // The text made longer after it was shown: the overlay takes the longer text's width.
+        ((EditText) dialog.findViewById(R.id.edtAddText)).setText("Hi there");
         dialog.findViewById(R.id.btnokDone).performClick();
         idle();
+        TextView preview = dialog.findViewById(R.id.txtTextView);
+        preview.measure(0, 0);
+        assertEquals(preview.getMeasuredWidth(), activity.overlayBitmap.getWidth());
 
         // One finger drags it, then two fingers spread and turn it.
         ViewGroup surface = activity.findViewById(R.id.layout_surface_view);
@@ -95,6 +103,28 @@ public class TouchDragActivityTest {
         assertEquals("video\naudio", Clips.streams(out));
         assertEquals(4.0, Clips.duration(out), 0.3);
         assertTrue(changed(clip, out));
+
+        // A video the retriever gives no frame of: the error shows, not the success.
+        TouchDragActivity bare = open(Clips.video(app.getCacheDir(), "bare.mp4", 4), 12);
+        bare.findViewById(R.id.btnadd).performClick();
+        grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridSmiley);
+        idle();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        bare.findViewById(R.id.btnDone).performClick();
+        idle();
+        assertEquals(app.getString(R.string.error_something_goes_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOverlaysFingersAreTrackedByTheirIds() {
+        PointerTracker fingers = new PointerTracker(2);
+        fingers.updatePointers(event(MotionEvent.ACTION_DOWN, 0, 100, 100));
+        fingers.updatePointers(event(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 0, 100, 100, 140, 100));
+        fingers.updatePointers(event(MotionEvent.ACTION_POINTER_UP, 0, 100, 100, 140, 100));
+        // The second finger (id 1) is left alone at index 0: it stays tracked as it moves.
+        fingers.updatePointers(event(MotionEvent.ACTION_MOVE, 1, 150, 100));
+        assertTrue(fingers.isActive(1));
+        assertEquals(10, fingers.lastDelta(1).getX(), 0.01);
     }
 
     /** A 4 s clip whose details the host's retriever gives, as a device would. */
@@ -150,17 +180,22 @@ public class TouchDragActivityTest {
     }
 
     private static void touch(View view, int action, float... xy) {
+        view.dispatchTouchEvent(event(action, 0, xy));
+    }
+
+    /** A touch event whose pointers have the ids from firstId up. */
+    private static MotionEvent event(int action, int firstId, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void idle() {

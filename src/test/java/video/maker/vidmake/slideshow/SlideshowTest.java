@@ -16,11 +16,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,6 +189,16 @@ public class SlideshowTest {
         assertEquals(DynamicGridView.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
         DynamicGridView grid = Robolectric.buildActivity(DynamicGridView.class, share).setup().get();
         assertEquals(1, grid.gridView.getAdapter().getCount());
+        // Each slide fits the display in its own proportions: a 3:4 photo takes the width, a
+        // taller one the height less 150 px.
+        Display display = grid.getWindowManager().getDefaultDisplay();
+        File upright = Clips.jpeg(new File(root, "Download"), "b.jpg", 300, 400);
+        Bitmap fitted = BitmapFactory.decodeFile(grid.resizeAndSave(upright.getPath(), display));
+        assertEquals(display.getWidth() + "x" + (int) (display.getWidth() / 300f * 400), fitted.getWidth() + "x" + fitted.getHeight());
+        File tall = Clips.jpeg(new File(root, "Download"), "c.jpg", 200, 800);
+        fitted = BitmapFactory.decodeFile(grid.resizeAndSave(tall.getPath(), display));
+        float height = display.getHeight() - 150f;
+        assertEquals((int) (height / 800 * 200) + "x" + (int) height, fitted.getWidth() + "x" + fitted.getHeight());
         grid.findViewById(102).performClick();
         SlideShowImageActivity show = Robolectric.buildActivity(SlideShowImageActivity.class, next(grid)).setup().get();
         show.findViewById(R.id.tvDone).performClick();
@@ -266,6 +279,18 @@ public class SlideshowTest {
         ((EditText) seconds.findViewById(R.id.ed_number)).setText(""); // an empty slide count
         seconds.findViewById(R.id.buttonAccept).performClick();
         assertEquals("2", ((TextView) show.findViewById(R.id.tvSlideCount)).getText().toString());
+
+        // A song the player cannot open: the error, and back still closes the screen.
+        File song = Clips.sound(new File(root, "Music"), "bad.m4a", 1);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DATA, song.getPath());
+        Uri songUri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("unsupported"));
+        show.findViewById(R.id.ivBtnAddMusic).performClick();
+        shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(songUri));
+        assertEquals(app.getString(R.string.error_audio_load_failed), ShadowToast.getTextOfLatestToast());
+        show.findViewById(R.id.imgBack).performClick();
+        assertTrue(show.isFinishing());
     }
 
     /** The intent the home screen's photo button starts: up to 100 photos, several at once. */

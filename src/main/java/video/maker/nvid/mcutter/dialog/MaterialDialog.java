@@ -77,7 +77,8 @@ public class MaterialDialog {
             n += view.getMeasuredHeight();
         }
         final ViewGroup.LayoutParams layoutParams = list.getLayoutParams();
-        layoutParams.height = n + list.getDividerHeight() * (adapter.getCount() - 1);
+        // No rows, no divider: an empty list is 0 high.
+        layoutParams.height = n + list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         list.setLayoutParams(layoutParams);
     }
 

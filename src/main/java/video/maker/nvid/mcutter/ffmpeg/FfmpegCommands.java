@@ -183,7 +183,8 @@ public abstract class FfmpegCommands {
             Iterator<String> arrayListIterator = array.iterator();
             while (arrayListIterator.hasNext()) {
                 String clipName = arrayListIterator.next();
-                out.write("file '" + clipName + "'\n");
+                // A quote in the name is written as '\'' (close, escaped quote, reopen).
+                out.write("file '" + clipName.replace("'", "'\\''") + "'\n");
                 Log.d("", "Writing to list file: file '" + clipName + "'");
             }
             if (out != null) {
@@ -249,11 +250,10 @@ public abstract class FfmpegCommands {
 
     /**
      * Both patterns are format strings with one integer placeholder, resolved under the external
-     * storage root. frameCount must be at least 1. Otherwise i never equals 0 and the loop does
-     * not end.
+     * storage root. With frameCount below 1 (no "Lsize" line seen) nothing is renamed.
      */
     public static void renameSequence(String sourcePattern, String targetPattern) {
-        boolean finished = false;
+        boolean finished = frameCount < 1;
         int i = frameCount;
         int i2 = 1;
         // renames the numbered files in reverse order

@@ -87,21 +87,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
         String str;
-        // An .flv path returns before any view is set, so a recycled holder keeps the title,
-        // thumbnail and click handlers of its previous item.
-        if (this.paths.get(i).contains(".flv")) {
-            return;
-        }
-        try {
-            // On a RuntimeException the path is retried with an empty header map. A second failure
-            // propagates out of the bind.
-            this.retriever.setDataSource(String.valueOf(this.paths.get(i)));
-        } catch (RuntimeException unused) {
-            this.retriever.setDataSource(String.valueOf(this.paths.get(i)), new HashMap());
+        // An .flv path is not given to the retriever; its row shows its own title, size and
+        // thumbnail with the unknown duration.
+        boolean flv = this.paths.get(i).contains(".flv");
+        if (!flv) {
+            try {
+                // On a RuntimeException the path is retried with an empty header map. A second
+                // failure propagates out of the bind.
+                this.retriever.setDataSource(String.valueOf(this.paths.get(i)));
+            } catch (RuntimeException unused) {
+                this.retriever.setDataSource(String.valueOf(this.paths.get(i)), new HashMap());
+            }
         }
         // Key 9 is METADATA_KEY_DURATION, in milliseconds. A null or non-numeric value reaches the
         // NumberFormatException branch and shows the unknown label.
-        String extractMetadata = this.retriever.extractMetadata(9);
+        String extractMetadata = flv ? null : this.retriever.extractMetadata(9);
         String title = FileNameUtils.substringBetween(this.paths.get(i), "/", ".");
         // Names over 22 characters keep 19 plus "..", so a 30-character name shows as 21.
         if (title.length() > 22) {

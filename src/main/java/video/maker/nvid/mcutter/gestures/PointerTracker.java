@@ -93,17 +93,19 @@ public class PointerTracker {
 
     public void updatePointers(MotionEvent motionEvent) {
         // Masked action 6 is ACTION_POINTER_UP and 1 is ACTION_UP. The bits from 8 up hold the
-        // lifting pointer's index; that slot is cleared and no other slot is updated.
+        // lifting pointer's index; the slot of that pointer's id is cleared and no other slot is
+        // updated.
         int action = motionEvent.getAction() & 255;
         int i = 0;
         if (action == 6 || action == 1) {
-            int action2 = motionEvent.getAction() >> 8;
+            int action2 = motionEvent.getPointerId(motionEvent.getAction() >> 8);
             Vector2D[] vector2DArr = this.previousPoints;
             this.currentPoints[action2] = null;
             vector2DArr[action2] = null;
             return;
         }
-        // Slots from the event's pointer count up to capacity are cleared.
+        // Slots from the event's pointer count up to capacity are cleared, unless a pointer of the
+        // event has that id.
         while (i < this.capacity) {
             if (i < motionEvent.getPointerCount()) {
                 int pointerId = motionEvent.getPointerId(i);
@@ -126,7 +128,7 @@ public class PointerTracker {
                         this.currentPoints[pointerId].copyFrom(vector2D7);
                     }
                 }
-            } else {
+            } else if (motionEvent.findPointerIndex(i) < 0) {
                 Vector2D[] vector2DArr3 = this.previousPoints;
                 this.currentPoints[i] = null;
                 vector2DArr3[i] = null;

@@ -15,9 +15,9 @@ import android.view.View;
  */
 public class TransformView extends View implements View.OnTouchListener {
     /**
-     * Static, so every instance draws the bitmap passed to the most recent constructor.
+     * The bitmap passed to this view's constructor.
      */
-    private static Bitmap bitmap = null;
+    private Bitmap bitmap = null;
     private final int height;
     private boolean initialized;
     private Matrix matrix;
