@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class AudioDismissListener implements DialogInterface.OnDismissListener {
   final AudioItemCallback owner;
-  AudioDismissListener(AudioItemCallback d) {
-    this.owner = d;
+  AudioDismissListener(AudioItemCallback callback) {
+    this.owner = callback;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class AudioGalleryClickListener implements View.OnClickListener {
   final AudioListFragment owner;
-  AudioGalleryClickListener(AudioListFragment j) {
-    this.owner = j;
+  AudioGalleryClickListener(AudioListFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -25,8 +25,8 @@ import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
 class AudioItemCallback implements AudioItemListener {
   final AudioListFragment owner;
 
-  AudioItemCallback(AudioListFragment j) {
-    this.owner = j;
+  AudioItemCallback(AudioListFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class AudioTypeClickListener implements View.OnClickListener {
   final CreationMenuFragment owner;
 
-  AudioTypeClickListener(CreationMenuFragment i1) {
-    this.owner = i1;
+  AudioTypeClickListener(CreationMenuFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -7,8 +7,8 @@ import java.io.File;
 class DeleteAudioClickListener implements View.OnClickListener {
   final AudioListFragment owner;
   final int position;
-  DeleteAudioClickListener(AudioListFragment j, int pos) {
-    this.owner = j;
+  DeleteAudioClickListener(AudioListFragment fragment, int pos) {
+    this.owner = fragment;
     this.position = pos;
   }
 

@@ -8,9 +8,9 @@ class DeleteVideoClickListener implements View.OnClickListener {
   final Dialog dialog;
   final int position;
 
-  DeleteVideoClickListener(VideoFragment h, Dialog d, int pos) {
-    this.owner = h;
-    this.dialog = d;
+  DeleteVideoClickListener(VideoFragment fragment, Dialog dialog, int pos) {
+    this.owner = fragment;
+    this.dialog = dialog;
     this.position = pos;
   }
 

@@ -9,9 +9,9 @@ class EditVideoClickListener implements View.OnClickListener {
   final Dialog dialog;
   final int position;
 
-  EditVideoClickListener(VideoFragment h, Dialog d, int pos) {
-    this.owner = h;
-    this.dialog = d;
+  EditVideoClickListener(VideoFragment fragment, Dialog dialog, int pos) {
+    this.owner = fragment;
+    this.dialog = dialog;
     this.position = pos;
   }
 

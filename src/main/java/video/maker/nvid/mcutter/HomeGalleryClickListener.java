@@ -6,8 +6,8 @@ import android.view.View;
 class HomeGalleryClickListener implements View.OnClickListener {
   final VideoFragment owner;
 
-  HomeGalleryClickListener(VideoFragment h) {
-    this.owner = h;
+  HomeGalleryClickListener(VideoFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.facebook.ads.InterstitialAdListener;
  */
 class InterstitialDismissListener implements InterstitialAdListener {
   final CreationMenuFragment owner;
-  InterstitialDismissListener(CreationMenuFragment i1) {
-    this.owner = i1;
+  InterstitialDismissListener(CreationMenuFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class ItemActionClickListener implements View.OnClickListener {
   final AudioListFragment owner;
-  ItemActionClickListener(AudioListFragment j) {
-    this.owner = j;
+  ItemActionClickListener(AudioListFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

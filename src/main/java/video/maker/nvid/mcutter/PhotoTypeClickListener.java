@@ -5,8 +5,8 @@ import android.view.View;
 class PhotoTypeClickListener implements View.OnClickListener {
   final CreationMenuFragment owner;
 
-  PhotoTypeClickListener(CreationMenuFragment i1) {
-    this.owner = i1;
+  PhotoTypeClickListener(CreationMenuFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

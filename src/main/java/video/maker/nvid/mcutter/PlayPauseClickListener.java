@@ -5,8 +5,8 @@ import android.widget.ImageButton;
 
 class PlayPauseClickListener implements View.OnClickListener {
   final VideoFragment owner;
-  PlayPauseClickListener(VideoFragment h) {
-    this.owner = h;
+  PlayPauseClickListener(VideoFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

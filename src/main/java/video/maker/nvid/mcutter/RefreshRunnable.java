@@ -2,13 +2,12 @@ package video.maker.nvid.mcutter;
 
 class RefreshRunnable implements Runnable {
   final CreationMenuFragment owner;
-  RefreshRunnable(CreationMenuFragment i1) {
-    this.owner = i1;
+  RefreshRunnable(CreationMenuFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override
   public void run() {
-    // adHelper is hidden before h() is called on gmsInterstitial.
     owner.adHelper.dismiss();
     owner.gmsInterstitial.show();
   }

@@ -3,8 +3,8 @@ package video.maker.nvid.mcutter;
 class ShowDialogRunnable implements Runnable {
   final CreationMenuFragment owner;
 
-  ShowDialogRunnable(CreationMenuFragment i1) {
-    this.owner = i1;
+  ShowDialogRunnable(CreationMenuFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -9,13 +9,13 @@ class VideoKeyListener implements DialogInterface.OnKeyListener {
   final VideoFragment owner;
   final Dialog dialog;
 
-  VideoKeyListener(VideoFragment h, Dialog d) {
-    this.owner = h;
-    this.dialog = d;
+  VideoKeyListener(VideoFragment fragment, Dialog dialog) {
+    this.owner = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public boolean onKey(DialogInterface d, int keyCode, KeyEvent ev) {
+  public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
     // Back pauses the video, closes the dialog and leaves the button on the pause icon.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       owner.videoView.pause();

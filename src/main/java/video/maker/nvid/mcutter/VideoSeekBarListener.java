@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 
 class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   final VideoFragment owner;
-  VideoSeekBarListener(VideoFragment h) {
-    this.owner = h;
+  VideoSeekBarListener(VideoFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

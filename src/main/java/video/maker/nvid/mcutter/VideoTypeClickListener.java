@@ -5,8 +5,8 @@ import android.view.View;
 class VideoTypeClickListener implements View.OnClickListener {
   final CreationMenuFragment owner;
 
-  VideoTypeClickListener(CreationMenuFragment i1) {
-    this.owner = i1;
+  VideoTypeClickListener(CreationMenuFragment fragment) {
+    this.owner = fragment;
   }
 
   @Override

@@ -15,7 +15,7 @@ class VolumeKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dia, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 
         // Playback is paused before dismissing, so audio does not continue after the dialog
         // closes.
