@@ -32,7 +32,7 @@ import video.maker.nvid.mcutter.gallery.AudioAdapter;
  * progressBar and timeText.
  */
 public class AudioListFragment extends Fragment {
-    int selectedIndex = 0;
+    int remainingToggleCount = 0;
     TextView timeText;
     ImageButton playButton;
     AudioAdapter adapter;

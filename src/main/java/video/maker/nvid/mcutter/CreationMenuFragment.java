@@ -30,7 +30,7 @@ public class CreationMenuFragment extends Fragment {
     ImageView galleryButton,audioButton,videoButton;
 
     AdPreferences adConfig;
-    LoadingDialog adHelper;
+    LoadingDialog loadingDialog;
     LinearLayout bottomLayout;
 
     com.google.android.gms.ads.InterstitialAd gmsInterstitial;
@@ -72,7 +72,7 @@ public class CreationMenuFragment extends Fragment {
         audioButton=(ImageView)view.findViewById(R.id.imgAudio);
 
         adConfig = new AdPreferences(context);
-        adHelper = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
         bottomLayout = (LinearLayout) view.findViewById(R.id.bottomlinearlayout);
 
         // Ad type "0" selects Facebook Audience Network and "1" selects AdMob. Any other value
@@ -163,7 +163,7 @@ public class CreationMenuFragment extends Fragment {
     final void showAdmobThenOpen() {
         if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
             if (gmsInterstitial != null && gmsInterstitial.isLoaded()) {
-                adHelper.show();
+                loadingDialog.show();
                 new Handler().postDelayed(new RefreshRunnable(this), 2000);
             } else {
                 showMediaFragment();
@@ -205,7 +205,7 @@ public class CreationMenuFragment extends Fragment {
     final void showFacebookThenOpen() {
         if (!adConfig.getFbInterstitialId().equalsIgnoreCase("")) {
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
-                adHelper.show();
+                loadingDialog.show();
                 new Handler().postDelayed(new ShowDialogRunnable(this), 2000);
             } else {
                 showMediaFragment();

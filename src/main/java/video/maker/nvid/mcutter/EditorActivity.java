@@ -96,7 +96,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     MediaMetadataRetriever metadataRetriever;
     public static boolean reloadVideo;
     public MediaUtils utils;
-    private LoadingDialog adController;
+    private LoadingDialog loadingDialog;
     private com.google.android.gms.ads.InterstitialAd gmsInterstitial;
     private InterstitialAd facebookInterstitial;
     InterstitialAdListener interstitialListener;
@@ -128,7 +128,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         context = this;
 
         adSettings = new AdPreferences(EditorActivity.this);
-        adController = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         // Ad type "0" selects Facebook and "1" selects AdMob. Any other value, or an empty unit
         // id, leaves both interstitial fields null, and every grid tap then runs its action
@@ -321,11 +321,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     private void showGmsAdThenRun() {
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
             if (gmsInterstitial != null && gmsInterstitial.isLoaded()) {
-                adController.show();
+                loadingDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adController.dismiss();
+                        loadingDialog.dismiss();
                         gmsInterstitial.show();
                     }
                 }, 2000);
@@ -341,11 +341,11 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             // opens directly without waiting for a dismissal.
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()
                     && !facebookInterstitial.isAdInvalidated()) {
-                adController.show();
+                loadingDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adController.dismiss();
+                        loadingDialog.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 2000);

@@ -8,7 +8,7 @@ class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    owner.adHelper.dismiss();
+    owner.loadingDialog.dismiss();
     owner.gmsInterstitial.show();
   }
 }

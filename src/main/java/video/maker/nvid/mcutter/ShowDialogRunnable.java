@@ -9,8 +9,8 @@ class ShowDialogRunnable implements Runnable {
 
   @Override
   public void run() {
-    // adHelper is hidden before the Facebook interstitial is shown.
-    owner.adHelper.dismiss();
+    // loadingDialog is hidden before the Facebook interstitial is shown.
+    owner.loadingDialog.dismiss();
     owner.facebookInterstitial.show();
   }
 }

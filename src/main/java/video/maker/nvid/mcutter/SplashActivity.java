@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
     private Context context;
     private InterstitialAd facebookInterstitial;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
-    private LoadingDialog adTracker;
+    private LoadingDialog loadingDialog;
     /**
      * Set only in loadAds for ad type "0". loadFacebookInterstitial passes it to loadAd, so it
      * must be assigned before that call.
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            adTracker.dismiss();
+                            loadingDialog.dismiss();
                             openStartActivity();
                         }
 
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity {
                         @Override
                         public void onAdFailedToLoad(int loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
-                            adTracker.dismiss();
+                            loadingDialog.dismiss();
                             openStartActivity();
 
                         }
@@ -206,7 +206,7 @@ public class SplashActivity extends Activity {
             }
         }
         // Reached only when no interstitial was built.
-        adTracker.dismiss();
+        loadingDialog.dismiss();
         openStartActivity();
     }
 
@@ -218,14 +218,14 @@ public class SplashActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismiss();
+                        loadingDialog.dismiss();
                         adMobInterstitial.show();
                     }
                 }, 500);
                 return;
             }
         }
-        adTracker.dismiss();
+        loadingDialog.dismiss();
         openStartActivity();
     }
 
@@ -237,7 +237,7 @@ public class SplashActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismiss();
+                        loadingDialog.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 500);
@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
                 return;
             }
         }
-        adTracker.dismiss();
+        loadingDialog.dismiss();
         openStartActivity();
     }
 
@@ -259,8 +259,8 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         context = this;
         networkChecker = new NetworkChecker(getApplicationContext());
-        adTracker = new LoadingDialog(this);
-        adTracker.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
         adConfig = new AdPreferences(this);
 
         // Offline, no request is made, and the dialog's only button exits the app.

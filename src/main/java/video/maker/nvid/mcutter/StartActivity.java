@@ -53,7 +53,7 @@ public class StartActivity extends AppCompatActivity {
 
 
     private AdPreferences adConfig;
-    private LoadingDialog adTracker;
+    private LoadingDialog loadingDialog;
 
     private InterstitialAd facebookInterstitial;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
@@ -260,12 +260,12 @@ public class StartActivity extends AppCompatActivity {
     private void showAdMobInterstitialAndStart() {
         if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
             if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
-                adTracker.show();
+                loadingDialog.show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismiss();
+                        loadingDialog.dismiss();
                         adMobInterstitial.show();
                     }
                 }, 2000);
@@ -285,12 +285,12 @@ public class StartActivity extends AppCompatActivity {
         if (!adConfig.getFbInterstitialId().equalsIgnoreCase("")) {
 
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !facebookInterstitial.isAdInvalidated()) {
-                adTracker.show();
+                loadingDialog.show();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adTracker.dismiss();
+                        loadingDialog.dismiss();
                         facebookInterstitial.show();
                     }
                 }, 2000);
@@ -365,7 +365,7 @@ public class StartActivity extends AppCompatActivity {
 
         context = this;
         adConfig = new AdPreferences(this);
-        adTracker = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         if (!adConfig.getDisplayAdType().equalsIgnoreCase("0")) {
 

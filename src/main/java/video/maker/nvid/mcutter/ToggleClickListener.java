@@ -13,10 +13,10 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // selectedIndex counts clicks. Odd counts turn isShowingRemaining on and even counts turn
-        // it off.
-        callback.owner.selectedIndex = ++callback.owner.selectedIndex ;
-        if (callback.owner.selectedIndex % 2 != 0) {
+        // remainingToggleCount counts clicks. Odd counts turn isShowingRemaining on and even counts
+        // turn it off.
+        callback.owner.remainingToggleCount = ++callback.owner.remainingToggleCount ;
+        if (callback.owner.remainingToggleCount % 2 != 0) {
             callback.owner.isShowingRemaining = true;
         } else {
             callback.owner.isShowingRemaining = false;

@@ -73,7 +73,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     int mode;
     LinearLayout topLayout, bottomLayout;
 
-    video.maker.nvid.mcutter.ads.NetworkChecker premiumHelper;
+    video.maker.nvid.mcutter.ads.NetworkChecker networkChecker;
     video.maker.nvid.mcutter.ads.AdPreferences adConfig;
 
 
@@ -670,14 +670,14 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
         videoUri = Uri.parse(videoPath);
 
-        premiumHelper = new video.maker.nvid.mcutter.ads.NetworkChecker(this);
+        networkChecker = new video.maker.nvid.mcutter.ads.NetworkChecker(this);
         adConfig = new video.maker.nvid.mcutter.ads.AdPreferences(this);
         topLayout = findViewById(R.id.toplinearlayout);
         bottomLayout = findViewById(R.id.bottomlinearlayout);
 
         // Ads load only with a network connection. Type "0" selects Facebook, "1" selects AdMob,
         // and any other value shows no ad.
-        if (premiumHelper.isNetworkAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
             if (adConfig.getDisplayAdType().equalsIgnoreCase("0")) {
                 addFacebookBanner();
             } else if (adConfig.getDisplayAdType().equalsIgnoreCase("1")) {
