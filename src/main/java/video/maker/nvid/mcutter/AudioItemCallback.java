@@ -57,16 +57,16 @@ class AudioItemCallback implements AudioItemListener {
     }
 
     androidx.appcompat.app.AlertDialog.Builder audioDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(owner.getActivity(), R.style.CustomDialog);
-    View v1 = LayoutInflater.from(owner.context).inflate(R.layout.dialog_audioplay, null);
-    audioDialogBuilder.setView(v1);
+    View dialogView = LayoutInflater.from(owner.context).inflate(R.layout.dialog_audioplay, null);
+    audioDialogBuilder.setView(dialogView);
     androidx.appcompat.app.AlertDialog audioDialog = audioDialogBuilder.create();
     audioDialog.show();
 
     String fileName = FileNameUtils.baseName(MediaUtils.mp3Files.get(position), "/", ".");
-    TextView audioTitle = (TextView) v1.findViewById(R.id.txtAudioTitle);
-    ImageButton deleteBtn = (ImageButton) v1.findViewById(R.id.btndeleteaudio);
-    owner.timeText = (TextView) v1.findViewById(R.id.txttime);
-    owner.playButton = (ImageButton) v1.findViewById(R.id.btnplay);
+    TextView audioTitle = (TextView) dialogView.findViewById(R.id.txtAudioTitle);
+    ImageButton deleteBtn = (ImageButton) dialogView.findViewById(R.id.btndeleteaudio);
+    owner.timeText = (TextView) dialogView.findViewById(R.id.txttime);
+    owner.playButton = (ImageButton) dialogView.findViewById(R.id.btnplay);
 
     if (MediaUtils.mp3Files.get(position) != null) {
       // Titles over 20 characters keep the first 20 plus "...mp3", so a 30-character name shows as
@@ -77,7 +77,7 @@ class AudioItemCallback implements AudioItemListener {
         audioTitle.setText(fileName);
       }
 
-      owner.progressBar = (SeekBar) v1.findViewById(R.id.seekBarAudio);
+      owner.progressBar = (SeekBar) dialogView.findViewById(R.id.seekBarAudio);
       // Any NullPointerException during setup dismisses the dialog and shows the load error
       // instead.
       try {

@@ -65,16 +65,16 @@ public class GallaryActivity extends Activity {
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             System.gc();
             // List positions map one-to-one onto cursor rows, so the clicked position is also the
             // cursor row to read.
             columnIndex = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToPosition(i);
-            String string = cursor.getString(columnIndex);
+            cursor.moveToPosition(position);
+            String videoPath = cursor.getString(columnIndex);
             // The MediaStore row can outlive its file. Such a row is removed by its _id rather
             // than opened.
-            if (!new File(string).exists()) {
+            if (!new File(videoPath).exists()) {
                 ContentResolver contentResolver = getContentResolver();
                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 // Shadows the field with the same cursor object so the _id is read from the row
@@ -88,7 +88,7 @@ public class GallaryActivity extends Activity {
                 Toast.makeText(GallaryActivity.this.getApplicationContext(), R.string.error_file_not_exist, Toast.LENGTH_SHORT).show();
             } else if (NewMergeVideoActivity.fromGallery) {
                 Intent intent = new Intent(GallaryActivity.this, Mp3Activity.class);
-                intent.putExtra("videofilename", string);
+                intent.putExtra("videofilename", videoPath);
                 intent.putExtra("position", 13);
                 // 402653184 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK.
                 intent.addFlags(402653184);
@@ -96,7 +96,7 @@ public class GallaryActivity extends Activity {
                 finish();
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             } else {
-                openVideo(string);
+                openVideo(videoPath);
             }
         }
     };
@@ -104,20 +104,20 @@ public class GallaryActivity extends Activity {
     private void startVideoCapture() {
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         if (intent.resolveActivity(getPackageManager()) != null) {
-            File createVideoFile = createVideoFile(3);
-            if (createVideoFile != null) {
+            File videoFile = createVideoFile(3);
+            if (videoFile != null) {
                 // Saved before launch because from API 23 onActivityResult reads the path from
                 // here, not from the returned intent.
-                capturedPath = createVideoFile.getAbsolutePath();
+                capturedPath = videoFile.getAbsolutePath();
                 Uri uri;
                 // Below API 23 a plain file URI is passed to the camera app. From 23 the file goes
                 // through FileProvider, and the authority must match the provider registered for
                 // this package.
                 if (Build.VERSION.SDK_INT < 23) {
-                    uri = Uri.fromFile(createVideoFile);
+                    uri = Uri.fromFile(videoFile);
                     outputUri = uri;
                 } else {
-                    outputUri = FileProvider.getUriForFile(this, "video.maker.nvid.mcutter.fileprovider", createVideoFile);
+                    outputUri = FileProvider.getUriForFile(this, "video.maker.nvid.mcutter.fileprovider", videoFile);
                     uri = outputUri;
                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION on the output URI.
                     intent.setFlags(1);
@@ -128,19 +128,19 @@ public class GallaryActivity extends Activity {
         }
     }
 
-    private static File createVideoFile(int i) {
+    private static File createVideoFile(int mediaType) {
         // Returns null when the folder cannot be created. Only type 3 produces a file. Names have
         // one-second resolution, so two captures in the same second share a name.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MyVideo");
-        if (!file.exists()) {
-            if (!file.mkdirs()) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MyVideo");
+        if (!folder.exists()) {
+            if (!folder.mkdirs()) {
                 return null;
             }
-            file.mkdirs();
+            folder.mkdirs();
         }
-        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Long.valueOf(new Date().getTime()));
-        if (i == 3) {
-            return new File(file.getPath() + File.separator + "VID_" + format + ".mp4");
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Long.valueOf(new Date().getTime()));
+        if (mediaType == 3) {
+            return new File(folder.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
         }
         return null;
     }
@@ -181,17 +181,17 @@ public class GallaryActivity extends Activity {
         }
     }
 
-    public void openEditor(String str) {
+    public void openEditor(String videoPath) {
         Intent intent = new Intent(this, EditorActivity.class);
-        intent.putExtra("videofilename", str);
+        intent.putExtra("videofilename", videoPath);
         intent.addFlags(402653184);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         finish();
     }
 
-    public void openVideo(String str) {
-        openEditor(str);
+    public void openVideo(String videoPath) {
+        openEditor(videoPath);
     }
 
     public void exitWithBackAnimation() {
@@ -219,12 +219,12 @@ public class GallaryActivity extends Activity {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. A null intent or data URI below API 23 ends in the NullPointerException
         // handler.
-        if (i2 == -1 && i == captureRequestCode) {
+        if (resultCode == -1 && requestCode == captureRequestCode) {
             try {
-                openEditor(Build.VERSION.SDK_INT < 23 ? intent.getData().getPath() : capturedPath);
+                openEditor(Build.VERSION.SDK_INT < 23 ? data.getData().getPath() : capturedPath);
             } catch (NullPointerException unused) {
                 Toast.makeText(getApplicationContext(), R.string.error_file_not_exist, Toast.LENGTH_SHORT).show();
             }
@@ -246,8 +246,8 @@ public class GallaryActivity extends Activity {
         goBack();
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_gallary);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -284,21 +284,21 @@ public class GallaryActivity extends Activity {
     }
 
     @SuppressLint({"NewApi"})
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == cameraRequestCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == cameraRequestCode) {
             // Only the first of the two requested results is checked. An empty array, from an
             // interrupted request, falls through to the snackbar.
-            if (iArr.length == 2 && iArr[0] == 0) {
+            if (grantResults.length == 2 && grantResults[0] == 0) {
                 tryOpenCamera(getApplicationContext());
                 return;
             }
-        } else if (i == storageRequestCode) {
-            if (iArr.length == 2 && iArr[0] == 0) {
+        } else if (requestCode == storageRequestCode) {
+            if (grantResults.length == 2 && grantResults[0] == 0) {
                 loadVideos();
                 return;
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
 
@@ -325,12 +325,12 @@ public class GallaryActivity extends Activity {
             return cursor.getCount();
         }
 
-        public Object getItem(int i) {
-            return Integer.valueOf(i);
+        public Object getItem(int position) {
+            return Integer.valueOf(position);
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
         /**
@@ -338,39 +338,39 @@ public class GallaryActivity extends Activity {
          * to another. Together with getViewTypeCount this needs a cursor count of at least 1,
          * which loadVideos ensures before creating the adapter.
          */
-        public int getItemViewType(int i) {
-            return i;
+        public int getItemViewType(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             view = LayoutInflater.from(this.context).inflate(R.layout.list_native_ads, null);
             try {
-                TextView textView = (TextView) view.findViewById(R.id.txtTitle);
-                TextView textView2 = (TextView) view.findViewById(R.id.txtSize);
+                TextView titleText = (TextView) view.findViewById(R.id.txtTitle);
+                TextView sizeText = (TextView) view.findViewById(R.id.txtSize);
 
                 thumbnailView = (ImageView) view.findViewById(R.id.imgIcon);
                 columnIndex = cursor.getColumnIndexOrThrow("_data");
-                cursor.moveToPosition(i);
+                cursor.moveToPosition(position);
                 currentPath = cursor.getString(columnIndex);
                 columnIndex = cursor.getColumnIndexOrThrow("_display_name");
-                cursor.moveToPosition(i);
-                String string = cursor.getString(columnIndex);
+                cursor.moveToPosition(position);
+                String name = cursor.getString(columnIndex);
                 // Names longer than 26 characters become their first 25 plus "...", e.g. a
                 // 30-character name shows as 28 characters.
-                if (string.length() > 26) {
-                    string = string.substring(0, 25) + "...";
+                if (name.length() > 26) {
+                    name = name.substring(0, 25) + "...";
                 }
-                textView.setText(string);
+                titleText.setText(name);
                 columnIndex = cursor.getColumnIndexOrThrow("_size");
-                cursor.moveToPosition(i);
+                cursor.moveToPosition(position);
                 // Integer division truncates to whole kilobytes before the float conversion, e.g.
                 // 5,242,880 bytes gives 5120 KB, shown as "5MB". A size that is not a number
                 // throws NumberFormatException, which the catch below absorbs.
-                float parseInt = (float) (Long.parseLong(cursor.getString(columnIndex)) / 1024);
-                if (parseInt < 1024.0f) {
-                    textView2.setText(((int) parseInt) + "KB");
+                float sizeKb = (float) (Long.parseLong(cursor.getString(columnIndex)) / 1024);
+                if (sizeKb < 1024.0f) {
+                    sizeText.setText(((int) sizeKb) + "KB");
                 } else {
-                    textView2.setText(((int) (parseInt / 1024.0f)) + "MB");
+                    sizeText.setText(((int) (sizeKb / 1024.0f)) + "MB");
                 }
                 Glide.with(context).load(currentPath).placeholder(R.drawable.loading_indicator).centerCrop().into(thumbnailView);
             } catch (RuntimeException e) {

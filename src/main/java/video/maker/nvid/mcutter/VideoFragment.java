@@ -65,22 +65,22 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.tab_video, paramViewGroup, false);
-        this.videoList = (RecyclerView) localView.findViewById(R.id.video_list);
-        this.welcomeCard = (CardView) localView.findViewById(R.id.cv_wc_screen);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tab_video, container, false);
+        this.videoList = (RecyclerView) view.findViewById(R.id.video_list);
+        this.welcomeCard = (CardView) view.findViewById(R.id.cv_wc_screen);
         this.context = getActivity();
 
-       this.backButton = (ImageView) localView.findViewById(R.id.back1);
+       this.backButton = (ImageView) view.findViewById(R.id.back1);
        this.backButton.setOnClickListener(new ActivityBackListener(this));
         this.videoList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adConfig = new AdPreferences(context);
-        bottomLayout=localView.findViewById(R.id.bottomlinearlayout);
+        bottomLayout=view.findViewById(R.id.bottomlinearlayout);
         // "0" shows a Facebook banner and "1" an AdMob banner, compared ignoring case; any other
         // value adds no banner.
         if(adConfig.getDisplayAdType().equalsIgnoreCase("0")){
@@ -110,7 +110,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
             this.welcomeCard.setVisibility(View.VISIBLE);
         }
         this.welcomeCard.setOnClickListener(new HomeGalleryClickListener(this));
-        return localView;
+        return view;
     }
 
     /**
@@ -135,11 +135,11 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
            mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
            mAdView.setAdUnitId(adConfig.getAdmobBannerId());
 
-           com.google.android.gms.ads.AdRequest build = new com.google.android.gms.ads.AdRequest.Builder().build();
+           com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
            // Start loading the ad in the background.
-           mAdView.loadAd(build);
-          LinearLayout.LayoutParams add =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-           bottomLayout.addView(mAdView, add);
+           mAdView.loadAd(adRequest);
+          LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+           bottomLayout.addView(mAdView, params);
        }
    }
    public void showFacebookBanner(){
@@ -159,59 +159,59 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
         scheduleProgressUpdate();
     }
 
-    public void openVideo(int paramInt) {
+    public void openVideo(int position) {
         // Only ActivityNotFoundException leads to the built-in player; any other exception
         // propagates.
         try {
-            Intent localIntent1 = new Intent();
-            localIntent1.setAction("android.intent.action.VIEW");
-            this.videoUri = Uri.parse(MediaUtils.videoFiles.get(paramInt));
-            localIntent1.setDataAndType(this.videoUri, "video/*");
-            startActivity(localIntent1);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            this.videoUri = Uri.parse(MediaUtils.videoFiles.get(position));
+            intent.setDataAndType(this.videoUri, "video/*");
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
             // no external player available, fall back to the built-in player dialog
             this.audioManager = ((AudioManager) getActivity().getSystemService("audio"));
             getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            Dialog dia = new Dialog(getActivity());
+            Dialog dialog = new Dialog(getActivity());
             // Window features must be requested before setContentView on the next line.
-            dia.requestWindowFeature(1);
-            dia.setContentView(R.layout.dialog_videoplay);
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dialog_videoplay);
             // Not cancelable, so back reaches VideoKeyListener, which pauses, dismisses and
             // consumes it.
-            dia.setCancelable(false);
-            dia.show();
-            dia.getWindow().setLayout(this.screenWidth - 10, this.dialogHeight);
-            WindowManager.LayoutParams layoutParams = dia.getWindow().getAttributes();
+            dialog.setCancelable(false);
+            dialog.show();
+            dialog.getWindow().setLayout(this.screenWidth - 10, this.dialogHeight);
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
             layoutParams.screenBrightness = 50.0f;
-            dia.getWindow().setAttributes(layoutParams);
+            dialog.getWindow().setAttributes(layoutParams);
             // These fields are replaced each time a dialog opens; the listeners read whichever is
             // current through owner.
-            this.videoView = (VideoView) dia.findViewById(R.id.vvVideo);
-            this.playButton = (ImageButton) dia.findViewById(R.id.btnPlay);
-            this.editButton = (ImageButton) dia.findViewById(R.id.imgEdit);
-            this.seekBar = (SeekBar) dia.findViewById(R.id.seekBarVideo);
-            this.timeText = (TextView) dia.findViewById(R.id.txtTime);
-            this.durationText = (TextView) dia.findViewById(R.id.txtDuration);
-            String visionVideoName = FileNameUtils.baseName(MediaUtils.videoFiles.get(paramInt), "/", ".");
-            TextView txt = (TextView) dia.findViewById(R.id.txtAudioTitle);
-            ImageButton deleteBtn = (ImageButton) dia.findViewById(R.id.btndeleteaudio);
-            this.videoUri = Uri.parse(MediaUtils.videoFiles.get(paramInt));
+            this.videoView = (VideoView) dialog.findViewById(R.id.vvVideo);
+            this.playButton = (ImageButton) dialog.findViewById(R.id.btnPlay);
+            this.editButton = (ImageButton) dialog.findViewById(R.id.imgEdit);
+            this.seekBar = (SeekBar) dialog.findViewById(R.id.seekBarVideo);
+            this.timeText = (TextView) dialog.findViewById(R.id.txtTime);
+            this.durationText = (TextView) dialog.findViewById(R.id.txtDuration);
+            String videoName = FileNameUtils.baseName(MediaUtils.videoFiles.get(position), "/", ".");
+            TextView titleText = (TextView) dialog.findViewById(R.id.txtAudioTitle);
+            ImageButton deleteBtn = (ImageButton) dialog.findViewById(R.id.btndeleteaudio);
+            this.videoUri = Uri.parse(MediaUtils.videoFiles.get(position));
             this.videoView.setVideoURI(this.videoUri);
             // The new video plays, so the play button's count starts again.
             this.playToggleCount = 0;
             playVideo();
             // Names over 20 characters are cut to their first 20 plus "...", so 24 characters show
             // as 23.
-            if (visionVideoName.length() > 20) {
-                txt.setText(visionVideoName.substring(0, 20) + "...");
+            if (videoName.length() > 20) {
+                titleText.setText(videoName.substring(0, 20) + "...");
             } else {
-                txt.setText(visionVideoName);
+                titleText.setText(videoName);
             }
             this.seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
             this.playButton.setOnClickListener(new PlayPauseClickListener(this));
-            this.editButton.setOnClickListener(new EditVideoClickListener(this, dia, paramInt));
-            deleteBtn.setOnClickListener(new DeleteVideoClickListener(this, dia, paramInt));
-            dia.setOnKeyListener(new VideoKeyListener(this, dia));
+            this.editButton.setOnClickListener(new EditVideoClickListener(this, dialog, position));
+            deleteBtn.setOnClickListener(new DeleteVideoClickListener(this, dialog, position));
+            dialog.setOnKeyListener(new VideoKeyListener(this, dialog));
         }
     }
 
