@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,8 +120,8 @@ public class CropActivity extends AppCompatActivity
             retriever.setDataSource(String.valueOf(this.videoPath), new HashMap());
         }
 
-        videoHeight = Float.parseFloat(retriever.extractMetadata(19));
-        videoWidth = Float.parseFloat(retriever.extractMetadata(18));
+        videoHeight = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        videoWidth = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         try {
             retriever.release();
         } catch (IOException e) {
@@ -327,8 +328,8 @@ public class CropActivity extends AppCompatActivity
             progressDialog.setMessage("Cropping Video...");
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
-            progressDialog.getWindow().setGravity(17);
-            progressDialog.setProgressStyle(0);
+            progressDialog.getWindow().setGravity(Gravity.CENTER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             // The name changes once per second, so two crops started within the same second get
             // the same path.

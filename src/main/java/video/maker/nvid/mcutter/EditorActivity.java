@@ -22,6 +22,7 @@ import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -121,8 +122,8 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        getWindow().addFlags(128);
-        this.getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         NewMergeVideoActivity.fromGallery = false;
 
         context = this;
@@ -188,9 +189,8 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         rootView = findViewById(R.id.editor_activity);
 
         // Below API 23, permissions are granted at install time. From API 23 on, both storage
-        // permissions must already be granted (PERMISSION_GRANTED is 0) before the video is
-        // loaded.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+        // permissions must already be granted before the video is loaded.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
             loadVideoInput();
         } else {
             // The video is loaded later, from onRequestPermissionsResult, once the permission is
@@ -676,13 +676,13 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             MediaUtils.dismissProgress();
-            SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, 5);
+            SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             infoDialog.show();
             infoDialog.setCancelable(false);
             infoDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_converting));
             infoDialog.setConfirmText(getResources().getString(R.string.ok));
             infoDialog.setConfirmClickListener(new EditorVideoDismissListener(this));
-            infoDialog.changeAlertType(2);
+            infoDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
         @Override
@@ -717,13 +717,13 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             MediaUtils.dismissProgress();
-            SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, 5);
+            SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             infoDialog.show();
             infoDialog.setCancelable(false);
             infoDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_create_snap));
             infoDialog.setConfirmText(getResources().getString(R.string.ok));
             infoDialog.setConfirmClickListener(new EditorImageDismissListener(this));
-            infoDialog.changeAlertType(2);
+            infoDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
         @Override
@@ -749,13 +749,13 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             MediaUtils.dismissProgress();
-            SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, 5);
+            SweetAlertDialog infoDialog = new SweetAlertDialog(EditorActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             infoDialog.show();
             infoDialog.setCancelable(false);
             infoDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_create_video));
             infoDialog.setConfirmText(getResources().getString(R.string.ok));
             infoDialog.setConfirmClickListener(new SplitVideoDismissListener(this));
-            infoDialog.changeAlertType(2);
+            infoDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
         @Override
@@ -984,7 +984,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
             // The string read here is parsed as milliseconds and stored in seconds, so "12500"
             // gives 12.5f. A null or non-numeric value throws NumberFormatException, which is
             // ignored, and the static videoDuration keeps its earlier value, or 0 if none was set.
-            String duration = metadataRetriever.extractMetadata(9);
+            String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             videoDuration = ((float) Long.parseLong(duration)) / 1000;
         } catch (Resources.NotFoundException | NumberFormatException ignored) {
         }

@@ -285,7 +285,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 
 	}
 	public void showSuccessDialog(String msg){
-		SweetAlertDialog dialog = new SweetAlertDialog(this, 5);
+		SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		dialog.show();
 		// Not cancelable, so the OK button is the only way out, and it leads back to the editor.
 		dialog.setCancelable(false);
@@ -300,12 +300,12 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 			}
 
 		});
-		dialog.changeAlertType(2);
+		dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 	}
 	public void showProgressDoneDialog(String msg){
 
 		MediaUtils.dismissProgress();
-		Dialog dialog = new SweetAlertDialog(this, 5);
+		Dialog dialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		dialog.show();
 		dialog.setCancelable(false);
 		new StringBuilder().append(getResources().getString(R.string.lbl_successfully)).append(" ").append(msg);

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -90,8 +92,7 @@ public class GallaryActivity extends Activity {
                 Intent intent = new Intent(GallaryActivity.this, Mp3Activity.class);
                 intent.putExtra("videofilename", videoPath);
                 intent.putExtra("position", 13);
-                // 402653184 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK.
-                intent.addFlags(402653184);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -119,8 +120,7 @@ public class GallaryActivity extends Activity {
                 } else {
                     outputUri = FileProvider.getUriForFile(this, "video.maker.nvid.mcutter.fileprovider", videoFile);
                     uri = outputUri;
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION on the output URI.
-                    intent.setFlags(1);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 intent.putExtra("output", uri);
                 startActivityForResult(intent, captureRequestCode);
@@ -184,7 +184,7 @@ public class GallaryActivity extends Activity {
     public void openEditor(String videoPath) {
         Intent intent = new Intent(this, EditorActivity.class);
         intent.putExtra("videofilename", videoPath);
-        intent.addFlags(402653184);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         finish();
@@ -212,7 +212,7 @@ public class GallaryActivity extends Activity {
     }
 
     public void checkCameraPermissionsAndOpen() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermissions();
         } else {
             tryOpenCamera(getApplicationContext());
@@ -220,9 +220,8 @@ public class GallaryActivity extends Activity {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. A null intent or data URI below API 23 ends in the NullPointerException
-        // handler.
-        if (resultCode == -1 && requestCode == captureRequestCode) {
+        // A null intent or data URI below API 23 ends in the NullPointerException handler.
+        if (resultCode == RESULT_OK && requestCode == captureRequestCode) {
             try {
                 openEditor(Build.VERSION.SDK_INT < 23 ? data.getData().getPath() : capturedPath);
             } catch (NullPointerException unused) {
@@ -248,7 +247,7 @@ public class GallaryActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gallary);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.prefs.getString("AppPremiumAddremove", "free");
@@ -267,7 +266,7 @@ public class GallaryActivity extends Activity {
             }
         });
         // Below API 23 permissions are granted at install, so videos load at once.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
         } else {
             requestStoragePermissions();
@@ -288,12 +287,12 @@ public class GallaryActivity extends Activity {
         if (requestCode == cameraRequestCode) {
             // Only the first of the two requested results is checked. An empty array, from an
             // interrupted request, falls through to the snackbar.
-            if (grantResults.length == 2 && grantResults[0] == 0) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryOpenCamera(getApplicationContext());
                 return;
             }
         } else if (requestCode == storageRequestCode) {
-            if (grantResults.length == 2 && grantResults[0] == 0) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadVideos();
                 return;
             }
@@ -302,8 +301,7 @@ public class GallaryActivity extends Activity {
             return;
         }
 
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(this.rootView, R.string.permissions_not_granted, -1).show();
+        Snackbar.make(this.rootView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).show();
     }
 
     public void onResume() {

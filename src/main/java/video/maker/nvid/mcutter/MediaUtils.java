@@ -57,8 +57,7 @@ public class MediaUtils {
     }
 
     public static void showProgress(Context context, String msg) {
-        // 5 is the progress dialog type
-        SweetAlertDialog f = new SweetAlertDialog(context, 5);
+        SweetAlertDialog f = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog = f;
         f.getProgressHelper().setBarColor(context.getResources().getColor(R.color.dialogProg));
         progressDialog.setTitleText(msg);

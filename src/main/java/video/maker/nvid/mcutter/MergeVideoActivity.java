@@ -621,13 +621,13 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
                 return;
             }
-            final SweetAlertDialog dialog = new SweetAlertDialog(MergeVideoActivity.this, 5);
+            final SweetAlertDialog dialog = new SweetAlertDialog(MergeVideoActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             dialog.show();
             dialog.setCancelable(false);
             dialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().getString(R.string.pd_merge_video_title));
             dialog.setConfirmText(getResources().getString(R.string.ok));
             dialog.setConfirmClickListener(new MergeVideoDoneListener(this));
-            dialog.changeAlertType(2);
+            dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
     }
 }

@@ -255,7 +255,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void showSuccessDialog(String TITLE, final String type) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(this, 5);
+        SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setCancelable(false);
         // Position 13 shows no dialog; it hands the trimmed file in temp to NewMergeVideoActivity.
         // TrimVideoTask has already dismissed the progress at that point.
@@ -274,7 +274,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
                     returnToCreationMenu(type);
                 }
             });
-            pDialog.changeAlertType(2);
+            pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             pDialog.show();
             MediaUtils.dismissProgress();
         }

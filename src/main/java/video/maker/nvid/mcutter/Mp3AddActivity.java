@@ -633,14 +633,14 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             MediaUtils.dismissProgress();
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Mp3AddActivity.this, 5);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Mp3AddActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             sweetAlertDialog.show();
             sweetAlertDialog.setCancelable(false);
             sweetAlertDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + getResources().
                     getString(R.string.pd_adding_mp3));
             sweetAlertDialog.setConfirmText(getResources().getString(R.string.ok));
             sweetAlertDialog.setConfirmClickListener(new Mp3AddDoneListener(this));
-            sweetAlertDialog.changeAlertType(2);
+            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
     }
 

@@ -139,7 +139,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                 // The value is parsed as milliseconds and divided by 1000 below. A parse failure
                 // lands in the NumberFormatException catch and leaves the previous width, height
                 // and duration in place, which are zero on first load.
-                float duration = Long.parseLong(retriever.extractMetadata(9));
+                float duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 videoWidth = retriever.getFrameAtTime().getWidth();
                 videoHeight = retriever.getFrameAtTime().getHeight();
                 durationSeconds = duration / 1000;
@@ -148,7 +148,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             } catch (RuntimeException e) {
                 retriever.setDataSource(videoPath);
                 try {
-                    float duration = Long.parseLong(retriever.extractMetadata(9));
+                    float duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     videoWidth = retriever.getFrameAtTime().getWidth();
                     videoHeight = retriever.getFrameAtTime().getHeight();
                     durationSeconds = duration / 1000;
@@ -280,7 +280,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newmerge_video);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         fromGallery = false;
@@ -321,28 +321,28 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                         .centerCrop()
                         .into(thumb1);
             } else if (i == 1) {
-                slot2.setVisibility(0);
+                slot2.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb2);
             } else if (i == 2) {
-                slot3.setVisibility(0);
+                slot3.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb3);
             } else if (i == 3) {
-                slot4.setVisibility(0);
+                slot4.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb4);
             } else if (i == 4) {
-                slot5.setVisibility(0);
+                slot5.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
                         .load((String) mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
@@ -422,13 +422,13 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                 Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
                 return;
             }
-            SweetAlertDialog dialog = new SweetAlertDialog(NewMergeVideoActivity.this, 5);
+            SweetAlertDialog dialog = new SweetAlertDialog(NewMergeVideoActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             dialog.show();
             dialog.setCancelable(false);
             dialog.setTitleText(NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.lbl_successfully) + " " + NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.pd_merge_video_title));
             dialog.setConfirmText(NewMergeVideoActivity.this.getResources().getString(video.maker.nvid.mcutter.R.string.ok));
             dialog.setConfirmClickListener(new OpenCreationMenuListener(this));
-            dialog.changeAlertType(2);
+            dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
         @Override

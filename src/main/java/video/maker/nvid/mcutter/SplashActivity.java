@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -301,7 +302,7 @@ public class SplashActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... args) {
-            com.android.volley.toolbox.Volley.newRequestQueue(SplashActivity.this).add(new AppDetailRequest(this, 1, SplashActivity.this.appDetailUrl, new AppDetailResponseListener(this), new AppDetailErrorListener(this)));
+            com.android.volley.toolbox.Volley.newRequestQueue(SplashActivity.this).add(new AppDetailRequest(this, Request.Method.POST, SplashActivity.this.appDetailUrl, new AppDetailResponseListener(this), new AppDetailErrorListener(this)));
             return null;
         }
     }

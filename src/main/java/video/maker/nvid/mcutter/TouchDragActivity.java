@@ -126,7 +126,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
             MediaUtils.dismissProgress();
 
-            SweetAlertDialog pDialog = new SweetAlertDialog(TouchDragActivity.this, 5);
+            SweetAlertDialog pDialog = new SweetAlertDialog(TouchDragActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             pDialog.show();
             pDialog.setCancelable(false);
             pDialog.setTitleText(getResources().getString(R.string.lbl_successfully)+" "+getResources().getString(R.string.pd_adding_mp3));
@@ -135,7 +135,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
             pDialog.setConfirmClickListener(new TouchDragDoneListener(this));
 
-            pDialog.changeAlertType(2);
+            pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
         }
 

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -174,7 +175,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment {
             getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
             Dialog dialog = new Dialog(getActivity());
             // Window features must be requested before setContentView on the next line.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_videoplay);
             // Not cancelable, so back reaches VideoKeyListener, which pauses, dismisses and
             // consumes it.
