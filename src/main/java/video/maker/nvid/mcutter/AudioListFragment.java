@@ -175,7 +175,7 @@ public class AudioListFragment extends Fragment {
         progressBar.setProgress(mediaPlayer.getCurrentPosition());
 
         if (mediaPlayer.isPlaying()) {
-            handler.postDelayed(new AudioProgressRunnable(this), (long) 1000);
+            handler.postDelayed(new AudioProgressRunnable(this), 1000);
         } else {
             mediaPlayer.pause();
             progressBar.setProgress(0);

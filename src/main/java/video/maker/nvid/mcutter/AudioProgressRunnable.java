@@ -14,12 +14,10 @@ class AudioProgressRunnable implements Runnable {
     @Override
     public void run() {
         audioFragment.updateProgress();
-        AudioListFragment audioListFragment = audioFragment;
-        audioListFragment.currentPosition = (long) audioListFragment.mediaPlayer.getCurrentPosition();
-        audioListFragment = audioFragment;
+        audioFragment.currentPosition = audioFragment.mediaPlayer.getCurrentPosition();
         // Position minus duration is zero or negative. Every '-' is stripped from the result, and
         // one is put back in front when isShowingRemaining is set.
-        audioListFragment.remainingTime = MediaUtils.formatTimeShort(audioListFragment.mediaPlayer.getCurrentPosition() - audioFragment.mediaPlayer.getDuration());
+        audioFragment.remainingTime = MediaUtils.formatTimeShort(audioFragment.mediaPlayer.getCurrentPosition() - audioFragment.mediaPlayer.getDuration());
         String remaining = audioFragment.remainingTime.replaceAll("-", "");
         if (!audioFragment.isShowingRemaining) {
             audioFragment.timeText.setText(MediaUtils.formatTime(audioFragment.currentPosition));

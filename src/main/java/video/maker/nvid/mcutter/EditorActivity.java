@@ -38,7 +38,6 @@ import android.widget.VideoView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -545,7 +544,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         // only called once a path exists.
         if (videoPath != null) {
             initViews();
-            ((RequestBuilder) Glide.with(getApplicationContext()).load(videoPath).centerCrop()).into(tempImage);
+            Glide.with(getApplicationContext()).load(videoPath).centerCrop().into(tempImage);
             // With reloadVideo set, the Glide thumbnail stays on screen until the first tap hides
             // it and attaches the video URI, which happens only once.
             reloadVideo = true;

@@ -257,8 +257,7 @@ public class GallaryActivity extends Activity {
 
         this.captureButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                int i = Build.VERSION.SDK_INT;
-                if (i < 23) {
+                if (Build.VERSION.SDK_INT < 23) {
                     tryOpenCamera(getApplicationContext());
                 } else {
                     checkCameraPermissionsAndOpen();
@@ -328,7 +327,7 @@ public class GallaryActivity extends Activity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**

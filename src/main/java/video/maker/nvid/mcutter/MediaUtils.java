@@ -57,9 +57,8 @@ public class MediaUtils {
     }
 
     public static void showProgress(Context context, String msg) {
-        SweetAlertDialog f = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-        progressDialog = f;
-        f.getProgressHelper().setBarColor(context.getResources().getColor(R.color.dialogProg));
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
+        progressDialog.getProgressHelper().setBarColor(context.getResources().getColor(R.color.dialogProg));
         progressDialog.setTitleText(msg);
         progressDialog.setCancelable(false);
         progressDialog.show();

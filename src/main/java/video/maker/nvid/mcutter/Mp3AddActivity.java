@@ -461,7 +461,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                 Runnable notification = new Runnable() {
                     public void run() {
                         updateSeekBarProgress();
-                        playPosition = (long) player.getCurrentPosition();
+                        playPosition = player.getCurrentPosition();
                         // Current minus duration is negative, e.g. 30,000 - 200,000 = -170,000 ms.
                         // The minus signs are stripped below and one "-" is put back, so the label
                         // reads as time left.

@@ -249,30 +249,30 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 storeTrimPoints(currentIndex);
-                playVideoAt((String) mergeData.getLabels().get(1), 1);
+                playVideoAt(mergeData.getLabels().get(1), 1);
             } else if (v.getId() == R.id.mvideopath3) {
                 if (mergeData.getLabels().size() < 3) {
                     return;
                 }
                 storeTrimPoints(currentIndex);
-                playVideoAt((String) mergeData.getLabels().get(2), 2);
+                playVideoAt(mergeData.getLabels().get(2), 2);
             } else if (v.getId() != R.id.mvideopath4) {
                 if (v.getId() != R.id.mvideopath5 || mergeData.getLabels().size() != 5) {
                     return;
                 }
                 storeTrimPoints(currentIndex);
-                playVideoAt((String) mergeData.getLabels().get(4), 4);
+                playVideoAt(mergeData.getLabels().get(4), 4);
             } else if (mergeData.getLabels().size() < 4) {
                 return;
             } else {
                 storeTrimPoints(currentIndex);
-                playVideoAt((String) mergeData.getLabels().get(3), 3);
+                playVideoAt(mergeData.getLabels().get(3), 3);
             }
         } else if (mergeData.getLabels().size() < 1) {
             return;
         } else {
             storeTrimPoints(currentIndex);
-            playVideoAt((String) mergeData.getLabels().get(0), 0);
+            playVideoAt(mergeData.getLabels().get(0), 0);
         }
     }
 
@@ -316,35 +316,35 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         while (i < mergeData.getLabels().size()) {
             if (i == 0) {
                 Glide.with(getApplicationContext())
-                        .load((String) mergeData.getLabels().get(i))
+                        .load(mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb1);
             } else if (i == 1) {
                 slot2.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
-                        .load((String) mergeData.getLabels().get(i))
+                        .load(mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb2);
             } else if (i == 2) {
                 slot3.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
-                        .load((String) mergeData.getLabels().get(i))
+                        .load(mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb3);
             } else if (i == 3) {
                 slot4.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
-                        .load((String) mergeData.getLabels().get(i))
+                        .load(mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb4);
             } else if (i == 4) {
                 slot5.setVisibility(View.VISIBLE);
                 Glide.with(getApplicationContext())
-                        .load((String) mergeData.getLabels().get(i))
+                        .load(mergeData.getLabels().get(i))
                         .placeholder(R.drawable.overlay)
                         .centerCrop()
                         .into(thumb5);
@@ -353,7 +353,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         }
         // setupMergeData above always adds one entry, so size() - 1 is at least 0. The last clip
         // in the list is the one shown.
-        playVideoAt((String) mergeData.getLabels().get(mergeData.getLabels().size() - 1), mergeData.getLabels().size() - 1);
+        playVideoAt(mergeData.getLabels().get(mergeData.getLabels().size() - 1), mergeData.getLabels().size() - 1);
         setupBackButton();
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override

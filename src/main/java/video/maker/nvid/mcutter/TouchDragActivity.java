@@ -206,8 +206,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     public void addOverlay(Bitmap img){
 
         surfaceLayout = findViewById(R.id.layout_surface_view);
-        Bitmap bmOverlay = img;
-        overlayView =  new TransformView(this,bmOverlay);
+        overlayView =  new TransformView(this,img);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
