@@ -303,14 +303,14 @@ public class CropActivity extends AppCompatActivity
         CropTask() {
         }
 
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             FfmpegCommands.cropVideo(videoPath, CropConfig.width, CropConfig.height, CropConfig.x, CropConfig.y, outputPath, context);
             // The result is always null, and onPostExecute does not use it.
             return null;
         }
 
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

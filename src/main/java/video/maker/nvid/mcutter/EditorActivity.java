@@ -688,10 +688,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPreExecute() {
             super.onPreExecute();
             MediaUtils.showProgress(EditorActivity.this, getResources().getString(R.string.pd_converting));
-            String timeOrderExtFormat = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
+            String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
             // outputPath is set here, on the UI thread, before doInBackground reads it. The time
             // stamp pattern is HH-mm-ss_dd-MM-yyyy, so file names sort by time of day before date.
-            outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidFormat_" + timeOrderExtFormat + outputExtension;
+            outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidFormat_" + timeStamp + outputExtension;
         }
     }
 
@@ -729,8 +729,8 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPreExecute() {
             super.onPreExecute();
             MediaUtils.showProgress(EditorActivity.this, getResources().getString(R.string.pd_create_snap));
-            String timeOrderExtFormat = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
-            outputPath = MediaUtils.outputPath + "/VEditor/Images/SnapSeries_%d_" + timeOrderExtFormat + ".jpg";
+            String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
+            outputPath = MediaUtils.outputPath + "/VEditor/Images/SnapSeries_%d_" + timeStamp + ".jpg";
         }
     }
 
@@ -761,10 +761,10 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         public void onPreExecute() {
             super.onPreExecute();
             MediaUtils.showProgress(EditorActivity.this, getResources().getString(R.string.pd_create_video));
-            String timeOrderExtFormat = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
+            String timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy").format(new Date());
             // The %d stays literal here and is not passed through String.format. It is handed on
             // unchanged in the output path.
-            outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidSeries_%d_" + timeOrderExtFormat + ".mp4";
+            outputPath = MediaUtils.outputPath + "/VEditor/Videos/VidSeries_%d_" + timeStamp + ".mp4";
         }
     }
 
@@ -908,9 +908,9 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
 
         final String[] splitFactors = {"2", "3", "4", "5", "6", "7", "8", "9", "10"};
         Button button = dialogView.findViewById(R.id.btnokk2);
-        TextView txtTim = dialogView.findViewById(R.id.txtTimetotal);
-        String add = getResources().getString(R.string.dia_totle_time_insec) + ((int) videoDuration);
-        txtTim.setText(add);
+        TextView totalTimeText = dialogView.findViewById(R.id.txtTimetotal);
+        String totalTime = getResources().getString(R.string.dia_totle_time_insec) + ((int) videoDuration);
+        totalTimeText.setText(totalTime);
         ArrayAdapter<String> splitAdapter;
         splitAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, splitFactors);
         splitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -961,7 +961,7 @@ public class EditorActivity extends AppCompatActivity implements AdapterView.OnI
         });
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Segment length is truncated to whole seconds, so 25.7 s split by 4 gives 6. The
                 // task starts only when the whole-second duration is greater than that length (25
                 // > 6). Otherwise the dialog stays open and only MediaUtils.quality is set.

@@ -337,8 +337,8 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 		overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
 	}
 	public void setupBackButton(){
-		ImageView edit = (ImageView)findViewById(R.id.imgicon);
-		edit.setOnClickListener(new View.OnClickListener() {
+		ImageView backButton = (ImageView)findViewById(R.id.imgicon);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

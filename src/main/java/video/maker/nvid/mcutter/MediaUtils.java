@@ -48,8 +48,8 @@ public class MediaUtils {
     public static void deleteRecursive(File file) {
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (File file2 : file.listFiles()) {
-                    deleteRecursive(file2);
+                for (File child : file.listFiles()) {
+                    deleteRecursive(child);
                 }
             }
             file.delete();
@@ -124,9 +124,9 @@ public class MediaUtils {
     public static ArrayList<String> clipPaths = new ArrayList<>();
 
     public static String getOutputDirectory(Context context) {
-        String pp=new File(context.getFilesDir(), "ffmpeg").getAbsolutePath();
-        Log.e("Path","-"+pp);
-        return pp;
+        String path=new File(context.getFilesDir(), "ffmpeg").getAbsolutePath();
+        Log.e("Path","-"+path);
+        return path;
     }
 
     /**
@@ -262,26 +262,26 @@ public class MediaUtils {
      * zero, minutes and seconds above -10 take the pad, and the callers strip the minus signs.
      */
     public static String formatTimeShort(long millis) {
-        String stringBuilder;
+        String timecode;
         int hr = (int) (millis / 3600000);
         millis %= 3600000;
         int min = (int) (millis / 60000);
         millis %= 60000;
         int sec = (int) (millis / 1000);
         if (hr < 0) {
-            stringBuilder = hr + ":";
+            timecode = hr + ":";
         } else {
-            stringBuilder = "";
+            timecode = "";
         }
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(stringBuilder);
-        stringBuilder2.append(min > -10 ? "0" : "");
-        stringBuilder2.append(min);
-        stringBuilder = stringBuilder2.toString();
-        stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(stringBuilder);
-        stringBuilder2.append(":");
-        stringBuilder2.append(sec > -10 ? "0" + sec : "" + sec);
-        return stringBuilder2.toString();
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(timecode);
+        stringBuilder.append(min > -10 ? "0" : "");
+        stringBuilder.append(min);
+        timecode = stringBuilder.toString();
+        stringBuilder = new StringBuilder();
+        stringBuilder.append(timecode);
+        stringBuilder.append(":");
+        stringBuilder.append(sec > -10 ? "0" + sec : "" + sec);
+        return stringBuilder.toString();
     }
 }

@@ -539,10 +539,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public String doInBackground(String... paths) {
-            String iutfileTemp = clipList.getPaths().get(currentIndex);
-            String cst = "" + clipList.getPositions().get(currentIndex);
-            String cet = "" + clipList.getSizes().get(currentIndex);
-            FfmpegCommands.trimAndScale(iutfileTemp, cst, cet, outputSize, outputPath, activityContext);
+            String inFileName = clipList.getPaths().get(currentIndex);
+            String startTime = "" + clipList.getPositions().get(currentIndex);
+            String duration = "" + clipList.getSizes().get(currentIndex);
+            FfmpegCommands.trimAndScale(inFileName, startTime, duration, outputSize, outputPath, activityContext);
             return null;
         }
 
@@ -568,9 +568,9 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         @Override
         public String doInBackground(String... paths) {
             String inFileName = clipList.getPaths().get(currentIndex);
-            String cst = "" + clipList.getPositions().get(currentIndex);
-            String cet = "" + clipList.getSizes().get(currentIndex);
-            FfmpegCommands.trimAndScale(inFileName, cst, cet, outputSize, outputPath, activityContext);
+            String startTime = "" + clipList.getPositions().get(currentIndex);
+            String duration = "" + clipList.getSizes().get(currentIndex);
+            FfmpegCommands.trimAndScale(inFileName, startTime, duration, outputSize, outputPath, activityContext);
             return null;
         }
 

@@ -190,8 +190,8 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(this);
             adView1.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView1.setAdUnitId(adConfig.getAdmobBannerId());
-            AdRequest adReques1t = new AdRequest.Builder().build();
-            adView1.loadAd(adReques1t);
+            AdRequest adRequest1 = new AdRequest.Builder().build();
+            adView1.loadAd(adRequest1);
 
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             topLayout.addView(adView1, params1);
@@ -254,7 +254,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    public void showSuccessDialog(String TITLE, final String type) {
+    public void showSuccessDialog(String title, final String type) {
         SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setCancelable(false);
         // Position 13 shows no dialog; it hands the trimmed file in temp to NewMergeVideoActivity.
@@ -265,7 +265,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             finish();
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            pDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + TITLE);
+            pDialog.setTitleText(getResources().getString(R.string.lbl_successfully) + " " + title);
             pDialog.setConfirmText(getResources().getString(R.string.ok));
             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
@@ -368,7 +368,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     class TrimVideoTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             FfmpegCommands.cutSegment(videoFileName, outputFile, context);
             return null;
         }
@@ -402,7 +402,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     class ReverseVideoTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             String framesOutputPath = MediaUtils.outputPath + "/VEditor/temp/Reverse/temp/image_%d.jpg";
             // The frame-rate probe and the frame export run before videoFps is read below. Moving
             // that read earlier would take whatever value the field held before this run.
@@ -460,7 +460,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     class MuteVideoTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             FfmpegCommands.extractVideoOnly(videoFileName, outputFile, context);
             return null;
         }
@@ -482,7 +482,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     class ExtractAudioTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             FfmpegCommands.extractAudio(videoFileName, outputFile, context);
             return null;
         }
@@ -515,7 +515,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     class DeleteTempTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             MediaUtils.deleteRecursive(new File(MediaUtils.outputPath + "/VEditor/temp/"));
             return null;
         }
@@ -523,7 +523,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     class GifPaletteTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             FfmpegCommands.generatePalette(videoFileName, paletteFile, context);
             return null;
         }
@@ -553,7 +553,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
     class GifConvertTask extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             FfmpegCommands.makeGifWithPalette(videoFileName, paletteFile, gifFile, context);
             return null;
         }

@@ -403,7 +403,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             // Any Throwable is printed and swallowed; onPostExecute looks for the output file.
             try {
                 FfmpegCommands.concatVideos(NewMergeVideoActivity.this.mergeData.getPaths(), NewMergeVideoActivity.this.outputPath, NewMergeVideoActivity.this.context);
@@ -414,8 +414,8 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             MediaUtils.dismissProgress();
             // A failed concat leaves no output file: the error is shown, not the success dialog.
             if (!new File(outputPath).exists()) {
@@ -445,29 +445,29 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... params) {
             int i = 0;
             // Emptied first, so Done pressed again after a failed merge joins each clip once.
             mergeData.getPaths().clear();
             // i is the clip index into the positions and sizes lists, so their order must match
             // labels. Each trimmed and scaled clip goes to temp/Vid_i.mp4 and is appended to the
             // paths list in label order, which sets the concatenation order.
-            for (String it : mergeData.getLabels()) {
+            for (String clipPath : mergeData.getLabels()) {
                 // outputPath is reused here for temp files. MergeVideoTask.onPreExecute replaces
                 // it before concatenating.
                 outputPath = MediaUtils.outputPath + "/VEditor/temp/Vid_" + i + ".mp4";
                 mergeData.getPaths().add(outputPath);
-                String mTrimStart = mergeData.getPositions().get(i) + "";
-                String mTrimEnd = mergeData.getSizes().get(i) + "";
-                FfmpegCommands.trimAndScale(it, mTrimStart, mTrimEnd, resolution, outputPath, context);
+                String startTime = mergeData.getPositions().get(i) + "";
+                String duration = mergeData.getSizes().get(i) + "";
+                FfmpegCommands.trimAndScale(clipPath, startTime, duration, resolution, outputPath, context);
                 i++;
             }
             return null;
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Concatenation starts only after every clip has been trimmed, because it reads the
             // paths filled above.
             new MergeVideoTask().execute();

@@ -57,8 +57,8 @@ public class SplashActivity extends Activity {
      * Finishing here keeps the splash screen out of the back stack once the start screen opens.
      */
     private void openStartActivity() {
-        Intent startActivity = new Intent(this, StartActivity.class);
-        startActivity(startActivity);
+        Intent intent = new Intent(this, StartActivity.class);
+        startActivity(intent);
         this.finish();
     }
 

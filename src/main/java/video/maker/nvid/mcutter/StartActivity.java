@@ -84,8 +84,8 @@ public class StartActivity extends AppCompatActivity {
      * Unlike the splash screen, this does not finish, so Back from MainActivity1 returns here.
      */
     private void openMainActivity() {
-        Intent mainActivity = new Intent(StartActivity.this, MainActivity1.class);
-        StartActivity.this.startActivity(mainActivity);
+        Intent intent = new Intent(StartActivity.this, MainActivity1.class);
+        StartActivity.this.startActivity(intent);
     }
 
     /**
@@ -349,8 +349,8 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back goes to ActivityMoreApps and finishes this screen.
-        Intent activityMoreApps = new Intent(context, ActivityMoreApps.class);
-        startActivity(activityMoreApps);
+        Intent intent = new Intent(context, ActivityMoreApps.class);
+        startActivity(intent);
         finish();
     }
 

@@ -83,20 +83,20 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
      * image. PNG is lossless, so the quality value of 80 has no effect.
      */
     public static void saveBitmapToTemp(Bitmap bitmap) {
-        String extr= Environment.getExternalStorageDirectory().toString();
-        File mFolder = new File(extr + "/VEditor/temp/");
-        if (!mFolder.exists()) {
-            mFolder.mkdirs();
+        String root= Environment.getExternalStorageDirectory().toString();
+        File folder = new File(root + "/VEditor/temp/");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        String s="temp.png";
+        String fileName="temp.png";
 
-        File f = new File(mFolder, String.format(s));
+        File file = new File(folder, String.format(fileName));
 
-        if(f.exists()){
-            f.delete();
+        if(file.exists()){
+            file.delete();
         }
 
-        try (FileOutputStream fos = new FileOutputStream(f)) {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();
         } catch (Exception e) {
@@ -121,8 +121,8 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             MediaUtils.dismissProgress();
 
@@ -156,14 +156,14 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                 Bitmap bmpOrigFirstFrame = mediaMetadataRetriever.getFrameAtTime();
                 mediaMetadataRetriever.release();
 
-                int WidthFrame = bmpOrigFirstFrame.getWidth();
-                int HeightFrame = bmpOrigFirstFrame.getHeight();
+                int frameWidth = bmpOrigFirstFrame.getWidth();
+                int frameHeight = bmpOrigFirstFrame.getHeight();
 
-                Bitmap b_graphic = captureView(overlayView);
+                Bitmap overlay = captureView(overlayView);
 
                 // With filter set to false, scaling uses nearest-neighbour sampling.
-                b_graphic = Bitmap.createScaledBitmap(b_graphic, WidthFrame, HeightFrame, false);
-                saveBitmapToTemp(b_graphic);
+                overlay = Bitmap.createScaledBitmap(overlay, frameWidth, frameHeight, false);
+                saveBitmapToTemp(overlay);
 
             }catch (IllegalArgumentException | NullPointerException | IOException ex){
                 // No overlay image: the job is called off and the error shown, not the success.
@@ -217,7 +217,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
 
 
     public void showColorPicker() {
-        yuku.ambilwarna.AmbilWarnaDialog mColorPicker =  new yuku.ambilwarna.AmbilWarnaDialog(this, Color.RED, true,
+        yuku.ambilwarna.AmbilWarnaDialog colorPicker =  new yuku.ambilwarna.AmbilWarnaDialog(this, Color.RED, true,
                 new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
@@ -230,7 +230,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
 
-        mColorPicker.show();
+        colorPicker.show();
     }
 
     /**

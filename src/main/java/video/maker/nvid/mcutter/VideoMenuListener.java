@@ -16,10 +16,7 @@ class VideoMenuListener implements video.maker.nvid.mcutter.gallery.VideoItemLis
     }
 
     @Override
-    public void onItemClick(int mPosition) {
-
-        // A final copy, so the button listeners can capture the tapped position.
-        final int Position = mPosition;
+    public void onItemClick(int position) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getHostActivity(), R.style.CustomDialog);
         LayoutInflater inflater = fragment.getHostActivity().getLayoutInflater();
@@ -39,11 +36,11 @@ class VideoMenuListener implements video.maker.nvid.mcutter.gallery.VideoItemLis
         ImageView btnDetail = alertDialog.findViewById(R.id.b5);
         ImageView btnClose = alertDialog.findViewById(R.id.b6);
         View btnDelete = alertDialog.findViewById(R.id.b1);
-        btnDelete.setOnClickListener(new RemoveItemListener( this, alertDialog, Position));
-        btnOpen.setOnClickListener(new OpenEditorListener(this, alertDialog, Position));
-        btnRename.setOnClickListener(new RenameVideoListener(this, alertDialog, Position));
-        btnShare.setOnClickListener(new ShareVideoListener(this, Position,alertDialog));
-        btnDetail.setOnClickListener(new ItemMenuListener(this, alertDialog, Position));
+        btnDelete.setOnClickListener(new RemoveItemListener( this, alertDialog, position));
+        btnOpen.setOnClickListener(new OpenEditorListener(this, alertDialog, position));
+        btnRename.setOnClickListener(new RenameVideoListener(this, alertDialog, position));
+        btnShare.setOnClickListener(new ShareVideoListener(this, position,alertDialog));
+        btnDetail.setOnClickListener(new ItemMenuListener(this, alertDialog, position));
         btnClose.setOnClickListener(new DismissDialogListener(this, alertDialog));
     }
 }
