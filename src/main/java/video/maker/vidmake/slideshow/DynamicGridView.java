@@ -96,9 +96,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 	DeleteDropView deleteView = null;
 
-	NetworkChecker adToggle;
+	NetworkChecker networkChecker;
 	AdPreferences adConfig;
-	private com.google.android.gms.ads.InterstitialAd rewardedAd;
+	private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 	private InterstitialAd interstitialAd;
 	InterstitialAdListener interstitialListener;
 	private LoadingDialog loadingHelper;
@@ -114,7 +114,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	}
 
 	private void loadInterstitialAd() {
-		if (adToggle.isNetworkAvailable() && !adConfig.getFbInterstitialId().equalsIgnoreCase("")) {
+		if (networkChecker.isNetworkAvailable() && !adConfig.getFbInterstitialId().equalsIgnoreCase("")) {
 			InterstitialAd interstitialAdObject = interstitialAd;
 			if (interstitialAdObject != null && !interstitialAdObject.isAdLoaded()) {
 				interstitialAdObject.loadAd(interstitialAdObject.buildLoadAdConfig().withAdListener(interstitialListener).build());
@@ -130,15 +130,15 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 	// Same flow as showInterstitialAd: with no usable ad object the slideshow opens at once.
 	// Otherwise the ad is shown after a 2000 ms loading dialog.
-	private void showRewardedAd() {
+	private void showAdMobInterstitial() {
 		if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-			if (rewardedAd != null) {
-				if (rewardedAd.isLoaded()) {
+			if (adMobInterstitial != null) {
+				if (adMobInterstitial.isLoaded()) {
 					loadingHelper.show();
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							loadingHelper.dismiss();
-							rewardedAd.show();
+							adMobInterstitial.show();
 						}
 					}, 2000);
 				} else {
@@ -200,7 +200,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		adConfig = new AdPreferences(this);
-		adToggle = new NetworkChecker(this);
+		networkChecker = new NetworkChecker(this);
 		loadingHelper = new LoadingDialog(this);
 		appContext = this;
 
@@ -241,9 +241,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 			}
 		} else if (adConfig.getDisplayAdType().equalsIgnoreCase("1")) {
 			if (!adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-				rewardedAd = new com.google.android.gms.ads.InterstitialAd(appContext);
-				rewardedAd.setAdUnitId(adConfig.getAdmobInterstitialId());
-				rewardedAd.setAdListener(new AdListener() {
+				adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(appContext);
+				adMobInterstitial.setAdUnitId(adConfig.getAdmobInterstitialId());
+				adMobInterstitial.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
 						super.onAdClosed();
@@ -519,9 +519,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 
 	private void loadAds() {
-		if (adToggle.isNetworkAvailable()) {
+		if (networkChecker.isNetworkAvailable()) {
 			if (adConfig.getDisplayAdType().equals("1")) {
-				loadRewardedAd();
+				loadAdMobInterstitial();
 			} else if (adConfig.getDisplayAdType().equals("0")) {
 				loadInterstitialAd();
 			}
@@ -558,15 +558,15 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	}
 
 	// Any exception from loading is discarded, and the screen carries on without the ad.
-	private void loadRewardedAd() {
-		if (adToggle.isNetworkAvailable() && !adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
-			if (rewardedAd != null) {
+	private void loadAdMobInterstitial() {
+		if (networkChecker.isNetworkAvailable() && !adConfig.getAdmobInterstitialId().equalsIgnoreCase("")) {
+			if (adMobInterstitial != null) {
 				try {
-					if (rewardedAd.isLoading() || rewardedAd.isLoaded()) {
+					if (adMobInterstitial.isLoading() || adMobInterstitial.isLoaded()) {
 						return;
 					}
 					AdRequest adRequest = new AdRequest.Builder().build();
-					rewardedAd.loadAd(adRequest);
+					adMobInterstitial.loadAd(adRequest);
 				} catch (Exception e) {
 				}
 			}
@@ -633,7 +633,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 			if (adConfig.getDisplayAdType().equals("0")) {
 				showInterstitialAd();
 			} else if (adConfig.getDisplayAdType().equals("1")) {
-				showRewardedAd();
+				showAdMobInterstitial();
 			}
 		}
 	}

@@ -100,12 +100,12 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     boolean slideshowRunning = true;
     SharedPreferences preferences;
     ImageView backButton;
-    NetworkChecker adGate;
+    NetworkChecker networkChecker;
     AdPreferences adSettings;
     private Context appContext;
     private LoadingDialog adProgressHelper;
     // Admob
-    private com.google.android.gms.ads.InterstitialAd rewardedAd;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     RelativeLayout slideDetailLayout;
     // Facebook
     private InterstitialAd interstitialAd;
@@ -113,11 +113,11 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     InterstitialAdListener interstitialListener;
 
     private void loadConfiguredAd() {
-        if (adGate.isNetworkAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
             // "1" selects the Google Mobile Ads path and "0" the Facebook one. Other values, or no
             // network, load nothing.
             if (adSettings.getDisplayAdType().equals("1")) {
-                loadRewardedAd();
+                loadAdMobInterstitial();
             } else if (adSettings.getDisplayAdType().equals("0")) {
                 loadInterstitialAd();
             }
@@ -189,13 +189,13 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         createVideo();
     }
 
-    private void loadRewardedAd() {
-        if (adGate.isNetworkAvailable() && !adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (rewardedAd != null) {
+    private void loadAdMobInterstitial() {
+        if (networkChecker.isNetworkAvailable() && !adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
+            if (adMobInterstitial != null) {
                 try {
-                    if (!rewardedAd.isLoading() && !rewardedAd.isLoaded()) {
+                    if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        rewardedAd.loadAd(adRequest);
+                        adMobInterstitial.loadAd(adRequest);
                     }
                 } catch (Exception e) {
                     // Ad loading failures are ignored
@@ -205,7 +205,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     }
 
     private void loadInterstitialAd() {
-        if (adGate.isNetworkAvailable() && !adSettings.getFbInterstitialId().equalsIgnoreCase("")) {
+        if (networkChecker.isNetworkAvailable() && !adSettings.getFbInterstitialId().equalsIgnoreCase("")) {
             // Loads only when nothing is loaded yet, so an ad that is already waiting is not
             // replaced.
             if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
@@ -214,16 +214,16 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         }
     }
 
-    private void showRewardedAdThenProceed() {
+    private void showAdMobInterstitialThenProceed() {
         if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
-            if (rewardedAd != null && rewardedAd.isLoaded()) {
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                 adProgressHelper.show();
                 // The loading dialog stays up for 2000 ms before the ad is shown.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adProgressHelper.dismiss();
-                        rewardedAd.show();
+                        adMobInterstitial.show();
                     }
                 }, 2000);
                 // Returning here keeps createVideo from running now as well as after the ad. In
@@ -605,14 +605,14 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
                 if (adSettings.getDisplayAdType().equals("0")) {
                     showInterstitialThenProceed();
                 } else if (adSettings.getDisplayAdType().equals("1")) {
-                    showRewardedAdThenProceed();
+                    showAdMobInterstitialThenProceed();
                 }
             }
         });
 
         // These must exist before the ad setup below and before any Done tap, both of which read
         // them.
-        adGate = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         adSettings = new AdPreferences(this);
         appContext = this;
         adProgressHelper = new LoadingDialog(this);
@@ -654,9 +654,9 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         } else if (adSettings.getDisplayAdType().equalsIgnoreCase("1")) {
             loadGmsBanner();
             if (!adSettings.getAdmobInterstitialId().equalsIgnoreCase("")) {
-                rewardedAd = new com.google.android.gms.ads.InterstitialAd(appContext);
-                rewardedAd.setAdUnitId(adSettings.getAdmobInterstitialId());
-                rewardedAd.setAdListener(new AdListener() {
+                adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(appContext);
+                adMobInterstitial.setAdUnitId(adSettings.getAdmobInterstitialId());
+                adMobInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
