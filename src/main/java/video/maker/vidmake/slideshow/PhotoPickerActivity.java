@@ -52,10 +52,10 @@ public class PhotoPickerActivity extends AppCompatActivity {
         return this;
     }
 
-    private boolean binaryReady = false;
+    private boolean showGif = false;
 
-    public boolean isBinaryReady() {
-        return this.binaryReady;
+    public boolean isShowGif() {
+        return this.showGif;
     }
 
     // Copies the bundled ffmpeg binary if missing and makes it executable.
@@ -99,8 +99,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
         }
     }
 
-    public void setBinaryReady(boolean binaryReady) {
-        this.binaryReady = binaryReady;
+    public void setShowGif(boolean showGif) {
+        this.showGif = showGif;
     }
 
     public void setTitle(String title) {
@@ -114,13 +114,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before the content view is
         // created.
         getWindow().setFlags(1024, 1024);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         boolean showCamera = getIntent().getBooleanExtra("SHOW_CAMERA", true);
-        setBinaryReady(getIntent().getBooleanExtra("SHOW_GIF", false));
+        setShowGif(getIntent().getBooleanExtra("SHOW_GIF", false));
 
         setContentView(R.layout.activity_photo_picker);
         dropLayout = (LinearLayout) findViewById(R.id.linDrop);

@@ -219,7 +219,7 @@ public class PhotoPickerFragment extends Fragment
 		{
 			// SHOW_GIF is put in the arguments only when the host is a PhotoPickerActivity;
 			// otherwise it is left out.
-			args.putBoolean("SHOW_GIF", ((PhotoPickerActivity) getActivity()).isBinaryReady());
+			args.putBoolean("SHOW_GIF", ((PhotoPickerActivity) getActivity()).isShowGif());
 		}
 		new PhotoLoader().load(getActivity(), args, new PhotoLoader.OnLoadListener()
 		{
