@@ -1,5 +1,6 @@
 package video.maker.editors;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
@@ -130,8 +131,8 @@ public class MainActivity1 extends AppCompatActivity {
     private void requestStoragePermission() {
         // The result arrives in onRequestPermissionsResult under requestCode.
         ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"},requestCode);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE},requestCode);
     }
 
     private void showGoogleInterstitialThenOpen() {
@@ -279,12 +280,11 @@ public class MainActivity1 extends AppCompatActivity {
         bottomLayout=(LinearLayout)findViewById(R.id.bottomlinearlayout);
 
         // Below API 23, storage permissions are granted at install, so media can be read directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             refreshMedia();
         } else {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 &&
-                    ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0){
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
 
                 refreshMedia();
             }

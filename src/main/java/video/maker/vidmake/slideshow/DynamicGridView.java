@@ -606,7 +606,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 					Bitmap temppicbitmap = BitmapFactory.decodeFile(temppath);
 					Bitmap mbitmap;
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						mbitmap = BlurUtils.blur(getApplicationContext(), temppicbitmap, 25);
 					} else {
 						mbitmap = BlurUtils.fastBlur(temppicbitmap, 1.0f, 15);
@@ -782,7 +782,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		// can resume the same action. Below API 23 the permissions are granted at install.
 		if (id == 102) {
 			pendingAction = 1;
-			if (Build.VERSION.SDK_INT < 23
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 					|| ((ContextCompat.checkSelfPermission(DynamicGridView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED
 					&& (ContextCompat.checkSelfPermission(DynamicGridView.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)) {
 
@@ -794,7 +794,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 		if (id == 104) {
 			pendingAction = 2;
-			if (Build.VERSION.SDK_INT < 23
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 					|| ((ContextCompat.checkSelfPermission(DynamicGridView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED
 					&& (ContextCompat.checkSelfPermission(DynamicGridView.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)) {
 				openEditor();
@@ -805,7 +805,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 		if (id == 105) {
 			pendingAction = 3;
-			if (Build.VERSION.SDK_INT < 23
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 					|| ((ContextCompat.checkSelfPermission(DynamicGridView.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED
 					&& (ContextCompat.checkSelfPermission(DynamicGridView.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)) {
 				onBackPressed();
@@ -957,17 +957,17 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 			try {
 				ExifInterface exif = new ExifInterface(sourcePath);
-				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+				int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
 				Matrix matrix = new Matrix();
 				// Maps the EXIF orientation tags 6, 3 and 8 to their clockwise rotations. Any
 				// other value leaves the identity matrix. Rotation is applied after the resize, so
 				// the stored file is upright.
-				if (orientation == 6) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					matrix.postRotate(90);
-				} else if (orientation == 3) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					matrix.postRotate(180);
-				} else if (orientation == 8) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					matrix.postRotate(270);
 				}
 				resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -115,9 +116,8 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before the content view is
-        // created.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is set before the content view is created.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         boolean showCamera = getIntent().getBooleanExtra("SHOW_CAMERA", true);
         setShowGif(getIntent().getBooleanExtra("SHOW_GIF", false));

@@ -305,7 +305,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
             // starts with no audio.
             MediaUtils.deleteRecursive(new File(MediaUtils.outputPath + "/VEditor/temp/"));
             MediaUtils.dismissProgress();
-            SweetAlertDialog finalDialog = new SweetAlertDialog(SlideShowImageActivity.this, 5);
+            SweetAlertDialog finalDialog = new SweetAlertDialog(SlideShowImageActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             finalDialog.show();
             // With the dialog not cancelable, its button is the only way out, and that button
             // returns to the creation menu.
@@ -316,7 +316,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
                 sweetAlertDialog.dismiss();
                 SlideShowImageActivity.this.returnToMenu();
             });
-            finalDialog.changeAlertType(2);
+            finalDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
         public void onPreExecute() {

@@ -40,7 +40,7 @@ public class PhotoAdapter extends PhotoAdapterBase<PhotoViewHolder> {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         // Thumbnails are requested at half the screen width. For example, a 1080px-wide screen
         // gives 540x590, because the height adds 50.
         this.thumbSize = metrics.widthPixels / 2;
@@ -80,10 +80,10 @@ public class PhotoAdapter extends PhotoAdapterBase<PhotoViewHolder> {
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PhotoViewHolder holder = new PhotoViewHolder(this.inflater.inflate(R.layout.item_photo, parent, false));
-        // The camera cell is set up once at creation. The overlay is hidden (8 is View.GONE) and
-        // taps go to the camera listener.
+        // The camera cell is set up once at creation. The overlay is hidden and taps go to the
+        // camera listener.
         if (viewType == 100) {
-            holder.selectedOverlay.setVisibility(8);
+            holder.selectedOverlay.setVisibility(View.GONE);
             holder.photoView.setScaleType(ImageView.ScaleType.CENTER);
             holder.photoView.setOnClickListener(new ForwardClickListener(this));
         }
