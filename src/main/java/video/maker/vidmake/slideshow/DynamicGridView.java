@@ -115,9 +115,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 	private void loadInterstitialAd() {
 		if (networkChecker.isNetworkAvailable() && !adConfig.getFbInterstitialId().equalsIgnoreCase("")) {
-			InterstitialAd interstitialAdObject = interstitialAd;
-			if (interstitialAdObject != null && !interstitialAdObject.isAdLoaded()) {
-				interstitialAdObject.loadAd(interstitialAdObject.buildLoadAdConfig().withAdListener(interstitialListener).build());
+			if (interstitialAd != null && !interstitialAd.isAdLoaded()) {
+				interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialListener).build());
 			}
 		}
 	}

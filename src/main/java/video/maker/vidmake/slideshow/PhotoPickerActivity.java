@@ -49,7 +49,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
     public int maxCount = 100;
 
-    public video.maker.vidmake.slideshow.PhotoPickerActivity getSelf() {
+    public PhotoPickerActivity getSelf() {
         return this;
     }
 
@@ -147,13 +147,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // getSelectedPaths builds a new list, so this is a snapshot of the selection at
                 // tap time.
-                selectedPaths = video.maker.vidmake.slideshow.PhotoPickerActivity.this.photoPickerFragment.getPhotoAdapter().getSelectedPaths();
+                selectedPaths = PhotoPickerActivity.this.photoPickerFragment.getPhotoAdapter().getSelectedPaths();
                 // MediaUtils.selectedPaths is updated only when DynamicGridView.isEditorLaunch is
                 // set.
                 if (DynamicGridView.isEditorLaunch) {
                     MediaUtils.selectedPaths = selectedPaths;
                 }
-                startActivity(new Intent(video.maker.vidmake.slideshow.PhotoPickerActivity.this, DynamicGridView.class));
+                startActivity(new Intent(PhotoPickerActivity.this, DynamicGridView.class));
                 // Finishing here means pressing back in DynamicGridView does not return to the
                 // picker.
                 finish();
@@ -197,7 +197,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     return true;
                 } else{
                     getSelf();
-                    Toast.makeText(PhotoPickerActivity.this, getString(R.string.picker_over_max_count_tips, new Object[]{Integer.valueOf(maxCount)}), Toast.LENGTH_LONG).show();
+                    Toast.makeText(PhotoPickerActivity.this, getString(R.string.picker_over_max_count_tips, maxCount), Toast.LENGTH_LONG).show();
                     return false;
                 }
             }

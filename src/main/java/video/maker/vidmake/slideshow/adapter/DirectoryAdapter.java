@@ -40,7 +40,7 @@ public class DirectoryAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // The ID comes from Album.hashCode, so albums with equal hashes share an ID. The ID stays
         // stable only while hashCode does.
-        return (long) this.directories.get(position).hashCode();
+        return this.directories.get(position).hashCode();
     }
 
     @Override

@@ -43,6 +43,6 @@ class DirectoryViewHolder {
         thumbnailBuilder.into(this.coverView);
         this.nameView.setText(photoDirectory.getBucketName());
         // The text shows the number of photos in the album.
-        this.countView.setText(this.adapter.context.getString(R.string.picker_image_count, new Object[]{Integer.valueOf(photoDirectory.getPhotos().size())}));
+        this.countView.setText(this.adapter.context.getString(R.string.picker_image_count, photoDirectory.getPhotos().size()));
     }
 }
