@@ -417,8 +417,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 				} else {
 					if (cursor.moveToFirst()) {
 						final int column_index = cursor.getColumnIndex(project[0]);
-						String path2 = cursor.getString(column_index);
-						MediaUtils.selectedPaths.add(path2);
+						String mediaPath = cursor.getString(column_index);
+						MediaUtils.selectedPaths.add(mediaPath);
 					}
 					cursor.close();
 				}
@@ -446,12 +446,12 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 					} else {
 						if (cursor.moveToFirst()) {
 							final int column_index = cursor.getColumnIndex(project[0]);
-							String path2 = cursor.getString(column_index);
+							String mediaPath = cursor.getString(column_index);
 
-							String extension = FilePathUtils.getExtension(new File(path2).getName());
+							String extension = FilePathUtils.getExtension(new File(mediaPath).getName());
 
 							if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("JPG") || extension.equals("JPEG") || extension.equals("PNG") || extension.equals("png")) {
-								MediaUtils.selectedPaths.add(path2);
+								MediaUtils.selectedPaths.add(mediaPath);
 
 							}
 						}
@@ -484,9 +484,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		// folderList holds paths dropped on the delete view, and they are stripped from every
 		// rebuild of clipPaths. The same step repeats in onPreExecute and openEditor.
 		for (int i = 0; i < MediaUtils.folderList.size(); i++) {
-			String flpath = MediaUtils.folderList.get(i);
-			if (MediaUtils.clipPaths.contains(flpath)) {
-				MediaUtils.clipPaths.remove(flpath);
+			String removedPath = MediaUtils.folderList.get(i);
+			if (MediaUtils.clipPaths.contains(removedPath)) {
+				MediaUtils.clipPaths.remove(removedPath);
 			}
 		}
 
@@ -550,9 +550,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	}
 
 	private void openSlideShow() {
-		Intent in = new Intent(getApplicationContext(), SlideShowImageActivity.class);
-		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(in);
+		Intent intent = new Intent(getApplicationContext(), SlideShowImageActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 	}
 
@@ -581,9 +581,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 			// tempList is cleared before saving, so it lists only this run's frames in grid order.
 			MediaUtils.tempList.clear();
 			for (int i = 0; i < MediaUtils.folderList.size(); i++) {
-				String flpath = MediaUtils.folderList.get(i);
-				if (MediaUtils.clipPaths.contains(flpath)) {
-					MediaUtils.clipPaths.remove(flpath);
+				String removedPath = MediaUtils.folderList.get(i);
+				if (MediaUtils.clipPaths.contains(removedPath)) {
+					MediaUtils.clipPaths.remove(removedPath);
 				}
 			}
 		}
@@ -597,27 +597,27 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		public Void doInBackground(Void... params) {
 			MediaUtils.frameCount = MediaUtils.clipPaths.size();
 			Display display = getWindowManager().getDefaultDisplay();
-			for (int i2 = 0; i2 < MediaUtils.clipPaths.size(); i2++) {
-				String path = MediaUtils.clipPaths.get(i2);
-				String temppath = resizeAndSave(path, display);
+			for (int i = 0; i < MediaUtils.clipPaths.size(); i++) {
+				String path = MediaUtils.clipPaths.get(i);
+				String resizedPath = resizeAndSave(path, display);
 
-				if (temppath != null) {
+				if (resizedPath != null) {
 
-					Bitmap temppicbitmap = BitmapFactory.decodeFile(temppath);
-					Bitmap mbitmap;
+					Bitmap picture = BitmapFactory.decodeFile(resizedPath);
+					Bitmap blurred;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-						mbitmap = BlurUtils.blur(getApplicationContext(), temppicbitmap, 25);
+						blurred = BlurUtils.blur(getApplicationContext(), picture, 25);
 					} else {
-						mbitmap = BlurUtils.fastBlur(temppicbitmap, 1.0f, 15);
+						blurred = BlurUtils.fastBlur(picture, 1.0f, 15);
 					}
 
-					Bitmap mbitmap1 = Bitmap.createScaledBitmap(mbitmap, display.getWidth(), display.getHeight(), true);
-					Bitmap obitmap = overlayBitmap(mbitmap1, temppicbitmap);
-					saveBitmapToFile(obitmap, i2 + 1);
-					mbitmap.recycle();
-					temppicbitmap.recycle();
-					mbitmap1.recycle();
-					obitmap.recycle();
+					Bitmap background = Bitmap.createScaledBitmap(blurred, display.getWidth(), display.getHeight(), true);
+					Bitmap composed = overlayBitmap(background, picture);
+					saveBitmapToFile(composed, i + 1);
+					blurred.recycle();
+					picture.recycle();
+					background.recycle();
+					composed.recycle();
 					System.gc();
 				}
 			}
@@ -721,18 +721,18 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	// An existing frame with the same number is deleted first. Its path enters tempList only if
 	// compressing did not throw.
 	public void saveBitmapToFile(Bitmap imageBitmap, int id) {
-		String extr = Environment.getExternalStorageDirectory().toString();
-		File mFolder = new File(extr + "/VEditor/temp/Images/");
-		mFolder.mkdirs();
-		String s = String.format("image_%d.jpg", id);
-		File f = new File(mFolder, s);
-		if (f.exists()) {
-			f.delete();
+		String storagePath = Environment.getExternalStorageDirectory().toString();
+		File imagesFolder = new File(storagePath + "/VEditor/temp/Images/");
+		imagesFolder.mkdirs();
+		String fileName = String.format("image_%d.jpg", id);
+		File file = new File(imagesFolder, fileName);
+		if (file.exists()) {
+			file.delete();
 		}
 		try {
-			FileOutputStream fos = new FileOutputStream(f);
+			FileOutputStream fos = new FileOutputStream(file);
 			imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			MediaUtils.tempList.add(mFolder + "/" + s);
+			MediaUtils.tempList.add(imagesFolder + "/" + fileName);
 			fos.flush();
 			fos.close();
 		} catch (Exception ex) {
@@ -819,9 +819,9 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 	// onCreate from re-aliasing clipPaths to the picker list.
 	public void openEditor() {
 		for (int i = 0; i < MediaUtils.folderList.size(); i++) {
-			String flpath = MediaUtils.folderList.get(i);
-			if (MediaUtils.clipPaths.contains(flpath)) {
-				MediaUtils.clipPaths.remove(flpath);
+			String removedPath = MediaUtils.folderList.get(i);
+			if (MediaUtils.clipPaths.contains(removedPath)) {
+				MediaUtils.clipPaths.remove(removedPath);
 			}
 		}
 		MediaUtils.isPlaying = true;
