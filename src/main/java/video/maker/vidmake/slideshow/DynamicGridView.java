@@ -175,13 +175,13 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		}
 	}
 
-	// The result takes the size and config of bitmap1, with bitmap2 centred on it. Example:
+	// The result takes the size and config of background, with foreground centred on it. Example:
 	// 1080x810 over 1080x1920 is drawn at (0, 555).
-	public static Bitmap overlayBitmap(Bitmap bitmap1, Bitmap bitmap2) {
-		Bitmap overlayBitmap = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), bitmap1.getConfig());
+	public static Bitmap overlayBitmap(Bitmap background, Bitmap foreground) {
+		Bitmap overlayBitmap = Bitmap.createBitmap(background.getWidth(), background.getHeight(), background.getConfig());
 		Canvas canvas = new Canvas(overlayBitmap);
-		canvas.drawBitmap(bitmap1, new Matrix(), null);
-		canvas.drawBitmap(bitmap2, (bitmap1.getWidth() / 2) - (bitmap2.getWidth() / 2), (bitmap1.getHeight() / 2) - (bitmap2.getHeight() / 2), null);
+		canvas.drawBitmap(background, new Matrix(), null);
+		canvas.drawBitmap(foreground, (background.getWidth() / 2) - (foreground.getWidth() / 2), (background.getHeight() / 2) - (foreground.getHeight() / 2), null);
 		return overlayBitmap;
 	}
 
@@ -683,11 +683,11 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 
 	}
 
-	// Swaps two entries by moving each to the other's index. Example: [A,B,C,D] with p1=0, p2=2
+	// Swaps two entries by moving each to the other's index. Example: [A,B,C,D] with fromPosition=0, toPosition=2
 	// becomes [B,C,A,D], then [C,B,A,D]. This relies on paths being distinct, since remove(Object)
 	// drops the first match.
 	@Override
-	public void onItemsSwapped(int p1, int p2) {
+	public void onItemsSwapped(int fromPosition, int toPosition) {
 		ListAdapter adapter = gridView.getAdapter();
 		ArrayList<String> listPath = new ArrayList<String>();
 		listPath.clear();
@@ -697,14 +697,14 @@ public class DynamicGridView extends Activity implements View.OnClickListener, D
 		}
 
 
-		String itemPath1 = listPath.get(p1);
-		String itemPath2 = listPath.get(p2);
+		String itemPath1 = listPath.get(fromPosition);
+		String itemPath2 = listPath.get(toPosition);
 
 		listPath.remove(itemPath1);
-		listPath.add(p2, itemPath1);
+		listPath.add(toPosition, itemPath1);
 
 		listPath.remove(itemPath2);
-		listPath.add(p1, itemPath2);
+		listPath.add(fromPosition, itemPath2);
 
 		// clipPaths is cleared and refilled rather than reassigned, so any list object aliased to
 		// it sees the new order.

@@ -32,8 +32,8 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 
 		void onAnimationEnd();
 
-		// The cell at p1 was dropped on the cell at p2.
-		void onItemsSwapped(int p1, int p2);
+		// The cell at fromPosition was dropped on the cell at toPosition.
+		void onItemsSwapped(int fromPosition, int toPosition);
 
 		void onDropped(View itemView, int position, int id);
 	}
