@@ -79,7 +79,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     public MediaPlayer audioPlayer = new MediaPlayer();
     public double audioPosition = 0.0;
     ImageView previewImage, previewImage2, previewImage3;
-    TextView slideCountText, totalDurationText, timeText, audioTitle, slideCountInput, doneButton, slideCountDescText;
+    TextView slideCountText, totalDurationText, timeText, audioTitle, slideSecondsText, doneButton, slideCountDescText;
 
     LinearLayout addMusicButton, musicView, bottomView;
     LinearLayout timeLayout;
@@ -167,8 +167,8 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
                     }
                 });
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // An empty player again, as the screen starts with, for the buttons that use it.
                 if (audioPlayer == null) {
                     audioPlayer = new MediaPlayer();
@@ -261,7 +261,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
 
         // The text must parse as an integer or this throws. For example, 5 clips at 3 seconds give
         // totalDuration 15, startTime 15, selectedName "1/3" and durationLimit 30.
-        int slideDuration = Integer.parseInt((String) slideCountInput.getText());
+        int slideDuration = Integer.parseInt((String) slideSecondsText.getText());
         int totalDuration = MediaUtils.clipPaths.size() * slideDuration;
         MediaUtils.startTime = totalDuration;
         MediaUtils.selectedName = "1/" + slideDuration;
@@ -341,7 +341,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     }
 
     // Ask user for how long each slide should display
-    public void showSlideCountDialog() {
+    public void showSlideSecondsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomDialog);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -357,19 +357,19 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         Button declineBtn = (Button) dialogView.findViewById(R.id.buttonDecline);
         declineBtn.setVisibility(View.VISIBLE);
 
-        final AlertDialog sentenceDialog = builder.create();
+        final AlertDialog secondsDialog = builder.create();
         acceptBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sentenceDialog.dismiss();
+                secondsDialog.dismiss();
                 // Rejects "", "0" and "00". With the two-character filter and numeric input,
                 // accepted values parse to 1–99, and "05" parses to 5. The result is kept only as
-                // slideCountInput text, which createVideo and the preview thread parse again.
+                // the text of slideSecondsText, which createVideo and the preview thread parse again.
                 if (!slideInput.getText().toString().matches("")
                         && !slideInput.getText().toString().matches("00")
                         && !slideInput.getText().toString().matches("0")) {
-                    slideCountInput.setText(slideInput.getText().toString());
+                    slideSecondsText.setText(slideInput.getText().toString());
                     int slideDuration = Integer.parseInt(slideInput.getText().toString());
                     int slideCount = MediaUtils.clipPaths.size();
                     int totalDuration = slideCount * slideDuration;
@@ -384,19 +384,19 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
             @Override
             public void onClick(View v) {
 
-                sentenceDialog.dismiss();
+                secondsDialog.dismiss();
             }
         });
-        slideInput.setText(slideCountInput.getText().toString());
-        sentenceDialog.setCancelable(false);
+        slideInput.setText(slideSecondsText.getText().toString());
+        secondsDialog.setCancelable(false);
         slideInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         slideInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // Puts the cursor after the first character. The text copied from slideCountInput must
+        // Puts the cursor after the first character. The text copied from slideSecondsText must
         // have at least one character, or this throws.
         slideInput.setSelection(1);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(slideInput, InputMethodManager.SHOW_IMPLICIT);
-        sentenceDialog.show();
+        secondsDialog.show();
     }
 
     public void loadFacebookBanner() {
@@ -441,9 +441,9 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
     }
 
     public void goToCreationMenu() {
-        Intent last = new Intent(getApplicationContext(), CreationMenuActivity.class);
-        last.putExtra("for", "video");
-        startActivity(last);
+        Intent menuIntent = new Intent(getApplicationContext(), CreationMenuActivity.class);
+        menuIntent.putExtra("for", "video");
+        startActivity(menuIntent);
         // finish removes this screen so Back from the menu does not return to it.
         finish();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -499,7 +499,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         public void run() {
             while (slideshowRunning) {
                 try {
-                    Thread.sleep(Integer.parseInt(slideCountInput.getText().toString()) * 1000);
+                    Thread.sleep(Integer.parseInt(slideSecondsText.getText().toString()) * 1000);
                     currentSlideIndex++;
                     // Uses == against the list size, so the index must start at or below the
                     // size. Resetting selectedIndex to 0 makes the next preview start from the
@@ -685,7 +685,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         previewImage3 = (ImageView) findViewById(R.id.ivPreview3);
         slideCountText = (TextView) findViewById(R.id.tvNoofSlide);
         totalDurationText = (TextView) findViewById(R.id.tvSlideDuration);
-        slideCountInput = (TextView) findViewById(R.id.tvSlideCount);
+        slideSecondsText = (TextView) findViewById(R.id.tvSlideCount);
         slideCountDescText = (TextView) findViewById(R.id.tvSlideCountDesc);
         audioTitle = (TextView) findViewById(R.id.txtAudioTitle);
         timeText = (TextView) findViewById(R.id.txttime);
@@ -731,14 +731,14 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
         timeLayout = (LinearLayout) findViewById(R.id.linTime);
         timeLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                SlideShowImageActivity.this.showSlideCountDialog();
+            public void onClick(View v) {
+                SlideShowImageActivity.this.showSlideSecondsDialog();
             }
         });
 
         deleteAudioButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 audioPath = null;
                 MediaUtils.currentName = null;
                 audioTitle.setText("");
@@ -785,7 +785,7 @@ public class SlideShowImageActivity extends AppCompatActivity implements OnClick
 
         previewButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 previewToggleCount++;
                 // Odd tap counts start a new thread and even ones only clear the flag. The old
                 // thread then exits after its current sleep, so fast taps can leave two threads
