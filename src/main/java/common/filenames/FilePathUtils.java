@@ -15,41 +15,41 @@ public abstract class FilePathUtils {
         isSystemWindows();
     }
 
-    public static String getName(String str) {
-        if (str == null) {
+    public static String extensionOf(String path) {
+        if (path == null) {
             return null;
         }
         // Returns the text after the extension mark. It returns "" when there is none, and null
         // only for null input.
-        int indexOfExtension = indexOfExtension(str);
+        int indexOfExtension = indexOfExtension(path);
         if (indexOfExtension == -1) {
             return "";
         }
-        return str.substring(indexOfExtension + 1);
+        return path.substring(indexOfExtension + 1);
     }
 
     /**
-     * getName's twin: the text after the extension mark ("jpg" for "a.jpg", "" with no mark).
+     * extensionOf's twin: the text after the extension mark ("jpg" for "a.jpg", "" with no mark).
      */
-    public static String getExtension(String str) {
-        return getName(str);
+    public static String getExtension(String path) {
+        return extensionOf(path);
     }
 
-    public static int indexOfExtension(String str) {
-        if (str == null) {
+    public static int indexOfExtension(String path) {
+        if (path == null) {
             return -1;
         }
         // A mark that comes before the last separator belongs to a directory part, so -1 is
         // returned for it.
-        int lastIndexOf = str.lastIndexOf(46);
-        return indexOfLastSeparator(str) > lastIndexOf ? -1 : lastIndexOf;
+        int extensionIndex = path.lastIndexOf('.');
+        return indexOfLastSeparator(path) > extensionIndex ? -1 : extensionIndex;
     }
 
-    public static int indexOfLastSeparator(String str) {
-        if (str == null) {
+    public static int indexOfLastSeparator(String path) {
+        if (path == null) {
             return -1;
         }
-        return Math.max(str.lastIndexOf(47), str.lastIndexOf(92));
+        return Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
     }
 
     static boolean isSystemWindows() {
