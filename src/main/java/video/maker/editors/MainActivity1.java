@@ -417,9 +417,9 @@ public class MainActivity1 extends AppCompatActivity {
                 try {
                     // Falls back to the web store URL when no app resolves the market URI or
                     // starting it throws.
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                    if (i.resolveActivity(getPackageManager()) != null) {
-                        startActivity(i);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    if (marketIntent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(marketIntent);
                     } else {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
