@@ -455,7 +455,7 @@ public class PhotoPickerFragment extends Fragment
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void requestCameraPermission() {
 
 		requestPermissions(new String[] {Manifest.permission.CAMERA}, cameraRequestCode);
