@@ -48,20 +48,20 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         }
     }
 
-    public AudioAdapter(Activity activity, ArrayList<String> arrayList, AudioItemListener audioItemListener) {
+    public AudioAdapter(Activity activity, ArrayList<String> paths, AudioItemListener audioItemListener) {
         this.activity = activity;
-        this.paths = arrayList;
+        this.paths = paths;
         this.listener = audioItemListener;
     }
 
     /**
      * Not cancellable, so only Yes or Cancel closes the dialog.
      */
-    public void confirmDelete(int i) {
+    public void confirmDelete(int position) {
         MaterialDialog materialDialog = new MaterialDialog(this.activity);
         materialDialog.setTitleResIdBuilder(R.string.dia_alert_title);
         materialDialog.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
-        materialDialog.setPositiveButton(R.string.yes, new AudioDeleteConfirmListener(this, materialDialog, i));
+        materialDialog.setPositiveButton(R.string.yes, new AudioDeleteConfirmListener(this, materialDialog, position));
         materialDialog.setNegativeButton(R.string.cancel, new AudioCancelClickListener(this, materialDialog));
         materialDialog.setCancelable(false);
         materialDialog.setOnDismissListener(new AudioDismissListener(this));
@@ -69,58 +69,59 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     }
 
     @Override
-    public void onBindViewHolder(AudioViewHolder audioViewHolder, int i) {
-        String str;
+    public void onBindViewHolder(AudioViewHolder audioViewHolder, int position) {
+        String sizeLabel;
         try {
             // Text after the last '/'. A path with none shows in full, since lastIndexOf gives -1.
-            String substring = this.paths.get(i).substring(this.paths.get(i).lastIndexOf("/") + 1);
+            String name = this.paths.get(position).substring(this.paths.get(position).lastIndexOf("/") + 1);
             // Names over 50 characters keep 49 plus "..".
-            if (substring.length() > 50) {
-                substring = substring.substring(0, 49) + "..";
+            if (name.length() > 50) {
+                name = name.substring(0, 49) + "..";
             }
-            audioViewHolder.titleText.setText(substring);
+            audioViewHolder.titleText.setText(name);
             // Kilobytes are rounded down, shown as megabytes above 1024 KB, and as the unknown
             // label at 0.
-            int length = (int) (new File(this.paths.get(i)).length() / 1024);
-            if (length > 1024) {
-                audioViewHolder.sizeText.setText((length / 1024) + " MB");
-            } else if (length <= 0 || length > 1024) {
+            int kilobytes = (int) (new File(this.paths.get(position)).length() / 1024);
+            if (kilobytes > 1024) {
+                audioViewHolder.sizeText.setText((kilobytes / 1024) + " MB");
+            } else if (kilobytes <= 0 || kilobytes > 1024) {
                 audioViewHolder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));
             } else {
-                audioViewHolder.sizeText.setText(length + " KB");
+                audioViewHolder.sizeText.setText(kilobytes + " KB");
             }
             // The share, delete and card handlers keep this bind's position.
-            audioViewHolder.shareButton.setOnClickListener(new AudioShareClickListener(this, i));
-            audioViewHolder.deleteButton.setOnClickListener(new AudioDeleteClickListener(this, i));
-            audioViewHolder.cardView.setOnClickListener(new AudioItemClickListener(this, i));
-        } catch (IllegalArgumentException | StringIndexOutOfBoundsException unused) {
-        } catch (RuntimeException unused2) {
+            audioViewHolder.shareButton.setOnClickListener(new AudioShareClickListener(this, position));
+            audioViewHolder.deleteButton.setOnClickListener(new AudioDeleteClickListener(this, position));
+            audioViewHolder.cardView.setOnClickListener(new AudioItemClickListener(this, position));
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException ignored) {
+        } catch (RuntimeException e) {
             // Reached for RuntimeExceptions other than the two caught above, whose catch leaves
             // the row partly bound. This path sets no delete handler, so a recycled holder keeps
             // its earlier one.
-            String title = FileNameUtils.substringBetween(this.paths.get(i), "/", ".");
+            String title = FileNameUtils.substringBetween(this.paths.get(position), "/", ".");
             if (title.length() > 22) {
                 title = title.substring(0, 19) + "..";
             }
             audioViewHolder.titleText.setText(title);
-            int length2 = (int) (new File(this.paths.get(i)).length() / 1024);
-            if (length2 > 1024) {
-                audioViewHolder.sizeText.setText((length2 / 1024) + " MB");
+            int kilobytes = (int) (new File(this.paths.get(position)).length() / 1024);
+            if (kilobytes > 1024) {
+                audioViewHolder.sizeText.setText((kilobytes / 1024) + " MB");
             } else {
-                if (length2 <= 0 || length2 > 1024) {
-                    str = this.activity.getString(R.string.lbl_unknown);
+                if (kilobytes <= 0 || kilobytes > 1024) {
+                    sizeLabel = this.activity.getString(R.string.lbl_unknown);
                 } else {
-                    str = length2 + " KB";
+                    sizeLabel = kilobytes + " KB";
                 }
-                audioViewHolder.sizeText.setText(str);
+                audioViewHolder.sizeText.setText(sizeLabel);
             }
-            audioViewHolder.shareButton.setOnClickListener(new AudioShareFallbackListener(this, i));
-            audioViewHolder.cardView.setOnClickListener(new AudioItemFallbackClickListener(this, i));
+            audioViewHolder.shareButton.setOnClickListener(new AudioShareFallbackListener(this, position));
+            audioViewHolder.cardView.setOnClickListener(new AudioItemFallbackClickListener(this, position));
         }
     }
 
     @Override
-    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+
         // attachToRoot is false because RecyclerView adds the row itself.
         return new AudioViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_audio, viewGroup, false));
     }

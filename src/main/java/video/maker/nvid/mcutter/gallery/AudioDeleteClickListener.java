@@ -10,9 +10,9 @@ class AudioDeleteClickListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final int position;
 
-    AudioDeleteClickListener(AudioAdapter audioAdapter, int i) {
+    AudioDeleteClickListener(AudioAdapter audioAdapter, int position) {
         this.adapter = audioAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -15,10 +15,10 @@ class AudioDeleteConfirmListener implements View.OnClickListener {
     final MaterialDialog dialog;
     final int position;
 
-    AudioDeleteConfirmListener(AudioAdapter audioAdapter, MaterialDialog materialDialog, int i) {
+    AudioDeleteConfirmListener(AudioAdapter audioAdapter, MaterialDialog materialDialog, int position) {
         this.adapter = audioAdapter;
         this.dialog = materialDialog;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

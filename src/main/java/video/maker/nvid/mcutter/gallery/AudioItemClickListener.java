@@ -9,9 +9,9 @@ class AudioItemClickListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final int position;
 
-    AudioItemClickListener(AudioAdapter audioAdapter, int i) {
+    AudioItemClickListener(AudioAdapter audioAdapter, int position) {
         this.adapter = audioAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

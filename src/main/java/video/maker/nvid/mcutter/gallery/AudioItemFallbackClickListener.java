@@ -9,9 +9,9 @@ class AudioItemFallbackClickListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final int position;
 
-    AudioItemFallbackClickListener(AudioAdapter audioAdapter, int i) {
+    AudioItemFallbackClickListener(AudioAdapter audioAdapter, int position) {
         this.adapter = audioAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

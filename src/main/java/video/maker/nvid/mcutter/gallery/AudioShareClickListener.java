@@ -17,9 +17,9 @@ class AudioShareClickListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final int position;
 
-    AudioShareClickListener(AudioAdapter audioAdapter, int i) {
+    AudioShareClickListener(AudioAdapter audioAdapter, int position) {
         this.adapter = audioAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

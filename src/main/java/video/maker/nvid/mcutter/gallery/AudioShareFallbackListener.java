@@ -18,9 +18,9 @@ class AudioShareFallbackListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final int position;
 
-    AudioShareFallbackListener(AudioAdapter audioAdapter, int i) {
+    AudioShareFallbackListener(AudioAdapter audioAdapter, int position) {
         this.adapter = audioAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -8,14 +8,14 @@ import video.maker.nvid.mcutter.dialog.MaterialDialog;
  * Cancel button of the delete confirmation; closes the dialog and leaves the file in place.
  */
 class CancelDeleteListener implements View.OnClickListener {
-    final MaterialDialog builder;
+    final MaterialDialog dialog;
 
     CancelDeleteListener(ImageAdapter imageAdapter, MaterialDialog materialDialog) {
-        this.builder = materialDialog;
+        this.dialog = materialDialog;
     }
 
     @Override
     public void onClick(View v) {
-        this.builder.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -13,21 +13,21 @@ import video.maker.nvid.mcutter.dialog.MaterialDialog;
  * grid.
  */
 class ConfirmDeleteListener implements View.OnClickListener {
-    final MaterialDialog builder;
+    final MaterialDialog dialog;
     final int position;
     final ImageAdapter owner;
 
-    ConfirmDeleteListener(ImageAdapter imageAdapter, MaterialDialog materialDialog, int i) {
+    ConfirmDeleteListener(ImageAdapter imageAdapter, MaterialDialog materialDialog, int position) {
         this.owner = imageAdapter;
-        this.builder = materialDialog;
-        this.position = i;
+        this.dialog = materialDialog;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         String encinex;
         // Dismissed first, so the dialog closes even if the deletion below throws.
-        this.builder.dismiss();
+        this.dialog.dismiss();
         // position indexes MediaUtils.imageFiles; this adapter's paths list is not touched here.
         if (MediaUtils.imageFiles.contains(MediaUtils.imageFiles.get(this.position))) {
             this.owner.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{MediaUtils.imageFiles.get(this.position)});

@@ -9,9 +9,9 @@ class DeleteVideoListener implements View.OnClickListener {
     final int position;
     final VideoAdapter owner;
 
-    DeleteVideoListener(VideoAdapter videoAdapter, int i) {
+    DeleteVideoListener(VideoAdapter videoAdapter, int position) {
         this.owner = videoAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

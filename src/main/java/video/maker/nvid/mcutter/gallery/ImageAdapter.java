@@ -28,9 +28,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      */
     int previewHeight;
 
-    public ImageAdapter(Activity activity, ArrayList<String> videoPaths) {
+    public ImageAdapter(Activity activity, ArrayList<String> paths) {
         this.activity = activity;
-        this.paths = videoPaths;
+        this.paths = paths;
     }
 
     @Override
@@ -42,39 +42,40 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      * Shows a non-cancelable yes/cancel dialog for deleting the image at position.
      */
     public void showDeleteDialog(int position) {
-        MaterialDialog builder = new MaterialDialog(this.activity);
-        builder.setTitleResIdBuilder(R.string.dia_alert_title);
-        builder.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
-        builder.setPositiveButton(R.string.yes, new ConfirmDeleteListener(this, builder, position));
-        builder.setNegativeButton(R.string.cancel, new CancelDeleteListener(this, builder));
-        builder.setCancelable(false);
-        builder.setOnDismissListener(new EmptyDismissListener(this));
-        builder.show();
+        MaterialDialog dialog = new MaterialDialog(this.activity);
+        dialog.setTitleResIdBuilder(R.string.dia_alert_title);
+        dialog.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
+        dialog.setPositiveButton(R.string.yes, new ConfirmDeleteListener(this, dialog, position));
+        dialog.setNegativeButton(R.string.cancel, new CancelDeleteListener(this, dialog));
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new EmptyDismissListener(this));
+        dialog.show();
     }
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         int width = this.activity.getResources().getDisplayMetrics().widthPixels;
         // One column per 100dp of screen width, at most three
-        int padding = (int) (((float) this.activity.getWindowManager().getDefaultDisplay().getWidth()) / (this.activity.getResources().getDisplayMetrics().density * 100.0f));
-        if (padding > 3) {
-            padding = 3;
+        int columns = (int) (((float) this.activity.getWindowManager().getDefaultDisplay().getWidth()) / (this.activity.getResources().getDisplayMetrics().density * 100.0f));
+        if (columns > 3) {
+            columns = 3;
         }
         holder.image.requestLayout();
         // Tiles are square at width / columns. For example, 1080 px at density 3 is 360dp, giving
         // 3 columns of 360 px.
-        holder.image.getLayoutParams().height = width / padding;
-        holder.image.getLayoutParams().width = width / padding;
+        holder.image.getLayoutParams().height = width / columns;
+        holder.image.getLayoutParams().width = width / columns;
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ((RequestBuilder) Glide.with(this.activity).load((String) this.paths.get(position)).placeholder(R.drawable.overlay)).into(holder.image);
         // A failure reading the title is only logged, so the tile still gets its listeners.
         try {
-            String videotitle = FileNameUtils.getFileName((String) this.paths.get(position), "/", ".");
-            if (videotitle.length() > 20) {
-                holder.title.setText(videotitle.substring(0, 20) + "...");
+            String title = FileNameUtils.getFileName((String) this.paths.get(position), "/", ".");
+            if (title.length() > 20) {
+                holder.title.setText(title.substring(0, 20) + "...");
             } else {
-                holder.title.setText(videotitle);
+                holder.title.setText(title);
             }
+
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,9 +9,9 @@ class ImageDeleteClickListener implements View.OnClickListener {
     final ImageAdapter adapter;
     final int position;
 
-    ImageDeleteClickListener(ImageAdapter imageAdapter, int i) {
+    ImageDeleteClickListener(ImageAdapter imageAdapter, int position) {
         this.adapter = imageAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

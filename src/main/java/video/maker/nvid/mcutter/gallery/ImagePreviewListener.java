@@ -22,9 +22,9 @@ class ImagePreviewListener implements View.OnClickListener {
     final ImageAdapter owner;
     final int position;
 
-    ImagePreviewListener(ImageAdapter imageAdapter, int i) {
+    ImagePreviewListener(ImageAdapter imageAdapter, int position) {
         this.owner = imageAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -48,16 +48,17 @@ class ImagePreviewListener implements View.OnClickListener {
         dialog.show();
         // The window is 10 px narrower than the display and previewHeight tall.
         dialog.getWindow().setLayout(width - 10, this.owner.previewHeight);
-        String videotitle = FileNameUtils.getFileName((String) this.owner.paths.get(this.position), "/", ".");
+        String title = FileNameUtils.getFileName((String) this.owner.paths.get(this.position), "/", ".");
         ImageButton shareImageBtn = (ImageButton) dialog.findViewById(R.id.imgShare);
         ImageButton deleteImageBtn = (ImageButton) dialog.findViewById(R.id.btndeleteImage);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.txtImageTitle);
         final Uri imageUri = Uri.parse((String) this.owner.paths.get(this.position));
         // Titles over 20 characters become the first 20 plus "...", as in the grid.
-        if (videotitle.length() > 20) {
-            videotitle = videotitle.substring(0, 20) + "...";
+        if (title.length() > 20) {
+            title = title.substring(0, 20) + "...";
         }
-        tvTitle.setText(videotitle);
+        tvTitle.setText(title);
+
         // Everything after the last dot; with no dot the whole string is used.
         String extension = imageUri.toString().substring(imageUri.toString().lastIndexOf(".") + 1);
         // contains() also matches any longer extension holding these letters. Other types leave

@@ -17,9 +17,9 @@ class ImageShareClickListener implements View.OnClickListener {
     final ImageAdapter adapter;
     final int position;
 
-    ImageShareClickListener(ImageAdapter imageAdapter, int i) {
+    ImageShareClickListener(ImageAdapter imageAdapter, int position) {
         this.adapter = imageAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

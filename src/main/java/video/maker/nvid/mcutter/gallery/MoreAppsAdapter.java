@@ -46,16 +46,17 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
     public void onBindViewHolder(AppViewHolder holder, int position) {
         MoreAppItem item = (MoreAppItem) this.items.get(position);
         // A rounded, non-oval transformation is built anew on every bind.
-        RoundedTransformationBuilder transformation = new RoundedTransformationBuilder();
-        transformation.cornerRadiusDp(20.0f);
-        transformation.oval(false);
-        Transformation obj = transformation.build();
+        RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
+        builder.cornerRadiusDp(20.0f);
+        builder.oval(false);
+        Transformation transformation = builder.build();
         // Loads asynchronously. A new request on a recycled view replaces the previous one for
         // that target.
-        RequestCreator startLoading = Picasso.get().load(item.getImageUrl());
-        startLoading.fit();
-        startLoading.transform(obj);
-        startLoading.into(holder.image);
+        RequestCreator request = Picasso.get().load(item.getImageUrl());
+        request.fit();
+        request.transform(transformation);
+        request.into(holder.image);
+
         // The zoomout animation restarts on every bind, including recycled rows.
         holder.image.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.zoomout));
         holder.title.setText(item.getAppName());

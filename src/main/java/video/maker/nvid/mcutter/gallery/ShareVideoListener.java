@@ -18,9 +18,9 @@ class ShareVideoListener implements View.OnClickListener {
     final int position;
     final VideoAdapter owner;
 
-    ShareVideoListener(VideoAdapter videoAdapter, int i) {
+    ShareVideoListener(VideoAdapter videoAdapter, int position) {
         this.owner = videoAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

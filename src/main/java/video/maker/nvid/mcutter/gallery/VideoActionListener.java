@@ -9,9 +9,9 @@ class VideoActionListener implements View.OnClickListener {
     final int position;
     final VideoAdapter owner;
 
-    VideoActionListener(VideoAdapter videoAdapter, int i) {
+    VideoActionListener(VideoAdapter videoAdapter, int position) {
         this.owner = videoAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

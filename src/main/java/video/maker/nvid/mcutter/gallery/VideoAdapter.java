@@ -62,9 +62,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
     }
 
-    public VideoAdapter(Activity activity, ArrayList<String> arrayList, VideoItemListener videoItemListener) {
+    public VideoAdapter(Activity activity, ArrayList<String> paths, VideoItemListener videoItemListener) {
         this.activity = activity;
-        this.paths = arrayList;
+        this.paths = paths;
         this.listener = videoItemListener;
     }
 
@@ -72,12 +72,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * Each call replaces dialog, and the Yes and Cancel handlers read that field, so they act on
      * the newest dialog. It cannot be cancelled, so only the buttons close it.
      */
-    public void confirmDelete(int i) {
+    public void confirmDelete(int position) {
         MaterialDialog materialDialog = new MaterialDialog(this.activity);
         this.dialog = materialDialog;
         materialDialog.setTitleResIdBuilder(R.string.dia_alert_title);
         this.dialog.setMessageResIdBuilder(R.string.picker_confirm_to_delete);
-        this.dialog.setPositiveButton(R.string.yes, new VideoDeleteConfirmListener(this, i));
+        this.dialog.setPositiveButton(R.string.yes, new VideoDeleteConfirmListener(this, position));
         this.dialog.setNegativeButton(R.string.cancel, new VideoDeleteCancelListener(this));
         this.dialog.setCancelable(false);
         this.dialog.setOnDismissListener(new DeleteDialogDismissListener(this));
@@ -85,56 +85,57 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
-        String str;
+    public void onBindViewHolder(VideoViewHolder videoViewHolder, int position) {
+        String durationLabel;
         // An .flv path is not given to the retriever; its row shows its own title, size and
         // thumbnail with the unknown duration.
-        boolean flv = this.paths.get(i).contains(".flv");
+        boolean flv = this.paths.get(position).contains(".flv");
         if (!flv) {
             try {
                 // On a RuntimeException the path is retried with an empty header map. A second
                 // failure propagates out of the bind.
-                this.retriever.setDataSource(String.valueOf(this.paths.get(i)));
-            } catch (RuntimeException unused) {
-                this.retriever.setDataSource(String.valueOf(this.paths.get(i)), new HashMap());
+                this.retriever.setDataSource(String.valueOf(this.paths.get(position)));
+            } catch (RuntimeException e) {
+                this.retriever.setDataSource(String.valueOf(this.paths.get(position)), new HashMap());
             }
         }
         // Key 9 is METADATA_KEY_DURATION, in milliseconds. A null or non-numeric value reaches the
         // NumberFormatException branch and shows the unknown label.
-        String extractMetadata = flv ? null : this.retriever.extractMetadata(9);
-        String title = FileNameUtils.substringBetween(this.paths.get(i), "/", ".");
+        String duration = flv ? null : this.retriever.extractMetadata(9);
+        String title = FileNameUtils.substringBetween(this.paths.get(position), "/", ".");
         // Names over 22 characters keep 19 plus "..", so a 30-character name shows as 21.
         if (title.length() > 22) {
             title = title.substring(0, 19) + "..";
         }
         videoViewHolder.titleText.setText(title);
         try {
-            str = MediaUtils.formatTime(Long.valueOf(Long.parseLong(extractMetadata)));
-        } catch (NumberFormatException unused2) {
-            str = this.activity.getString(R.string.lbl_unknown);
+            durationLabel = MediaUtils.formatTime(Long.valueOf(Long.parseLong(duration)));
+        } catch (NumberFormatException e) {
+            durationLabel = this.activity.getString(R.string.lbl_unknown);
         }
-        videoViewHolder.durationText.setText(str);
+        videoViewHolder.durationText.setText(durationLabel);
         // Whole kilobytes, rounded down: 5,000,000 bytes is 4882 KB, shown as 4 MB. Under 1024
         // bytes gives 0 and the unknown label.
-        int length = (int) (new File(this.paths.get(i)).length() / 1024);
-        if (length > 1024) {
-            videoViewHolder.sizeText.setText((length / 1024) + " MB");
-        } else if (length <= 0 || length > 1024) {
+        int kilobytes = (int) (new File(this.paths.get(position)).length() / 1024);
+        if (kilobytes > 1024) {
+            videoViewHolder.sizeText.setText((kilobytes / 1024) + " MB");
+        } else if (kilobytes <= 0 || kilobytes > 1024) {
             videoViewHolder.sizeText.setText(this.activity.getString(R.string.lbl_unknown));
         } else {
-            videoViewHolder.sizeText.setText(length + " KB");
+            videoViewHolder.sizeText.setText(kilobytes + " KB");
         }
-        ((RequestBuilder) Glide.with(this.activity).load(this.paths.get(i)).centerCrop()).into(videoViewHolder.thumbnail);
+        ((RequestBuilder) Glide.with(this.activity).load(this.paths.get(position)).centerCrop()).into(videoViewHolder.thumbnail);
         // Each handler keeps the position from this bind.
-        videoViewHolder.shareButton.setOnClickListener(new ShareVideoListener(this, i));
-        videoViewHolder.deleteButton.setOnClickListener(new DeleteVideoListener(this, i));
-        videoViewHolder.cardView.setOnClickListener(new VideoActionListener(this, i));
+        videoViewHolder.shareButton.setOnClickListener(new ShareVideoListener(this, position));
+        videoViewHolder.deleteButton.setOnClickListener(new DeleteVideoListener(this, position));
+        videoViewHolder.cardView.setOnClickListener(new VideoActionListener(this, position));
         videoViewHolder.cardView.setCardBackgroundColor(0);
         videoViewHolder.cardView.setCardElevation(0.0f);
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+
         return new VideoViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_videogallary, viewGroup, false));
     }
 }

@@ -10,9 +10,9 @@ class VideoDeleteConfirmListener implements View.OnClickListener {
     final VideoAdapter adapter;
     final int position;
 
-    VideoDeleteConfirmListener(VideoAdapter videoAdapter, int i) {
+    VideoDeleteConfirmListener(VideoAdapter videoAdapter, int position) {
         this.adapter = videoAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
