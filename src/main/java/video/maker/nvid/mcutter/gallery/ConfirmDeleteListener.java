@@ -25,21 +25,16 @@ class ConfirmDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String encinex;
         // Dismissed first, so the dialog closes even if the deletion below throws.
         this.dialog.dismiss();
         // position indexes MediaUtils.imageFiles; this adapter's paths list is not touched here.
         if (MediaUtils.imageFiles.contains(MediaUtils.imageFiles.get(this.position))) {
             this.owner.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{MediaUtils.imageFiles.get(this.position)});
-            MediaUtils.deleteRecursive(new File((String) MediaUtils.imageFiles.get(this.position)));
+            MediaUtils.deleteRecursive(new File(MediaUtils.imageFiles.get(this.position)));
             // Rebuilt from outputPath + "/VEditor/Images/" before the adapter refreshes, so both
             // reflect the disk.
             MediaUtils.imageFiles.clear();
-            StringBuilder stringBuilder = new StringBuilder();
-            encinex = MediaUtils.outputPath;
-            stringBuilder.append(encinex);
-            stringBuilder.append("/VEditor/Images/");
-            MediaUtils.scanImageFiles(new File(stringBuilder.toString()));
+            MediaUtils.scanImageFiles(new File(MediaUtils.outputPath + "/VEditor/Images/"));
             this.owner.notifyDataSetChanged();
         }
     }

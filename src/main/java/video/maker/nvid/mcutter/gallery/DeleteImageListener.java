@@ -23,20 +23,15 @@ class DeleteImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String encinex;
         // position indexes the shared MediaUtils.imageFiles list, not the adapter's own paths.
         if (MediaUtils.imageFiles.contains(MediaUtils.imageFiles.get(this.owner.position))) {
             // The MediaStore row matching the file path is removed before the file itself.
             this.owner.owner.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{MediaUtils.imageFiles.get(this.owner.position)});
-            MediaUtils.deleteRecursive(new File((String) MediaUtils.imageFiles.get(this.owner.position)));
+            MediaUtils.deleteRecursive(new File(MediaUtils.imageFiles.get(this.owner.position)));
             // Cleared and rescanned from outputPath + "/VEditor/Images/" so indexes match the
             // files left on disk.
             MediaUtils.imageFiles.clear();
-            StringBuilder stringBuilder = new StringBuilder();
-            encinex = MediaUtils.outputPath;
-            stringBuilder.append(encinex);
-            stringBuilder.append("/VEditor/Images/");
-            MediaUtils.scanImageFiles(new File(stringBuilder.toString()));
+            MediaUtils.scanImageFiles(new File(MediaUtils.outputPath + "/VEditor/Images/"));
             this.owner.owner.notifyDataSetChanged();
             // Closed only after the list has been rebuilt.
             this.dialog.dismiss();

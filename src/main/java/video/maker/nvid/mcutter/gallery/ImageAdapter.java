@@ -14,7 +14,6 @@ import video.maker.nvid.mcutter.R;
 import video.maker.nvid.mcutter.dialog.MaterialDialog;
 import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Grid of image thumbnails from paths. Tapping an item opens a preview; its buttons share or
@@ -56,7 +55,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         int width = this.activity.getResources().getDisplayMetrics().widthPixels;
         // One column per 100dp of screen width, at most three
-        int columns = (int) (((float) this.activity.getWindowManager().getDefaultDisplay().getWidth()) / (this.activity.getResources().getDisplayMetrics().density * 100.0f));
+        int columns = (int) (this.activity.getWindowManager().getDefaultDisplay().getWidth() / (this.activity.getResources().getDisplayMetrics().density * 100.0f));
         if (columns > 3) {
             columns = 3;
         }
@@ -66,10 +65,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         holder.image.getLayoutParams().height = width / columns;
         holder.image.getLayoutParams().width = width / columns;
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((RequestBuilder) Glide.with(this.activity).load((String) this.paths.get(position)).placeholder(R.drawable.overlay)).into(holder.image);
+        Glide.with(this.activity).load(this.paths.get(position)).placeholder(R.drawable.overlay).into(holder.image);
         // A failure reading the title is only logged, so the tile still gets its listeners.
         try {
-            String title = FileNameUtils.getFileName((String) this.paths.get(position), "/", ".");
+            String title = FileNameUtils.getFileName(this.paths.get(position), "/", ".");
             if (title.length() > 20) {
                 holder.title.setText(title.substring(0, 20) + "...");
             } else {

@@ -12,7 +12,6 @@ import video.maker.nvid.mcutter.R;
 import video.maker.nvid.mcutter.ffmpeg.FileNameUtils;
 import video.maker.nvid.mcutter.ffmpeg.ZoomImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Opens a dialog previewing the image at position in the adapter's paths, with share and delete
@@ -35,9 +34,9 @@ class ImagePreviewListener implements View.OnClickListener {
         // Landscape uses width / 2.1, e.g. 2100 px wide gives 1000; portrait uses height / 1.5,
         // e.g. 1920 tall gives 1280.
         if (width > height) {
-            this.owner.previewHeight = (int) (((double) width) / 2.1d);
+            this.owner.previewHeight = (int) (width / 2.1d);
         } else {
-            this.owner.previewHeight = (int) (((double) height) / 1.5d);
+            this.owner.previewHeight = (int) (height / 1.5d);
         }
         final Dialog dialog = new Dialog(this.owner.activity);
         // 1 = no title bar
@@ -48,11 +47,11 @@ class ImagePreviewListener implements View.OnClickListener {
         dialog.show();
         // The window is 10 px narrower than the display and previewHeight tall.
         dialog.getWindow().setLayout(width - 10, this.owner.previewHeight);
-        String title = FileNameUtils.getFileName((String) this.owner.paths.get(this.position), "/", ".");
+        String title = FileNameUtils.getFileName(this.owner.paths.get(this.position), "/", ".");
         ImageButton shareImageBtn = (ImageButton) dialog.findViewById(R.id.imgShare);
         ImageButton deleteImageBtn = (ImageButton) dialog.findViewById(R.id.btndeleteImage);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.txtImageTitle);
-        final Uri imageUri = Uri.parse((String) this.owner.paths.get(this.position));
+        final Uri imageUri = Uri.parse(this.owner.paths.get(this.position));
         // Titles over 20 characters become the first 20 plus "...", as in the grid.
         if (title.length() > 20) {
             title = title.substring(0, 20) + "...";
@@ -70,7 +69,7 @@ class ImagePreviewListener implements View.OnClickListener {
         } else if (extension.contains("gif")) {
             ImageView imagePreview = (ImageView) dialog.findViewById(R.id.imgViewgif);
             imagePreview.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(this.owner.activity).load((String) this.owner.paths.get(this.position)).placeholder(R.drawable.overlay)).into(imagePreview);
+            Glide.with(this.owner.activity).load(this.owner.paths.get(this.position)).placeholder(R.drawable.overlay).into(imagePreview);
         }
         shareImageBtn.setOnClickListener(new ShareImageListener(this, imageUri));
         deleteImageBtn.setOnClickListener(new DeleteImageListener(this, dialog));

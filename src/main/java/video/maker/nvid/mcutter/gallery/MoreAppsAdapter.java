@@ -44,7 +44,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        MoreAppItem item = (MoreAppItem) this.items.get(position);
+        MoreAppItem item = this.items.get(position);
         // A rounded, non-oval transformation is built anew on every bind.
         RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
         builder.cornerRadiusDp(20.0f);

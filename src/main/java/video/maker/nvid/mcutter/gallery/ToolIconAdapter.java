@@ -14,7 +14,7 @@ import video.maker.nvid.mcutter.R;
  * tools by index.
  */
 public class ToolIconAdapter extends BaseAdapter {
-    public Integer[] icons = new Integer[]{Integer.valueOf(R.drawable.mp3), Integer.valueOf(R.drawable.trim), Integer.valueOf(R.drawable.crop), Integer.valueOf(R.drawable.fast_motion), Integer.valueOf(R.drawable.slow_motion), Integer.valueOf(R.drawable.reversez), Integer.valueOf(R.drawable.convert), Integer.valueOf(R.drawable.snap), Integer.valueOf(R.drawable.images), Integer.valueOf(R.drawable.mute), Integer.valueOf(R.drawable.split), Integer.valueOf(R.drawable.watermark), Integer.valueOf(R.drawable.emojiz), Integer.valueOf(R.drawable.mergez), Integer.valueOf(R.drawable.resize), Integer.valueOf(R.drawable.rotate), Integer.valueOf(R.drawable.external_mp3), Integer.valueOf(R.drawable.video_gif)};
+    public Integer[] icons = new Integer[]{R.drawable.mp3, R.drawable.trim, R.drawable.crop, R.drawable.fast_motion, R.drawable.slow_motion, R.drawable.reversez, R.drawable.convert, R.drawable.snap, R.drawable.images, R.drawable.mute, R.drawable.split, R.drawable.watermark, R.drawable.emojiz, R.drawable.mergez, R.drawable.resize, R.drawable.rotate, R.drawable.external_mp3, R.drawable.video_gif};
     public Context context;
 
     public ToolIconAdapter(Context context) {
@@ -54,7 +54,7 @@ public class ToolIconAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView) convertView;
         }
-        imageView.setImageResource(this.icons[position].intValue());
+        imageView.setImageResource(this.icons[position]);
         return imageView;
     }
 }

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,9 +93,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             try {
                 // On a RuntimeException the path is retried with an empty header map. A second
                 // failure propagates out of the bind.
-                this.retriever.setDataSource(String.valueOf(this.paths.get(position)));
+                this.retriever.setDataSource(this.paths.get(position));
             } catch (RuntimeException e) {
-                this.retriever.setDataSource(String.valueOf(this.paths.get(position)), new HashMap());
+                this.retriever.setDataSource(this.paths.get(position), new HashMap());
             }
         }
         // Key 9 is METADATA_KEY_DURATION, in milliseconds. A null or non-numeric value reaches the
@@ -109,7 +108,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
         videoViewHolder.titleText.setText(title);
         try {
-            durationLabel = MediaUtils.formatTime(Long.valueOf(Long.parseLong(duration)));
+            durationLabel = MediaUtils.formatTime(Long.parseLong(duration));
         } catch (NumberFormatException e) {
             durationLabel = this.activity.getString(R.string.lbl_unknown);
         }
@@ -124,7 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         } else {
             videoViewHolder.sizeText.setText(kilobytes + " KB");
         }
-        ((RequestBuilder) Glide.with(this.activity).load(this.paths.get(position)).centerCrop()).into(videoViewHolder.thumbnail);
+        Glide.with(this.activity).load(this.paths.get(position)).centerCrop().into(videoViewHolder.thumbnail);
         // Each handler keeps the position from this bind.
         videoViewHolder.shareButton.setOnClickListener(new ShareVideoListener(this, position));
         videoViewHolder.deleteButton.setOnClickListener(new DeleteVideoListener(this, position));
