@@ -53,9 +53,8 @@ public class AdPreferences
         this.fbNativeIdKey = "fb_native_ads_id";
         this.displayAdTypeKey = "display_ad_type";
         this.isFullKey = "is_full";
-        // Mode 0 is private to the app. Any code that opens the package-named file shares these
-        // keys.
-        this.preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        // Any code that opens the package-named file shares these keys.
+        this.preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
     
     public void setBanner(final String s) {

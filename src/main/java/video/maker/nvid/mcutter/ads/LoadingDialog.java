@@ -2,6 +2,7 @@ package video.maker.nvid.mcutter.ads;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 import video.maker.nvid.mcutter.R;
 
@@ -27,7 +28,7 @@ public class LoadingDialog
      */
     public void show() {
         this.dialog = new Dialog(this.context, R.style.TransparentBackground);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.activity_loading);
         this.dialog.setCancelable(false);
         this.dialog.show();

@@ -16,8 +16,8 @@ public class NetworkChecker
     }
     
     /**
-     * True only for an active network of type 1 (wifi) or type 0 (mobile) that is connected or
-     * connecting. Any other type gives false.
+     * True only for an active wifi or mobile network that is connected or connecting. Any other
+     * type gives false.
      */
     public boolean isNetworkAvailable() {
         try {
@@ -25,10 +25,10 @@ public class NetworkChecker
             final NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
             this.connected = false;
             if (activeNetworkInfo != null) {
-                if (activeNetworkInfo.getType() == 1 && activeNetworkInfo.isConnectedOrConnecting()) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI && activeNetworkInfo.isConnectedOrConnecting()) {
                     this.connected = true;
                 }
-                if (activeNetworkInfo.getType() == 0 && activeNetworkInfo.isConnectedOrConnecting()) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE && activeNetworkInfo.isConnectedOrConnecting()) {
                     this.connected = true;
                 }
             }

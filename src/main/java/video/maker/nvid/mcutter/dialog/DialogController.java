@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -34,8 +35,8 @@ class DialogController {
         builder = materialDialog;
         (materialDialog.dialog = new AlertDialog.Builder(materialDialog.context).create()).show();
         // Clear FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM so inputs in the dialog can get the keyboard
-        materialDialog.dialog.getWindow().clearFlags(131080);
-        materialDialog.dialog.getWindow().setSoftInputMode(15);
+        materialDialog.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        materialDialog.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
         window = materialDialog.dialog.getWindow();
         // The layout is inflated without a parent. It is attached to the window by setContentView
         // below.
@@ -65,7 +66,7 @@ class DialogController {
         }
         // The title is hidden only when neither a text nor a resource id was given.
         if (materialDialog.titleText == null && materialDialog.titleResId == 0) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         // As with the title, the message text overrides the resource id. The message view is never
         // hidden here.
@@ -78,47 +79,46 @@ class DialogController {
         // -1 means no resource id. On API 21 and up, each shown button gets a transparent
         // background.
         if (materialDialog.positiveTextResId != -1) {
-            materialDialog.positiveButton.setVisibility(0);
+            materialDialog.positiveButton.setVisibility(View.VISIBLE);
             materialDialog.positiveButton.setText(materialDialog.positiveTextResId);
             materialDialog.positiveButton.setOnClickListener(materialDialog.positiveListener);
             if (MaterialDialog.isLollipop()) {
-                // 17170445 is android.R.color.transparent
-                materialDialog.positiveButton.setBackgroundResource(17170445);
+                materialDialog.positiveButton.setBackgroundResource(android.R.color.transparent);
             }
         }
         if (materialDialog.negativeTextResId != -1) {
-            materialDialog.negativeButton.setVisibility(0);
+            materialDialog.negativeButton.setVisibility(View.VISIBLE);
             materialDialog.negativeButton.setText(materialDialog.negativeTextResId);
             materialDialog.negativeButton.setOnClickListener(materialDialog.negativeListener);
             if (MaterialDialog.isLollipop()) {
-                materialDialog.negativeButton.setBackgroundResource(17170445);
+                materialDialog.negativeButton.setBackgroundResource(android.R.color.transparent);
             }
         }
         // The string labels are applied after the resource labels, so a non-empty string replaces
         // a resource label.
         if (!materialDialog.isNullOrEmpty(materialDialog.positiveText)) {
-            materialDialog.positiveButton.setVisibility(0);
+            materialDialog.positiveButton.setVisibility(View.VISIBLE);
             materialDialog.positiveButton.setText(materialDialog.positiveText);
             materialDialog.positiveButton.setOnClickListener(materialDialog.positiveListener);
             if (MaterialDialog.isLollipop()) {
-                materialDialog.positiveButton.setBackgroundResource(17170445);
+                materialDialog.positiveButton.setBackgroundResource(android.R.color.transparent);
             }
         }
         if (!materialDialog.isNullOrEmpty(materialDialog.negativeText)) {
-            materialDialog.negativeButton.setVisibility(0);
+            materialDialog.negativeButton.setVisibility(View.VISIBLE);
             materialDialog.negativeButton.setText(materialDialog.negativeText);
             materialDialog.negativeButton.setOnClickListener(materialDialog.negativeListener);
             if (MaterialDialog.isLollipop()) {
-                materialDialog.negativeButton.setBackgroundResource(17170445);
+                materialDialog.negativeButton.setBackgroundResource(android.R.color.transparent);
             }
         }
         // A button stays visible as soon as either a resource label or a non-empty string label is
         // set.
         if (materialDialog.isNullOrEmpty(materialDialog.positiveText) && materialDialog.positiveTextResId == -1) {
-            materialDialog.positiveButton.setVisibility(8);
+            materialDialog.positiveButton.setVisibility(View.GONE);
         }
         if (materialDialog.isNullOrEmpty(materialDialog.negativeText) && materialDialog.negativeTextResId == -1) {
-            materialDialog.negativeButton.setVisibility(8);
+            materialDialog.negativeButton.setVisibility(View.GONE);
         }
         if (materialDialog.backgroundResId != -1) {
             ((LinearLayout)this.window.findViewById(R.id.material_background)).setBackgroundResource(materialDialog.backgroundResId);
@@ -163,7 +163,7 @@ class DialogController {
      * message_content_view is absent, the view is not attached at all.
      */
     public void setContentView(final View view) {
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (view instanceof ListView) {
             MaterialDialog.setListViewHeightBasedOnChildren((ListView)view);
         }

@@ -56,7 +56,7 @@ public class MaterialDialog {
 
     @SuppressLint("NewApi")
     public static boolean isLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -16,8 +16,8 @@ class DialogKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is the back key; every key event is consumed
-        if (keyCode == 4) {
+        // Every key event is consumed
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.dialog.dismiss();
         }
         return true;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,8 +40,7 @@ class ImagePreviewListener implements View.OnClickListener {
             this.owner.previewHeight = (int) (height / 1.5d);
         }
         final Dialog dialog = new Dialog(this.owner.activity);
-        // 1 = no title bar
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_photo);
         // Touches outside do nothing; back is handled by DialogKeyListener.
         dialog.setCancelable(false);

@@ -27,7 +27,7 @@ class ShareVideoListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent shareVideoIntent = new Intent("android.intent.action.SEND");
         shareVideoIntent.putExtra("android.intent.extra.SUBJECT", this.owner.activity.getResources().getString(R.string.app_name));
-        Uri uri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this.owner.activity, "video.maker.nvid.mcutter.fileprovider", new File(this.owner.paths.get(this.position))) : Uri.fromFile(new File(Uri.parse(this.owner.paths.get(this.position)).getPath()));
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? FileProvider.getUriForFile(this.owner.activity, "video.maker.nvid.mcutter.fileprovider", new File(this.owner.paths.get(this.position))) : Uri.fromFile(new File(Uri.parse(this.owner.paths.get(this.position)).getPath()));
         shareVideoIntent.setType("video/*");
         shareVideoIntent.putExtra("android.intent.extra.STREAM", uri);
         // Share text is share_text, then app_url_link, then the package name, joined with no

@@ -44,9 +44,9 @@ public class ToolIconAdapter extends BaseAdapter {
         if (convertView == null) {
             try {
                 imageView = new ImageView(this.context);
-                // -1 is MATCH_PARENT width with a fixed 250 px height; padding is 2 px on three
-                // sides and 10 px at the bottom.
-                imageView.setLayoutParams(new AbsListView.LayoutParams(-1, 250));
+                // MATCH_PARENT width with a fixed 250 px height; padding is 2 px on three sides
+                // and 10 px at the bottom.
+                imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 250));
                 imageView.setPadding(2, 2, 2, 10);
             } catch (Exception e) {
                 return null;

@@ -1,6 +1,7 @@
 package video.maker.nvid.mcutter.gallery;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,9 +99,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 this.retriever.setDataSource(this.paths.get(position), new HashMap());
             }
         }
-        // Key 9 is METADATA_KEY_DURATION, in milliseconds. A null or non-numeric value reaches the
+        // The duration is in milliseconds. A null or non-numeric value reaches the
         // NumberFormatException branch and shows the unknown label.
-        String duration = flv ? null : this.retriever.extractMetadata(9);
+        String duration = flv ? null : this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String title = FileNameUtils.substringBetween(this.paths.get(position), "/", ".");
         // Names over 22 characters keep 19 plus "..", so a 30-character name shows as 21.
         if (title.length() > 22) {
@@ -128,7 +129,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoViewHolder.shareButton.setOnClickListener(new ShareVideoListener(this, position));
         videoViewHolder.deleteButton.setOnClickListener(new DeleteVideoListener(this, position));
         videoViewHolder.cardView.setOnClickListener(new VideoActionListener(this, position));
-        videoViewHolder.cardView.setCardBackgroundColor(0);
+        videoViewHolder.cardView.setCardBackgroundColor(Color.TRANSPARENT);
         videoViewHolder.cardView.setCardElevation(0.0f);
     }
 

@@ -28,14 +28,14 @@ public abstract class RateThisApp
      * The opt-out flag is kept. The static cache keeps its old values until the next trackLaunch.
      */
     public static void resetRateCounters(final Context context) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("RateThisApp", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit();
         edit.remove("rta_install_date");
         edit.remove("rta_launch_times");
         edit.commit();
     }
     
     public static void trackLaunch(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("RateThisApp", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = sharedPreferences.edit();
         // The install date is written only when it is missing or 0. The launch count grows by one
         // on every call.
@@ -53,11 +53,11 @@ public abstract class RateThisApp
     }
 
     private static void touchPreferences(final Context context) {
-        context.getSharedPreferences("RateThisApp", 0);
+        context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     }
     
     public static void setOptOut(final Context context, final boolean b) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("RateThisApp", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit();
         edit.putBoolean("rta_opt_out", b);
         edit.commit();
     }
