@@ -57,20 +57,20 @@ public class AdPreferences
         this.preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
     
-    public void setBanner(final String s) {
-        this.preferences.edit().putString(this.isBannerKey, s).commit();
+    public void setBanner(final String value) {
+        this.preferences.edit().putString(this.isBannerKey, value).commit();
     }
     
-    public void setFull(final String s) {
-        this.preferences.edit().putString(this.isFullKey, s).commit();
+    public void setFull(final String value) {
+        this.preferences.edit().putString(this.isFullKey, value).commit();
     }
     
-    public void setNative(final String s) {
-        this.preferences.edit().putString(this.isNativeKey, s).commit();
+    public void setNative(final String value) {
+        this.preferences.edit().putString(this.isNativeKey, value).commit();
     }
     
-    public void setNativeBanner(final String s) {
-        this.preferences.edit().putString(this.isNativeBannerKey, s).commit();
+    public void setNativeBanner(final String value) {
+        this.preferences.edit().putString(this.isNativeBannerKey, value).commit();
     }
     
     public String getAdmobAppId() {
@@ -95,8 +95,8 @@ public class AdPreferences
      */
     public ArrayList<MoreAppItem> getSlideshowItems() {
         if (this.preferences.contains("array")) {
-            final String string = this.preferences.getString("array", null);
-            return new ArrayList<MoreAppItem>(Arrays.asList((new Gson()).fromJson(string, MoreAppItem[].class)));
+            final String json = this.preferences.getString("array", null);
+            return new ArrayList<MoreAppItem>(Arrays.asList((new Gson()).fromJson(json, MoreAppItem[].class)));
         }
         return null;
     }
@@ -137,55 +137,55 @@ public class AdPreferences
         return this.preferences.getString(this.isNativeBannerKey, "");
     }
     
-    public void setAdmobAppId(final String s) {
-        this.preferences.edit().putString(this.admobAppIdKey, s).commit();
+    public void setAdmobAppId(final String value) {
+        this.preferences.edit().putString(this.admobAppIdKey, value).commit();
     }
     
-    public void setAdmobBannerId(final String s) {
-        this.preferences.edit().putString(this.admobBannerIdKey, s).commit();
+    public void setAdmobBannerId(final String value) {
+        this.preferences.edit().putString(this.admobBannerIdKey, value).commit();
     }
     
-    public void setAdmobInterstitialId(final String s) {
-        this.preferences.edit().putString(this.admobInterstitialIdKey, s).commit();
+    public void setAdmobInterstitialId(final String value) {
+        this.preferences.edit().putString(this.admobInterstitialIdKey, value).commit();
     }
     
-    public void setAdmobNativeId(final String s) {
-        this.preferences.edit().putString(this.admobNativeIdKey, s).commit();
+    public void setAdmobNativeId(final String value) {
+        this.preferences.edit().putString(this.admobNativeIdKey, value).commit();
     }
     
-    public void setAdmobVideoId(final String s) {
-        this.preferences.edit().putString(this.admobVideoIdKey, s).commit();
+    public void setAdmobVideoId(final String value) {
+        this.preferences.edit().putString(this.admobVideoIdKey, value).commit();
     }
     
     /**
      * Overwrites the whole list each time. getSlideshowItems reads back exactly this string.
      */
     public void setSlideshowItems(final ArrayList<MoreAppItem> list) {
-        final String r = new Gson().toJson(list);
-        this.preferences.edit().putString("array", r).commit();
+        final String json = new Gson().toJson(list);
+        this.preferences.edit().putString("array", json).commit();
     }
     
-    public void setDisplayAdType(final String s) {
-        this.preferences.edit().putString(this.displayAdTypeKey, s).commit();
+    public void setDisplayAdType(final String value) {
+        this.preferences.edit().putString(this.displayAdTypeKey, value).commit();
     }
     
-    public void setFbBannerId(final String s) {
-        this.preferences.edit().putString(this.fbBannerIdKey, s).commit();
+    public void setFbBannerId(final String value) {
+        this.preferences.edit().putString(this.fbBannerIdKey, value).commit();
     }
     
-    public void setFbInterstitialId(final String s) {
-        this.preferences.edit().putString(this.fbInterstitialIdKey, s).commit();
+    public void setFbInterstitialId(final String value) {
+        this.preferences.edit().putString(this.fbInterstitialIdKey, value).commit();
     }
     
-    public void setFbNativeId(final String s) {
-        this.preferences.edit().putString(this.fbNativeIdKey, s).commit();
+    public void setFbNativeId(final String value) {
+        this.preferences.edit().putString(this.fbNativeIdKey, value).commit();
     }
     
-    public void setFbNativeBannerId(final String s) {
-        this.preferences.edit().putString(this.fbNativeBannerIdKey, s).commit();
+    public void setFbNativeBannerId(final String value) {
+        this.preferences.edit().putString(this.fbNativeBannerIdKey, value).commit();
     }
     
-    public void setAdFail(final String s) {
-        this.preferences.edit().putString(this.adFailKey, s).commit();
+    public void setAdFail(final String value) {
+        this.preferences.edit().putString(this.adFailKey, value).commit();
     }
 }

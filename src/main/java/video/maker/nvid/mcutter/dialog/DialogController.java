@@ -40,11 +40,11 @@ class DialogController {
         window = materialDialog.dialog.getWindow();
         // The layout is inflated without a parent. It is attached to the window by setContentView
         // below.
-        final View inflate = LayoutInflater.from(materialDialog.context).inflate(R.layout.layout_materialdialog, null);
-        inflate.setFocusable(true);
-        inflate.setFocusableInTouchMode(true);
+        final View layout = LayoutInflater.from(materialDialog.context).inflate(R.layout.layout_materialdialog, null);
+        layout.setFocusable(true);
+        layout.setFocusableInTouchMode(true);
         this.window.setBackgroundDrawableResource(R.drawable.material_dialog_window);
-        this.window.setContentView(inflate);
+        this.window.setContentView(layout);
         this.titleView = (TextView)this.window.findViewById(R.id.title);
         this.messageView = (TextView)this.window.findViewById(R.id.message);
         this.buttonLayout = (LinearLayout)this.window.findViewById(R.id.buttonLayout);
@@ -152,9 +152,9 @@ class DialogController {
     /**
      * Replaces all content in the message root with the inflated resource.
      */
-    public void inflateContentView(final int n) {
+    public void inflateContentView(final int layoutResId) {
         this.contentRoot.removeAllViews();
-        LayoutInflater.from(this.contentRoot.getContext()).inflate(n, this.contentRoot);
+        LayoutInflater.from(this.contentRoot.getContext()).inflate(layoutResId, this.contentRoot);
     }
 
     /**
@@ -188,9 +188,9 @@ class DialogController {
      * Both message setters tolerate a layout without a message view. The title setters below do
      * not.
      */
-    public void setMessageResId(final int text) {
+    public void setMessageResId(final int resId) {
         if (this.messageView != null) {
-            this.messageView.setText(text);
+            this.messageView.setText(resId);
         }
     }
 
@@ -200,8 +200,8 @@ class DialogController {
         }
     }
 
-    public void setTitleResId(final int text) {
-        this.titleView.setText(text);
+    public void setTitleResId(final int resId) {
+        this.titleView.setText(resId);
     }
 
     public void setTitleText(final CharSequence text) {

@@ -69,16 +69,16 @@ public class MaterialDialog {
         if (adapter == null) {
             return;
         }
-        int n = 0;
+        int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); ++i) {
             final View view = adapter.getView(i, null, list);
             // A measure spec of 0 is UNSPECIFIED, so each row reports its natural height.
             view.measure(0, 0);
-            n += view.getMeasuredHeight();
+            totalHeight += view.getMeasuredHeight();
         }
         final ViewGroup.LayoutParams layoutParams = list.getLayoutParams();
         // No rows, no divider: an empty list is 0 high.
-        layoutParams.height = n + list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
+        layoutParams.height = totalHeight + list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         list.setLayoutParams(layoutParams);
     }
 

@@ -14,7 +14,7 @@ final class OptOutClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialog, final int which) {
         RateThisApp.setOptOut(this.context, true);
     }
 }

@@ -56,9 +56,9 @@ public abstract class RateThisApp
         context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     }
     
-    public static void setOptOut(final Context context, final boolean b) {
+    public static void setOptOut(final Context context, final boolean optOut) {
         final SharedPreferences.Editor edit = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("rta_opt_out", b);
+        edit.putBoolean("rta_opt_out", optOut);
         edit.commit();
     }
     
@@ -67,21 +67,21 @@ public abstract class RateThisApp
      * have passed since the install date.
      */
     private static boolean shouldShowRate() {
-        boolean b = false;
+        boolean due = false;
         if (!RateThisApp.optedOut) {
             final Date date = new Date();
             if (RateThisApp.launchTimes >= 7) {
-                b = true;
+                due = true;
             }
             else {
                 // 432000000 ms is five days since install
                 if (date.getTime() - RateThisApp.installDate.getTime() >= 432000000L) {
-                    b = true;
+                    due = true;
                 }
-                return b;
+                return due;
             }
         }
-        return b;
+        return due;
     }
     
     /**

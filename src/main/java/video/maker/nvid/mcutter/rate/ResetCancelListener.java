@@ -15,7 +15,7 @@ final class ResetCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(final DialogInterface dialogInterface) {
+    public void onCancel(final DialogInterface dialog) {
         RateThisApp.resetRateCounters(this.context);
     }
 }

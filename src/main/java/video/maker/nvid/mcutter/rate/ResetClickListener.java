@@ -14,7 +14,7 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialog, final int which) {
         RateThisApp.resetRateCounters(this.context);
     }
 }
