@@ -30,15 +30,12 @@ public class TransformView extends View implements View.OnTouchListener {
     /**
      * Rotation is kept in radians, but Matrix.postRotate takes degrees. For example, π gives 180.
      */
-    private static float toDegrees(float f) {
-        double d = f;
-        Double.isNaN(d);
-        Double.isNaN(d);
-        return (float) ((d * 180.0d) / 3.141592653589793d);
+    private static float toDegrees(float radians) {
+        return (float) ((radians * 180.0d) / Math.PI);
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
-    public TransformView(Context context, Bitmap bitmap2) {
+    public TransformView(Context context, Bitmap bitmap) {
         super(context);
         this.rotation = 0.0f;
         this.initialized = false;
@@ -46,7 +43,7 @@ public class TransformView extends View implements View.OnTouchListener {
         this.scale = 1.0f;
         this.pointers = new PointerTracker(2);
         this.matrix = new Matrix();
-        bitmap = bitmap2;
+        this.bitmap = bitmap;
         // Fixed at 80 by 80 whatever the bitmap's size. onDraw shifts by half, so the pivot is
         // pixel (40, 40) of the bitmap.
         this.width = 80;
@@ -78,16 +75,14 @@ public class TransformView extends View implements View.OnTouchListener {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        Vector2D currentPoint;
-        Vector2D previousPoint;
-        float length;
-        float length2;
+        Vector2D currentSpan;
+        Vector2D previousSpan;
+        float currentLength;
+        float previousLength;
         try {
             this.pointers.updatePointers(motionEvent);
             // One pointer drags the bitmap.
             if (this.pointers.activePointerCount() == 1) {
-                this.pointers.currentPoint(0);
-                this.pointers.previousPoint(0);
                 this.position.add(this.pointers.lastDelta(0));
             }
             // With fewer than two active pointers, currentDelta below throws on the empty slot and
@@ -95,33 +90,27 @@ public class TransformView extends View implements View.OnTouchListener {
             if (this.pointers.activePointerCount() != 2) {
                 invalidate();
             }
-            this.pointers.currentPoint(0);
-            this.pointers.previousPoint(0);
-            this.pointers.currentPoint(1);
-            this.pointers.previousPoint(1);
             // These are the current and previous vectors from pointer 0 to pointer 1. Their length
             // ratio is the zoom step, so a span going from 100 to 120 pixels multiplies scale by
             // 1.2.
-            currentPoint = this.pointers.currentDelta(0, 1);
-            previousPoint = this.pointers.pointerAngle(0, 1);
-            length = currentPoint.length();
-            length2 = previousPoint.length();
+            currentSpan = this.pointers.currentDelta(0, 1);
+            previousSpan = this.pointers.previousDelta(0, 1);
+            currentLength = currentSpan.length();
+            previousLength = previousSpan.length();
             // Two pointers scale and rotate the bitmap.
-            if (length2 != 0.0f) {
-                float f = this.scale;
-                if (f > 0.1f && f < 3.0f) {
-                    this.scale = f * (length / length2);
+            if (previousLength != 0.0f) {
+                if (this.scale > 0.1f && this.scale < 3.0f) {
+                    this.scale = this.scale * (currentLength / previousLength);
                     // angleBetween returns the previous angle minus the current one, so
                     // subtracting turns the bitmap the way the fingers turned.
-                    this.rotation -= Vector2D.angleBetween(currentPoint, previousPoint);
+                    this.rotation -= Vector2D.angleBetween(currentSpan, previousSpan);
                     invalidate();
                 }
                 // Results outside (0.1, 3.0) are pulled just inside, e.g. 3.4 becomes 2.9, so the
                 // range check above passes on the next event.
-                float f2 = this.scale;
-                if (f2 > 3.0f) {
+                if (this.scale > 3.0f) {
                     this.scale = 2.9f;
-                } else if (f2 < 0.1f) {
+                } else if (this.scale < 0.1f) {
                     this.scale = 0.11f;
                 }
                 invalidate();
