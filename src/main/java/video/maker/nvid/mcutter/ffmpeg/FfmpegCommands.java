@@ -152,10 +152,8 @@ public abstract class FfmpegCommands {
                         // the text after the last comma gives "30", so videoFps is 30.0. If
                         // several video streams match, the last one wins. A line without "fps"
                         // makes parseFloat throw.
-                        String[] results = replacedString.split("fps");
-                        String text = results[0];
-                        String sas = text.substring(text.lastIndexOf(',') + 1);
-                        videoFps = Float.parseFloat(sas);
+                        String text = replacedString.split("fps")[0];
+                        videoFps = Float.parseFloat(text.substring(text.lastIndexOf(',') + 1));
                     } else {
                         System.out.println("NO MATCH");
                     }
@@ -173,16 +171,16 @@ public abstract class FfmpegCommands {
      * demuxer. The same fixed file is overwritten on every call. An empty list yields an empty
      * file. On IOException the method returns "/" instead of a path.
      */
-    private static String writeConcatList(ArrayList<String> array) {
+    private static String writeConcatList(ArrayList<String> clipPaths) {
         BufferedWriter out = null;
         String path = Environment.getExternalStorageDirectory().getPath();
         File listFile = new File(path + "/VEditor/temp/sample.txt");
         listFile.getParentFile().mkdirs();
         try {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(listFile)));
-            Iterator<String> arrayListIterator = array.iterator();
-            while (arrayListIterator.hasNext()) {
-                String clipName = arrayListIterator.next();
+            Iterator<String> iterator = clipPaths.iterator();
+            while (iterator.hasNext()) {
+                String clipName = iterator.next();
                 // A quote in the name is written as '\'' (close, escaped quote, reopen).
                 out.write("file '" + clipName.replace("'", "'\\''") + "'\n");
                 Log.d("", "Writing to list file: file '" + clipName + "'");
@@ -194,9 +192,7 @@ public abstract class FfmpegCommands {
                     e.printStackTrace();
                 }
             }
-            StringBuilder append = new StringBuilder().append("Wrote list file to ");
-            String absolutePath = listFile.getAbsolutePath();
-            Log.d(append.append(absolutePath).toString(), "");
+            Log.d("Wrote list file to " + listFile.getAbsolutePath(), "");
             return listFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -254,22 +250,22 @@ public abstract class FfmpegCommands {
      */
     public static void renameSequence(String sourcePattern, String targetPattern) {
         boolean finished = frameCount < 1;
-        int i = frameCount;
-        int i2 = 1;
+        int target = frameCount;
+        int source = 1;
         // renames the numbered files in reverse order
         while (!finished) {
             // The source index counts up from 1 while the target index counts down from
             // frameCount, which reverses the sequence. Example with frameCount 3: 1 -> 3, 2 -> 2,
             // 3 -> 1. The patterns must name different files, or later sources would already be
             // overwritten. The renameTo result is ignored.
-            File file = new File((Environment.getExternalStorageDirectory().getAbsolutePath())+ String.format(sourcePattern, new Integer[]{Integer.valueOf(i2)}));
-            File file2 = new File((Environment.getExternalStorageDirectory().getAbsolutePath()) + String.format(targetPattern, new Integer[]{Integer.valueOf(i)}));
-            file.renameTo(file2);
-            i--;
-            if (i == 0) {
+            File sourceFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + String.format(sourcePattern, source));
+            File targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + String.format(targetPattern, target));
+            sourceFile.renameTo(targetFile);
+            target--;
+            if (target == 0) {
                 finished = true;
             }
-            i2++;
+            source++;
         }
     }
 
