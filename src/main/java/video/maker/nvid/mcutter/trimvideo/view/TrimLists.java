@@ -25,11 +25,11 @@ public class TrimLists {
     }
 
     /**
-     * The parameter named size holds the position value. The same bounds rule as setSize applies.
+     * The same bounds rule as setSize applies.
      */
-    public void setPosition(int index, int size)
+    public void setPosition(int index, int position)
     {
-        positionArray.set(index, size);
+        positionArray.set(index, position);
     }
 
     public void clearPaths(){
@@ -88,8 +88,8 @@ public class TrimLists {
     public void addEnd(int end) {
         endArray.add(end);
     }
-    public void addLabel(String layer) {
-        labelArray.add(layer);
+    public void addLabel(String label) {
+        labelArray.add(label);
     }
     public void addSize(int size) {
         sizeArray.add(size);
