@@ -354,7 +354,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             saveClipAt(selectedSlot);
 
             if (K4LVideoTrimmer.videoPlayer.isPlaying()) {
-                videoTrimmer.pausePlayback();
+                videoTrimmer.togglePlayback();
             }
 
             // Five clips at most, one for each thumbnail slot.

@@ -332,7 +332,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             // Once an overlay exists, this button no longer opens a dialog. Its icon follows
             // K4LVideoTrimmer.videoPlayer.isPlaying(): pause while playing, play otherwise.
             if (overlayBitmap != null) {
-                videoTrimmer.pausePlayback();
+                videoTrimmer.togglePlayback();
 
                 if(K4LVideoTrimmer.videoPlayer.isPlaying()){
                     addButton.setImageResource(R.drawable.pause_video);

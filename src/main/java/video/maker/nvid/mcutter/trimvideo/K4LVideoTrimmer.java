@@ -88,7 +88,7 @@ public class K4LVideoTrimmer extends FrameLayout {
         videoView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                pausePlayback();
+                togglePlayback();
             }
         });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -174,7 +174,7 @@ public class K4LVideoTrimmer extends FrameLayout {
      * Pauses the video while it plays, and plays it otherwise, from the start handle when it
      * stands outside the window.
      */
-    public void pausePlayback() {
+    public void togglePlayback() {
         if (videoView.isPlaying()) {
             videoView.pause();
             removeCallbacks(stopAtEnd);
