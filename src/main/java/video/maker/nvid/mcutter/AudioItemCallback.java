@@ -40,7 +40,7 @@ class AudioItemCallback implements AudioItemListener {
     }
     // newer releases need a content URI from the FileProvider instead of a file URI. A file the
     // player cannot open gives null, which the setup below answers with the load error.
-    if (Build.VERSION.SDK_INT > 23) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
       // The authority must match the FileProvider declared for this app: the package name plus
       // ".fileprovider".
       owner.mediaPlayer = MediaPlayer.create(owner.getActivity(), FileProvider.getUriForFile(owner.getActivity(),

@@ -114,7 +114,7 @@ public class GallaryActivity extends Activity {
                 // Below API 23 a plain file URI is passed to the camera app. From 23 the file goes
                 // through FileProvider, and the authority must match the provider registered for
                 // this package.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     uri = Uri.fromFile(videoFile);
                     outputUri = uri;
                 } else {
@@ -223,7 +223,7 @@ public class GallaryActivity extends Activity {
         // A null intent or data URI below API 23 ends in the NullPointerException handler.
         if (resultCode == RESULT_OK && requestCode == captureRequestCode) {
             try {
-                openEditor(Build.VERSION.SDK_INT < 23 ? data.getData().getPath() : capturedPath);
+                openEditor(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? data.getData().getPath() : capturedPath);
             } catch (NullPointerException unused) {
                 Toast.makeText(getApplicationContext(), R.string.error_file_not_exist, Toast.LENGTH_SHORT).show();
             }
@@ -257,7 +257,7 @@ public class GallaryActivity extends Activity {
 
         this.captureButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     tryOpenCamera(getApplicationContext());
                 } else {
                     checkCameraPermissionsAndOpen();
@@ -265,7 +265,7 @@ public class GallaryActivity extends Activity {
             }
         });
         // Below API 23 permissions are granted at install, so videos load at once.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
         } else {
             requestStoragePermissions();

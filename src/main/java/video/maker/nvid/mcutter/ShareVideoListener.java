@@ -30,7 +30,7 @@ class ShareVideoListener implements View.OnClickListener {
         android.app.Activity activity = owner.fragment.getHostActivity();
         Intent shareVideoIntent = new Intent("android.intent.action.SEND");
         shareVideoIntent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.app_name));
-        Uri uri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(activity, "video.maker.nvid.mcutter.fileprovider", new File(MediaUtils.videoFiles.get(position))) : Uri.fromFile(new File(MediaUtils.videoFiles.get(position)));
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? FileProvider.getUriForFile(activity, "video.maker.nvid.mcutter.fileprovider", new File(MediaUtils.videoFiles.get(position))) : Uri.fromFile(new File(MediaUtils.videoFiles.get(position)));
         shareVideoIntent.setType("video/*");
         shareVideoIntent.putExtra("android.intent.extra.STREAM", uri);
         // Share text is share_text, then app_url_link, then the package name, joined with no
