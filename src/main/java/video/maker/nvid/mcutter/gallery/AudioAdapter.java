@@ -121,7 +121,6 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
 
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-
         // attachToRoot is false because RecyclerView adds the row itself.
         return new AudioViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_audio, viewGroup, false));
     }

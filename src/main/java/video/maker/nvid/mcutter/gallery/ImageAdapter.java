@@ -74,7 +74,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             } else {
                 holder.title.setText(title);
             }
-
         } catch (Exception e) {
             e.printStackTrace();
         }

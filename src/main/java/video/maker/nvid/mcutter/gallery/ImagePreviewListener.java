@@ -57,7 +57,6 @@ class ImagePreviewListener implements View.OnClickListener {
             title = title.substring(0, 20) + "...";
         }
         tvTitle.setText(title);
-
         // Everything after the last dot; with no dot the whole string is used.
         String extension = imageUri.toString().substring(imageUri.toString().lastIndexOf(".") + 1);
         // contains() also matches any longer extension holding these letters. Other types leave

@@ -56,7 +56,6 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         request.fit();
         request.transform(transformation);
         request.into(holder.image);
-
         // The zoomout animation restarts on every bind, including recycled rows.
         holder.image.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.zoomout));
         holder.title.setText(item.getAppName());

@@ -135,7 +135,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-
         return new VideoViewHolder(this.activity.getLayoutInflater().inflate(R.layout.list_videogallary, viewGroup, false));
     }
 }
